@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         return null != mUser && StringUtil.notEmpty(mUser.getAccessToken());
     }
 
-    public static String getUserId() {
+    public static String getUserId_2() {
         String id = "";
         if (isLogin()) {
             id = mUser.getUserId();

@@ -87,7 +87,7 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
         super.afterCreate(savedInstanceState);
         setActivityTitle("点赞");
 
-        mUserId = MyApplication.getUserId();
+        mUserId = MyApplication.getUserId_2();
         // Initial load of page 1 for the current user.
         onSwipeRefreshListener();
     }

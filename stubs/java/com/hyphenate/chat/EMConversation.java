@@ -1,0 +1,62 @@
+// Stand-in for the Hyphenate IM SDK's EMConversation: the messages exchanged with one peer, kept in
+// memory in arrival order.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+
+    public enum EMConversationType {
+        Chat, GroupChat, ChatRoom
+    }
+
+    private final String conversationId;
+    private final EMConversationType type;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String conversationId, EMConversationType type) {
+        this.conversationId = conversationId;
+        this.type = type;
+    }
+
+    public String conversationId() {
+        return conversationId;
+    }
+
+    public EMConversationType getType() {
+        return type;
+    }
+
+    /**
+     * A copy, oldest first.
+     */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    /**
+     * null when the conversation has no messages.
+     */
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            if (message.isUnread()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void clearAllMessages() {
+        messages.clear();
+    }
+
+    synchronized void appendMessage(EMMessage message) {
+        messages.add(message);
+    }
+}
