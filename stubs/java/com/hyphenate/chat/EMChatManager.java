@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK's EMChatManager: the signed-in user's conversations, kept in
 // memory (each user's survive a sign-out for the rest of the process), and the message listeners.
 // There is no IM server: deliverMessages is the one way in for messages, standing in for the
-// server's push, and it calls the listeners on the calling thread.
+// server's push, and it calls the listeners on the calling thread; sendMessage only files the
+// message in its conversation.
 package com.hyphenate.chat;
 
 import android.util.Log;
@@ -81,6 +82,22 @@ public class EMChatManager {
             }
         }
         return count;
+    }
+
+    /**
+     * Files an outgoing message in the signed-in user's one-to-one conversation named by its
+     * conversationId(), made if new. Nothing leaves the device. Does nothing when nobody is signed
+     * in.
+     */
+    public void sendMessage(EMMessage message) {
+        EMConversation conversation = getConversation(message.conversationId(), EMConversation.EMConversationType.Chat, true);
+        if (conversation == null) {
+            return;
+        }
+        conversation.appendMessage(message);
+        if (mClient.isDebugMode()) {
+            Log.d(TAG, "sent a message to " + message.conversationId());
+        }
     }
 
     /**

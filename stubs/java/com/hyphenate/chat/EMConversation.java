@@ -52,6 +52,12 @@ public class EMConversation {
         return count;
     }
 
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
     public synchronized void clearAllMessages() {
         messages.clear();
     }

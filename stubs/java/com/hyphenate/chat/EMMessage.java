@@ -1,5 +1,6 @@
-// Stand-in for the Hyphenate IM SDK's EMMessage: a chat message with its sender, time and read
-// flag. Only received messages exist here; each belongs to the conversation named after its sender.
+// Stand-in for the Hyphenate IM SDK's EMMessage: a chat message with its sender or receiver, body,
+// time and read flag. A received message belongs to the conversation named after its sender, a
+// sent one to the conversation named after its receiver. Only text messages exist here.
 package com.hyphenate.chat;
 
 public class EMMessage {
@@ -8,7 +9,14 @@ public class EMMessage {
         TXT
     }
 
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
     private String from;
+    private String to;
+    private Direct direct;
+    private EMMessageBody body;
     private long msgTime;
     private boolean unread;
 
@@ -17,13 +25,46 @@ public class EMMessage {
     }
 
     /**
-     * An incoming message, unread, timed now. The caller sets the sender with setFrom. Only text
-     * messages exist here, so the type is not kept.
+     * An incoming message, unread, timed now. The caller sets the sender with setFrom and the text
+     * with addBody(new EMTextMessageBody(...)). Only text messages exist here, so the type is not
+     * kept.
      */
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage();
+        message.direct = Direct.RECEIVE;
         message.unread = true;
         return message;
+    }
+
+    /**
+     * An outgoing text message to username, timed now, read; the sender is the signed-in user.
+     */
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage();
+        message.direct = Direct.SEND;
+        message.from = EMClient.getInstance().getCurrentUser();
+        message.to = username;
+        message.body = new EMTextMessageBody(content);
+        return message;
+    }
+
+    public Type getType() {
+        return Type.TXT;
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    /**
+     * null until a body is added.
+     */
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
     }
 
     public String getFrom() {
@@ -50,10 +91,18 @@ public class EMMessage {
         this.unread = unread;
     }
 
+    public String getTo() {
+        return to;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
     /**
-     * The peer, i.e. the sender.
+     * The peer: the sender of a received message, the receiver of a sent one.
      */
     public String conversationId() {
-        return from;
+        return direct == Direct.SEND ? to : from;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the EaseUI kit's EaseNotifier: alerts the user to a new message with a short
 // vibration and the default notification sound, at most once a second, and not at all when the
-// ringer is silent. Vibrating needs android.permission.VIBRATE.
+// ringer is silent. Vibrating needs android.permission.VIBRATE. reset() silences an alert in
+// progress (called when a chat comes to the foreground).
 package com.hyphenate.easeui.model;
 
 import android.content.Context;
@@ -42,6 +43,16 @@ public class EaseNotifier {
         }
         if (ringtone != null && !ringtone.isPlaying()) {
             ringtone.play();
+        }
+    }
+
+    /**
+     * Stops the vibration and the tone of an alert still going.
+     */
+    public void reset() {
+        vibrator.cancel();
+        if (ringtone != null && ringtone.isPlaying()) {
+            ringtone.stop();
         }
     }
 }

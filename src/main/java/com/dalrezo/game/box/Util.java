@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.amlzq.android.log.Log;
 import com.dalrezo.game.box.data.retrofit.RemoteAPIs;
+import com.dalrezo.game.box.lib.glide.GlideRequests;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +90,22 @@ public class Util {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         editText.setSelection(editText.getText().length());
+    }
+
+    /**
+     * @return the password in the form the account APIs take it: register and sign-in send it as
+     * typed, so a reset password is sent the same way and signs in afterwards
+     */
+    public static String getPwd(String pwd) {
+        return pwd;
+    }
+
+    /**
+     * Shows the avatar at url in the view, cropped to a circle; the default avatar while it loads
+     * or when it fails.
+     */
+    public static void setAvatar(GlideRequests glide, String url, ImageView imageView) {
+        glide.load(url).avatar().into(imageView);
     }
 
     public static Bitmap decodeFile(String path) {

@@ -84,7 +84,7 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     Giftpack giftpack = getAdapter().getData().get(position);
                     switch (view.getId()) {
-                        case R.id_2.btn_action:
+                        case R.id.btn_action:
                             // Rapid repeated taps are ignored to avoid duplicate requests.
                             if (ViewUtil.isFastDoubleClick()) {
                                 return;

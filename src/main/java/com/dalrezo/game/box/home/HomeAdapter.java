@@ -71,7 +71,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GameInfo, HomeAdapter
             case 4:
                 holder.show(mContext);
                 holder.updateActionState(mContext);
-                holder.addOnClickListener(R.id_2.btn_action);
+                holder.addOnClickListener(R.id.btn_action);
                 break;
             case 6:
                 GlideApp.with(mContext).load(item.getAppIcon()).appIcon().into(holder.mIcon);
@@ -170,9 +170,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GameInfo, HomeAdapter
          */
         public ViewHolder(View view) {
             super(view);
-            mProgressBar = mView.findViewById(R.id_2.progress_bar);
-            mPercent = mView.findViewById(R.id_2.tv_percent);
-            mRecyclerView = mView.findViewById(R.id_2.recycler_view);
+            mProgressBar = mView.findViewById(R.id.progress_bar);
+            mPercent = mView.findViewById(R.id.tv_percent);
+            mRecyclerView = mView.findViewById(R.id.recycler_view);
             if (mRecyclerView != null) {
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 DividerItemDecoration did = new DividerItemDecoration(mView.getContext(), LinearLayoutManager.HORIZONTAL);

@@ -129,6 +129,11 @@ public class RechargeGameFragment extends GameBoxFragment implements RechargeGam
     }
 
     @Override
+    public void setPresenter(RechargeGamePresenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
     public boolean isActive() {
         return true;
     }

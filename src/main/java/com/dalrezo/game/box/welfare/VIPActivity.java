@@ -23,31 +23,31 @@ import com.dalrezo.game.box.lib.glide.GlideApp;
 import com.dalrezo.game.box.login.LoginActivity;
 
 public class VIPActivity extends GameBoxActivity {
-    @BindView(R.id_2.iv_avatar)
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView(R.id_2.tv_nick_name)
+    @BindView(R.id.tv_nick_name)
     TextView mTVNickName;
-    @BindView(R.id_2.tv_integral)
+    @BindView(R.id.tv_integral)
     TextView mTVIntegral;
-    @BindView(R.id_2.tv_current_grade)
+    @BindView(R.id.tv_current_grade)
     TextView mTVCurrentGrade;
-    @BindView(R.id_2.tv_future_grade)
+    @BindView(R.id.tv_future_grade)
     TextView mTVFutureGrade;
-    @BindView(R.id_2.number_progress_bar)
+    @BindView(R.id.number_progress_bar)
     NumberProgressBar mNumberProgressBar;
-    @BindView(R.id_2.tv_sign_in)
+    @BindView(R.id.tv_sign_in)
     TextView mTVSignIn;
-    @BindView(R.id_2.tv_club)
+    @BindView(R.id.tv_club)
     TextView mTVClub;
-    @BindView(R.id_2.tv_recommend)
+    @BindView(R.id.tv_recommend)
     TextView mTVRecommend;
-    @BindView(R.id_2.tv_rechargeable)
+    @BindView(R.id.tv_rechargeable)
     TextView mTVRechargeable;
-    @BindView(R.id_2.tv_voucher)
+    @BindView(R.id.tv_voucher)
     TextView mTVVoucher;
-    @BindView(R.id_2.tv_gift_back)
+    @BindView(R.id.tv_gift_back)
     TextView mTVGiftBack;
-    @BindView(R.id_2.tv_service)
+    @BindView(R.id.tv_service)
     TextView mTVService;
     private int mNeedIntegral;
     private int mFutureGrade;
@@ -151,29 +151,29 @@ public class VIPActivity extends GameBoxActivity {
         }
     }
 
-    @OnClick({R.id_2.iv_back, R.id_2.iv_help, R.id_2.tv_club, R.id_2.tv_recommend, R.id_2.tv_rechargeable, R.id_2.tv_voucher, R.id_2.tv_gift_back, R.id_2.tv_service, R.id_2.tv_sign_in})
+    @OnClick({R.id.iv_back, R.id.iv_help, R.id.tv_club, R.id.tv_recommend, R.id.tv_rechargeable, R.id.tv_voucher, R.id.tv_gift_back, R.id.tv_service, R.id.tv_sign_in})
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             //点击返回键关闭界面
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
             //跳转帮助界面
-            case R.id_2.iv_help:
+            case R.id.iv_help:
                 // Help and club both open the same help fragment through ActionActivity.
                 startFragment("VIPGradeHelpFragment");
                 break;
             //点击会员俱乐部，跳转帮助界面
-            case R.id_2.tv_club:
+            case R.id.tv_club:
                 startFragment("VIPGradeHelpFragment");
                 break;
             //推荐好友(暂无此界面)
-            case R.id_2.tv_recommend:
+            case R.id.tv_recommend:
                 showToastShort("待开发");
                 break;
             //启动手机该应用，并开始会话
-            case R.id_2.tv_service:
+            case R.id.tv_service:
                 // The chat link opens only when the app with the checked package is installed.
                 // Otherwise a toast asks the user to install it.
                 if (Util.isInstallApp(mContext,"com.tencent.mobileqq")){

@@ -95,13 +95,13 @@ public class VoucherAdapter extends BaseQuickAdapter<Coupons, VoucherAdapter.Vie
          */
         public ViewHodler(@NonNull View itemView) {
             super(itemView);
-            mTVRule = (TextView) itemView.findViewById(R.id_2.tv_rule);
-            mTVMoney = (TextView) itemView.findViewById(R.id_2.tv_money);
-            mTVTime = (TextView) itemView.findViewById(R.id_2.tv_time);
-            mTVDiYongMoney = (TextView) itemView.findViewById(R.id_2.tv_diyong_money);
-            mTVAction = (TextView) itemView.findViewById(R.id_2.tv_action);
-            mRLLeft = (RelativeLayout) itemView.findViewById(R.id_2.rl_left);
-            mRLRight = (RelativeLayout) itemView.findViewById(R.id_2.rl_right);
+            mTVRule = (TextView) itemView.findViewById(R.id.tv_rule);
+            mTVMoney = (TextView) itemView.findViewById(R.id.tv_money);
+            mTVTime = (TextView) itemView.findViewById(R.id.tv_time);
+            mTVDiYongMoney = (TextView) itemView.findViewById(R.id.tv_diyong_money);
+            mTVAction = (TextView) itemView.findViewById(R.id.tv_action);
+            mRLLeft = (RelativeLayout) itemView.findViewById(R.id.rl_left);
+            mRLRight = (RelativeLayout) itemView.findViewById(R.id.rl_right);
         }
     }
 }

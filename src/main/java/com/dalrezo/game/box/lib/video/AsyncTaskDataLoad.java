@@ -89,7 +89,7 @@ public class AsyncTaskDataLoad extends AsyncTask<String,Integer,Bitmap> {
                     // Released in finally so the retriever is freed even when setDataSource
                     // throws.
                     media.release();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | java.io.IOException e) {
                 }
             }
             if (kind == MediaStore.Video.Thumbnails.MICRO_KIND && bitmap != null) {

@@ -2,7 +2,7 @@ package com.dalrezo.game.box.data.source;
 
 import com.amlzq.android.bean.ObjectBean;
 import com.dalrezo.game.box.Injection;
-import com.dalrezo.game.box.Portal;
+import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.data.bean.HomePageBean;
 import com.dalrezo.game.box.data.bean.UpgradeInfo;
 import com.dalrezo.game.box.data.entity.UserInfo;
@@ -25,7 +25,7 @@ public class SimpleRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.start();
+        Host.startPortal();
         mRepository = Injection.provideSimpleRepository(RuntimeEnvironment.getApplication());
     }
 
