@@ -6,6 +6,7 @@ package stubs.portal;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +54,14 @@ public class PortalServer {
         route("native/index", this::homeData);
         route("api/accountlogin", this::accountLogin);
         route("api/accountregister", this::accountRegister);
+        new GameRoutes(this, store);
+        new SearchNewsRoutes(this, store);
+        new DownloadRoutes(this, store);
+        new AccountRoutes(this, store);
+        new CircleRoutes(this, store);
+        new WelfareRoutes(this, store);
+        new MineRoutes(this, store);
+        new MessageRoutes(this, store);
 
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
@@ -78,8 +87,28 @@ public class PortalServer {
         System.out.println("portal: listening on http://127.0.0.1:" + server.port() + "/");
     }
 
-    private void route(String path, Route route) {
+    void route(String path, Route route) {
         mRoutes.put(path, route);
+    }
+
+    /** The user signed in with the request's Access-Token, or a refusal. */
+    JsonObject signedIn(PortalRequest request) throws Refusal {
+        JsonObject user = mStore.userByToken(request.accessToken);
+        if (user == null) {
+            throw new Refusal("请先登录");
+        }
+        return user;
+    }
+
+    /** One page of a list, by the request's page (from 1) and showpage (20 when absent). */
+    static JsonArray page(JsonArray list, PortalRequest request) {
+        int size = request.intParam("showpage", 20);
+        int from = (Math.max(request.intParam("page", 1), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + size, list.size()); i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

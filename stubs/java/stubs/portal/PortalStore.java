@@ -30,6 +30,7 @@ public class PortalStore {
     /** Key of a game record's id, as GameInfo reads it. */
     static final String GAME_ID = "id";
 
+    private final JsonObject mSeed;
     private final JsonObject mSetting;
     private final JsonObject mNewUser;
     private final List<JsonObject> mUsers = new ArrayList<>();
@@ -45,6 +46,7 @@ public class PortalStore {
     private final SecureRandom mRandom = new SecureRandom();
 
     PortalStore(JsonObject seed) {
+        mSeed = seed;
         mSetting = seed.getAsJsonObject("setting");
         mNewUser = seed.getAsJsonObject("new_user");
         for (JsonElement user : seed.getAsJsonArray("users")) {
@@ -67,6 +69,32 @@ public class PortalStore {
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new PortalStore(new JsonParser().parse(reader).getAsJsonObject());
         }
+    }
+
+    /**
+     * A list of records of the seed by name (an empty one when the seed has none): the routes keep
+     * their records there, so what a request writes, a later read returns.
+     */
+    synchronized JsonArray table(String name) {
+        if (!mSeed.has(name)) {
+            mSeed.add(name, new JsonArray());
+        }
+        return mSeed.getAsJsonArray(name);
+    }
+
+    /** The first record of a table whose key has the value, or null. */
+    synchronized JsonObject find(String table, String key, String value) {
+        for (JsonElement element : table(table)) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(key) && !record.get(key).isJsonNull() && record.get(key).getAsString().equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    synchronized JsonObject game(String id) {
+        return mGames.get(id);
     }
 
     synchronized JsonObject setting() {

@@ -2,7 +2,14 @@ package com.dalrezo.game.box;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+
+import com.amlzq.android.io.PrefsUtil;
+import com.dalrezo.game.box.data.MyConstant;
+import com.dalrezo.game.box.data.entity.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +45,21 @@ public final class Host {
         startPortal();
         runStartedServices();
         return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    /**
+     * Signs the account in against the portal and keeps the user the way SignInFragment does with
+     * the server's answer: MyApplication.mUser, the saved user id, the database, the EventBus post.
+     */
+    public static UserInfo signIn(String account, String password) throws Exception {
+        startPortal();
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfo user = Injection.provideSimpleRepository(context).login(account, password).blockingFirst().data;
+        MyApplication.mUser = user;
+        PrefsUtil.save(context, MyConstant.SPKEY_USERID, user.getUserId());
+        Injection.provideUserRepository(context).insertOrUpdateUser(user, 0);
+        EventBus.getDefault().post(user);
+        return user;
     }
 
     public static void runStartedServices() throws ClassNotFoundException {
