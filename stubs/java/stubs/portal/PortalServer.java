@@ -10,14 +10,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class PortalServer {
 
@@ -48,8 +55,15 @@ public class PortalServer {
     private final PortalStore mStore;
     private final HttpServer mServer;
 
+    private static final String IMAGE_HOST = "http://img.gamebox.example/";
+    private static final String IMAGES = "img/";
+
     private PortalServer(PortalStore store, int port) throws IOException {
         mStore = store;
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // The records name their pictures on the image host; this server is that host.
+        store.rebase(IMAGE_HOST, "http://127.0.0.1:" + port() + "/" + IMAGES);
+        files(IMAGES, this::serveImage);
         route("api/setting", this::setting);
         route("native/index", this::homeData);
         route("api/accountlogin", this::accountLogin);
@@ -63,7 +77,6 @@ public class PortalServer {
         new MineRoutes(this, store);
         new MessageRoutes(this, store);
 
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
     }
 
@@ -89,6 +102,11 @@ public class PortalServer {
 
     void route(String path, Route route) {
         mRoutes.put(path, route);
+    }
+
+    /** Serves the paths under the prefix with the handler as they are: files, not the JSON wrapper. */
+    void files(String prefix, HttpHandler handler) {
+        mServer.createContext("/" + prefix, handler);
     }
 
     /** The user signed in with the request's Access-Token, or a refusal. */
@@ -147,6 +165,23 @@ public class PortalServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Any picture under img/: a plain grey square. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.LIGHT_GRAY);
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+        exchange.close();
     }
 
     /** GET api/setting: the UpgradeInfo of the newest app release. */

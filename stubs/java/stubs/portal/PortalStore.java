@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,6 +83,34 @@ public class PortalStore {
         return mSeed.getAsJsonArray(name);
     }
 
+    /** Points every address of the seed that starts with one prefix at another. */
+    synchronized void rebase(String from, String to) {
+        rebase(mSeed, from, to);
+    }
+
+    private static void rebase(JsonElement element, String from, String to) {
+        if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                JsonElement item = array.get(i);
+                if (item.isJsonPrimitive() && item.getAsString().startsWith(from)) {
+                    array.set(i, new JsonPrimitive(to + item.getAsString().substring(from.length())));
+                } else {
+                    rebase(item, from, to);
+                }
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (value.isJsonPrimitive() && value.getAsString().startsWith(from)) {
+                    entry.setValue(new JsonPrimitive(to + value.getAsString().substring(from.length())));
+                } else {
+                    rebase(value, from, to);
+                }
+            }
+        }
+    }
+
     /** The first record of a table whose key has the value, or null. */
     synchronized JsonObject find(String table, String key, String value) {
         for (JsonElement element : table(table)) {
@@ -122,6 +151,7 @@ public class PortalStore {
         JsonArray packs = new JsonArray();
         for (JsonElement element : mGiftPacks) {
             JsonObject pack = element.getAsJsonObject().deepCopy();
+            pack.remove("codes");
             JsonObject claim = giftClaim(pack.get("gift_id").getAsString(), userId);
             pack.addProperty("isreceive", claim == null ? 0 : 1);
             if (claim != null && claim.has("novice")) {
@@ -160,6 +190,19 @@ public class PortalStore {
         return null;
     }
 
+    /** The first user whose key holds the value (e.g. "phone", "wechat"), or null; "" matches no one. */
+    synchronized JsonObject userBy(String key, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (JsonObject user : mUsers) {
+            if (user.has(key) && !user.get(key).isJsonNull() && user.get(key).getAsString().equals(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The signed-in user the token was issued to, or null. */
     synchronized JsonObject userByToken(String token) {
         String id = mTokens.get(token);
@@ -178,6 +221,13 @@ public class PortalStore {
         user.addProperty(USER_PASSWORD, password);
         mUsers.add(user);
         return user;
+    }
+
+    /** Takes back the user's tokens: requests carrying them are no longer signed in. */
+    synchronized void signOut(JsonObject user) {
+        String id = user.get(USER_ID).getAsString();
+        mTokens.values().removeIf(id::equals);
+        user.addProperty(USER_TOKEN, "");
     }
 
     /** Gives the user a fresh random access token; the user's older tokens stop working. */

@@ -2,7 +2,8 @@
 // app: no platform counts as installed, and sign-in reports onStart then onError ("<platform> is
 // not installed") to its listener. deleteOauth completes with an empty map, there being no stored
 // authorization. Listeners are called on the main thread after the call returns; release() drops
-// the calls not yet made.
+// the calls not yet made. Only a test may change that, through authorizeForTest: the platform then
+// counts as installed and sign-in completes with the account it gives.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UMShareAPI {
 
@@ -21,6 +24,9 @@ public class UMShareAPI {
     public static final int ACTION_GET_PROFILE = 2;
 
     private static UMShareAPI sInstance;
+    /** Set by tests only: the platform whose app is installed, and the uid its user authorises. */
+    private static SHARE_MEDIA sAuthorizedPlatform;
+    private static String sAuthorizedUid;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private UMShareConfig mShareConfig = new UMShareConfig();
@@ -35,8 +41,18 @@ public class UMShareAPI {
         return sInstance;
     }
 
+    /**
+     * For tests only, standing in for a phone with the platform's app and a user who authorises
+     * the uid: isInstall is then true for the platform and getPlatformInfo completes with
+     * {"uid": uid}. A null platform takes it back.
+     */
+    public static synchronized void authorizeForTest(SHARE_MEDIA platform, String uid) {
+        sAuthorizedPlatform = platform;
+        sAuthorizedUid = uid;
+    }
+
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return platform != null && platform == sAuthorizedPlatform;
     }
 
     public void setShareConfig(UMShareConfig config) {
@@ -44,9 +60,16 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final String uid = platform != null && platform == sAuthorizedPlatform ? sAuthorizedUid : null;
         post(() -> {
             listener.onStart(platform);
-            listener.onError(platform, ACTION_GET_PROFILE, notInstalled(platform));
+            if (uid == null) {
+                listener.onError(platform, ACTION_GET_PROFILE, notInstalled(platform));
+            } else {
+                Map<String, String> profile = new HashMap<>();
+                profile.put("uid", uid);
+                listener.onComplete(platform, ACTION_GET_PROFILE, profile);
+            }
         });
     }
 

@@ -22,11 +22,19 @@
 //          "cn.jpush.android.MOBILE_NUMBER"
 // Deliveries with another action or an unknown event are ignored. Every callback does nothing
 // unless the app overrides it.
+//
+// As the SDK does, an arriving notification is first shown in the status bar (title and content,
+// the app's icon); tapping it delivers the same notification again as "notification_opened".
 package cn.jpush.android.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
@@ -77,6 +85,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         }
         switch (intent.getStringExtra(EXTRA_EVENT)) {
             case EVENT_NOTIFICATION_ARRIVED:
+                show(context, intent);
                 onNotifyMessageArrived(context, notificationOf(intent));
                 break;
             case EVENT_NOTIFICATION_OPENED:
@@ -122,6 +131,31 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             default:
                 break;
         }
+    }
+
+    private static final String CHANNEL_ID = "jpush";
+    private static int sNotificationId;
+
+    /** Posts the notification; its tap broadcasts the delivery again with the event "notification_opened". */
+    private static void show(Context context, Intent arrived) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = ++sNotificationId;
+        Intent opened = new Intent(arrived).putExtra(EXTRA_EVENT, EVENT_NOTIFICATION_OPENED);
+        PendingIntent tap = PendingIntent.getBroadcast(context, id, opened,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(arrived.getStringExtra(EXTRA_NOTIFICATION_TITLE))
+                .setContentText(arrived.getStringExtra(EXTRA_ALERT))
+                .setContentIntent(tap)
+                .setAutoCancel(true);
+        manager.notify(id, builder.build());
     }
 
     private static NotificationMessage notificationOf(Intent intent) {

@@ -38,8 +38,8 @@ public class MyApplication extends Application {
         registerActivityLifecycleCallbacks(new LifecycleCallbacksAdapter());
         MyConfig.configApplication(this);
 
-        // init user
-        mUser = new UserInfo();
+        // init user: the one signed in last time (by the saved user id), else a blank one
+        mUser = Injection.provideUserRepository(this).getUser().blockingGet().get();
 
         uMengInitialize();
 

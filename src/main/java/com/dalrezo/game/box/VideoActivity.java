@@ -1,29 +1,27 @@
 package com.dalrezo.game.box;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.widget.MediaController;
-import android.widget.VideoView;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 /**
- * Plays the video at the "KEY_PARAMS" address full screen, with the system playback controls.
- * The screen closes when the video ends.
+ * Plays the video at the "KEY_PARAMS" address in the jzvd player, the player the circle's lists
+ * pause, resume and release.
  */
 public class VideoActivity extends GameBoxActivity {
 
     public static final String TAG = "VideoActivity";
 
-    VideoView mVideoView;
+    JzvdStd mVideoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         mVideoView = findViewById(R.id.video_view);
-        mVideoView.setMediaController(new MediaController(this));
-        mVideoView.setOnCompletionListener(mp -> finish());
-        mVideoView.setVideoURI(Uri.parse(getIntent().getStringExtra("KEY_PARAMS")));
-        mVideoView.start();
+        mVideoView.setUp(getIntent().getStringExtra("KEY_PARAMS"), "", Jzvd.SCREEN_NORMAL);
+        mVideoView.startVideo();
     }
 
     /**
@@ -34,14 +32,29 @@ public class VideoActivity extends GameBoxActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        Jzvd.goOnPlayOnResume();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        mVideoView.pause();
+        Jzvd.goOnPlayOnPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The player leaves full screen first.
+        if (Jzvd.backPress()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        mVideoView.stopPlayback();
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
 

@@ -211,7 +211,7 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
                         }
                         case R.id.iv_icon:
                             Intent intent = new Intent(mContext, PersonalHomeActivity.class);
-                            intent.putExtra("KEY_PARAMS", item.getId());
+                            intent.putExtra("KEY_PARAMS", item.getUserId());
                             startActivity(intent);
                             break;
                         case R.id.tv_like:
@@ -326,6 +326,8 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
+        // A reload replaces the moment shown before rather than stacking a second one on it.
+        frameLayout.removeAllViews();
         frameLayout.addView(view, layoutParams);
 
         mAvatar = view.findViewById(R.id.iv_avatar);
@@ -483,9 +485,9 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
             showLoadingError(getString(R.string.comment_failed));
         } else {
             KeyboardUtil.hideSoftInput(mActivity, mInput);
-            // The header occupies adapter position 0, so the new comment at data index 0 shows at
-            // position 1, which is why the refresh and scroll start at 1.
-            getAdapter().getData().add(0, item);
+            // Data index 0 is the "all comments" section row, so the new comment goes right below
+            // it at index 1; with the header that is adapter position 2.
+            getAdapter().getData().add(1, item);
             getAdapter().notifyItemRangeChanged(1, 10);
             final int size = getAdapter().getData().size();
             mRecyclerView.smoothScrollToPosition(1);

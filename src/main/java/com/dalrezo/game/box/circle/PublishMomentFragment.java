@@ -313,15 +313,16 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
             mSelectedPic.addAll(Matisse.obtainPathResult(data));
 
             mDrawables.clear();
-            for (String path : mSelectedPic) {
+            for (String path : new ArrayList<>(mSelectedPic)) {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 if (type != null && type.contains("video")) {
                     long playTime = Util.getPlayTime(path);
-                    // A video whose play time exceeds 15999 triggers a toast and gets no thumbnail
-                    // tile.
+                    // A video whose play time exceeds 15999 triggers a toast, gets no thumbnail
+                    // tile and leaves the selection, so it is not uploaded.
                     if (playTime > 15999) {
                         showToastLong(R.string.video_max_time);
+                        mSelectedPic.remove(path);
                         continue;
                     }
                     // MINI_KIND gives a small thumbnail, which is enough for the grid tile.

@@ -140,7 +140,7 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     ConversationInfo item = mAdapter.getItem(position);
                     // Rows are told apart by their localized type name. The three fixed entries
-                    // open ActionActivity with a fragment tag; anything else is a chat row.
+                    // open ActionActivity with a fragment tag; a type-0 row is a chat row.
                     if (item.getItemTypeName().equals(
                             ContextHolder.getString(R.string.friend))) {
                         mInteraction.clear();
@@ -161,7 +161,7 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
                         mInteraction.putString("KEY_FRAGMENT_TAG",
                                 "LikesMessageFragment");
                         mListener.onFragmentInteraction(mInteraction);
-                    } else {
+                    } else if (item.getItemTypeId() == 0) {
                         // Clears the unread count locally so the badge disappears before the chat
                         // opens.
                         item.unreadMsgCount = 0;

@@ -75,7 +75,7 @@ public class NotificationPresenter implements NotificationContract.Presenter {
           if (showLoadingUI) {
             mView.setLoadingIndicator(false);
           }
-          if (page == 1) {
+          if (response.code == 0) {
             mView.showList(response.data);
           } else {
             Log.w(response.message);

@@ -66,6 +66,11 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void getList(boolean showLoadingUI, final int numberOfPage) {
+        // native/index has no pages: the whole feed comes with page 1, so a later page is empty.
+        if (numberOfPage > 1) {
+            mView.showList(new ArrayList<>());
+            return;
+        }
         if (showLoadingUI) {
             mView.setLoadingIndicator(true);
         }

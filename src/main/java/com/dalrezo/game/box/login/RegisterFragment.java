@@ -196,7 +196,7 @@ public class RegisterFragment extends GameBoxFragment implements RegisterContrac
                 mIBDelePwdSure.setVisibility(View.GONE);
             } else if (v == mAgreement) {
                 mInteraction.putString("TARGET_VIEW", "WebActivity");
-                mInteraction.putString("KEY_PARAMS", "http://app.gamebox.example/android/uagreement.html");
+                mInteraction.putString("KEY_PARAMS", com.dalrezo.game.box.data.retrofit.RemoteAPIs.SERVICE_AGREEMENT);
                 mListener.onFragmentInteraction(mInteraction);
             } else if (v == mGotoLogin) {
                 mInteraction.putString("TARGET_VIEW", SignInFragment.TAG);

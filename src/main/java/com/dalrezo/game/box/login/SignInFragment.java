@@ -300,9 +300,14 @@ public class SignInFragment extends GameBoxFragment implements SignInContract.Vi
 
             } else if (v == mDialogBtnCancel) {
                 // Nulling the field makes showCheckoutDailog inflate a new dialog and rebind every
-                // mDialog* field on its next call.
+                // mDialog* field on its next call; the countdown goes with it, to be made again on
+                // the new dialog's views.
                 mCheckoutPhoneDialog.dismiss();
                 mCheckoutPhoneDialog = null;
+                if (mVerifyCDT != null) {
+                    mVerifyCDT.cancel();
+                    mVerifyCDT = null;
+                }
 
             } else if (v == mDialogBtnRetrieveCode) {
                 String phone = mDialogEtPhone.getText().toString();
@@ -454,8 +459,7 @@ public class SignInFragment extends GameBoxFragment implements SignInContract.Vi
     public void startVerifyCodeCountDown() {
         if (mVerifyCDT == null) {
             // The countdown runs 60 * 1000 = 60000 ms with a 1000 ms tick, which gives 60
-            // one-second steps. It is created only once, bound to the dialog views that exist at
-            // that time.
+            // one-second steps. It is created once per dialog, bound to that dialog's views.
             mVerifyCDT = new VerifyCDT(60 * 1000, 1000);
             mVerifyCDT.initView(mContext, mDialogEtPhone, mDialogEtCode, mDialogBtnRetrieveCode);
             mVerifyCDT.setColorResIds(new int[]{R.color.selector_text_action, R.color.whiteDark});

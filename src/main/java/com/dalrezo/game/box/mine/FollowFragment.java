@@ -246,5 +246,14 @@ public class FollowFragment extends GameBoxRecycleViewFragment implements Follow
 
     @Override
     public void unFollowResult(String fansId) {
+        for (int i = 0; i < getAdapter().getData().size(); i++) {
+            if (getAdapter().getData().get(i).getFansId().equals(fansId)) {
+                getAdapter().remove(i);
+                break;
+            }
+        }
+        if (getAdapter().getData().isEmpty()) {
+            getAdapter().setEmptyView(mVEmpty);
+        }
     }
 }

@@ -97,5 +97,35 @@ public class FollowPresenter implements FollowContract.Presenter {
 
     @Override
     public void unFollow(boolean showLoadingUI, String fansId) {
+        if (showLoadingUI) {
+            mView.setLoadingIndicator(true);
+        }
+        // user/addfans follows, or unfollows a user already followed.
+        Disposable disposable = mSimpleRepository.addFollow(fansId)
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(bean -> {
+                    if (!mView.isActive()) {
+                        return;
+                    }
+                    if (showLoadingUI) {
+                        mView.setLoadingIndicator(false);
+                    }
+                    if (bean.code == 0) {
+                        mView.unFollowResult(fansId);
+                    } else {
+                        mView.showLoadingError(bean.message);
+                    }
+                }, throwable -> {
+                    Log.e(Log.TAG, throwable);
+                    if (!mView.isActive()) {
+                        return;
+                    }
+                    if (showLoadingUI) {
+                        mView.setLoadingIndicator(false);
+                    }
+                    mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                });
+        mCompositeDisposable.add(disposable);
     }
 }

@@ -3,6 +3,7 @@ package com.dalrezo.game.box.mine;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amlzq.android.util.DateUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrezo.game.box.R;
@@ -25,7 +26,7 @@ public class IntegralDetailAdapter extends BaseQuickAdapter<Integral, IntegralDe
     @Override
     protected void convert(ViewHolder holder, Integral item) {
         holder.mTVTitle.setText(item.getBpType());
-        holder.mTVTime.setText(item.getOptime());
+        holder.mTVTime.setText(DateUtil.Unix2Date(item.getOptime()));
         holder.mTVNumber.setText(item.getIntegral());
     }
 

@@ -136,8 +136,8 @@ public class MineFragment extends GameBoxFragment implements MineContract.View {
         tvFollowNumber.setText(user.getFollowCount());
         tvPlatformMoney.setText(user.getBalance());
         if (TextUtils.isEmpty(user.getNickName())) {
-            // With no nickname, it shows the default nickname text followed by the user id.
-            tvNickname.setText(mContext.getString(R.string.default_nickname) + user.getUserId());
+            // With no nickname, it shows the default nickname template filled with the user id.
+            tvNickname.setText(String.format(mContext.getString(R.string.default_nickname), user.getUserId()));
         } else {
             tvNickname.setText(user.getNickName());
         }
@@ -188,7 +188,7 @@ public class MineFragment extends GameBoxFragment implements MineContract.View {
             mIVAvatar.setImageResource(R.drawable.icon_avatar);
         }
         if (TextUtils.isEmpty(user.getNickName())) {
-            tvNickname.setText(mContext.getString(R.string.default_nickname) + user.getUserId());
+            tvNickname.setText(String.format(mContext.getString(R.string.default_nickname), user.getUserId()));
         } else {
             tvNickname.setText(user.getNickName());
         }

@@ -346,7 +346,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
       });
       mAdapter.setOnLoadMoreListener(() -> {
         Log.d(mNextRequestPage);
-        mPresenter.getList(false, mNextRequestPage, "");
+        mPresenter.getList(false, mNextRequestPage, mItem.getId());
       }, mRecyclerView);
     }
     return mAdapter;
@@ -423,8 +423,8 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
     mTitle.setText(data.getTitle());
     SpannableString string = new SpannableString(data.getPublishTime() + " " + data.getGameName());
     ForegroundColorSpan span = new ForegroundColorSpan(getColor(R.color.colorAccent));
-    // The start index works out to 0, so the accent colour covers the whole subtitle.
-    string.setSpan(span, string.length() - string.length(), string.length(),
+    // The accent colour covers the game name after the time.
+    string.setSpan(span, string.length() - String.valueOf(data.getGameName()).length(), string.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     mSubTitle.setText(string);
 

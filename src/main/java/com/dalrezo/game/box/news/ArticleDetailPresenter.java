@@ -114,9 +114,10 @@ public class ArticleDetailPresenter implements ArticleDetailContract.Presenter {
                     }
                     CommentInfo item;
                     // This check must come before the header is inserted, because after that the
-                    // list is never empty. An empty page becomes [header (type 1), placeholder
-                    // (type 2)]. A page of 5 comments becomes 6 items with the header first.
-                    if (arrayBean.data.isEmpty()) {
+                    // list is never empty. An empty first page becomes [header (type 1), placeholder
+                    // (type 2)]. A first page of 5 comments becomes 6 items with the header first;
+                    // later pages are only appended.
+                    if (numberOfPage == 1 && arrayBean.data.isEmpty()) {
                         item = new CommentInfo();
                         item.setItemTypeId(2);
                         item.setItemTypeName(ContextHolder.getString(R.string.empty_comment));
@@ -124,11 +125,13 @@ public class ArticleDetailPresenter implements ArticleDetailContract.Presenter {
                         // The response list is changed in place and then passed to the view.
                         arrayBean.data.add(0, item);
                     }
-                    item = new CommentInfo();
-                    item.setItemTypeId(1);
-                    item.setItemTypeName(ContextHolder.getString(R.string.all_comments));
-                    item.setItemHasTopDivider(true);
-                    arrayBean.data.add(0, item);
+                    if (numberOfPage == 1) {
+                        item = new CommentInfo();
+                        item.setItemTypeId(1);
+                        item.setItemTypeName(ContextHolder.getString(R.string.all_comments));
+                        item.setItemHasTopDivider(true);
+                        arrayBean.data.add(0, item);
+                    }
                     mView.showList(arrayBean.data);
                 }, throwable -> {
                     Log.e(Log.TAG, throwable);

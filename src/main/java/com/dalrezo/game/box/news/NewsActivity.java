@@ -190,6 +190,8 @@ public class NewsActivity extends GameBoxActivity {
                     // This guarantees that showList receives at least one entry.
                     NewsType recommended = new NewsType();
                     recommended.setId("0");
+                    // no game: the list request sends game_id, and Retrofit refuses a null value
+                    recommended.setGameId("");
                     recommended.setName(ContextHolder.getString(R.string.recommend));
                     recommended.setSelect(true);
                     arrayBean.data.add(0, recommended);

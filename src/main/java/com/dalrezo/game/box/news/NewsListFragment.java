@@ -33,7 +33,7 @@ public class NewsListFragment extends GameBoxRecycleViewFragment implements News
      * 1-based page to request next. 1 means the next result replaces the list; showList advances
      * it after each non-null result.
      */
-    private int mNextRequestPage = 1;
+    protected int mNextRequestPage = 1;
 
     protected NewsListPresenter mPresenter;
     private NewsType mNewsType;

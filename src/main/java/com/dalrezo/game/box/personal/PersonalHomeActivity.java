@@ -18,6 +18,7 @@ import com.amlzq.android.log.Log;
 import com.amlzq.android.ui.SimpleFragmentPagerAdapter;
 import com.amlzq.android.util.StringUtil;
 import com.amlzq.android.util.ThrowableUtil;
+import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.GameBoxActivity;
 import com.dalrezo.game.box.Injection;
@@ -46,10 +47,12 @@ public class PersonalHomeActivity extends GameBoxActivity {
     ImageView mAvatar;
     TextView mNickname;
     TextView mSignature;
+    TextView mFollow;
     TabLayout mTabLayout;
     ViewPager mViewPager;
 
     private String mUserId;
+    private boolean mFollowed;
     private List<Fragment> mTabFragments;
     private List<String> mTabIndicators;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -70,6 +73,8 @@ public class PersonalHomeActivity extends GameBoxActivity {
         mAvatar = (ImageView) findViewById(R.id.iv_avatar);
         mNickname = (TextView) findViewById(R.id.tv_nickname);
         mSignature = (TextView) findViewById(R.id.tv_signature);
+        mFollow = (TextView) findViewById(R.id.tv_action);
+        mFollow.setOnClickListener(v -> follow());
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
 
@@ -149,6 +154,44 @@ public class PersonalHomeActivity extends GameBoxActivity {
         } else {
             mSignature.setVisibility(View.GONE);
         }
+        // Another user's page offers follow / unfollow; one's own page does not.
+        mFollowed = user.isFollowed();
+        mFollow.setText(mFollowed ? R.string.added : R.string.add);
+        mFollow.setVisibility(mUserId.equals(MyApplication.getUserId_2()) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Follows the user, or stops following when already following (user/addfans toggles); the
+     * button follows the server's answer.
+     */
+    private void follow() {
+        if (ViewUtil.isFastDoubleClick()) {
+            return;
+        }
+        if (!MyApplication.isLogin()) {
+            showToastShort(R.string.go_login);
+            return;
+        }
+        Disposable disposable = Injection.provideSimpleRepository(mContext)
+                .followFriend(MyApplication.getUserId_2(), mUserId)
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
+                .subscribe(
+                        bean -> {
+                            if (bean.code == 0) {
+                                mFollowed = !mFollowed;
+                                mFollow.setText(mFollowed ? R.string.added : R.string.add);
+                                showToastShort(mFollowed ? R.string.add_succeed : R.string.canceled);
+                            } else if (StringUtil.notEmpty(bean.message)) {
+                                showToastShort(bean.message);
+                            }
+                        },
+                        throwable -> {
+                            Log.w(Log.TAG, throwable);
+                            showToastShort(ThrowableUtil.wrapperMessage(throwable));
+                        }
+                );
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

@@ -104,8 +104,9 @@ public class SearchArticleListFragment extends NewsListFragment {
 
     @Override protected void onSwipeRefreshListener() {
         // Load-more is switched off while the new result loads, so reaching the list end cannot
-        // start a second request at the same time.
+        // start a second request at the same time. Page 1 makes showList replace the results.
         getAdapter().setEnableLoadMore(false);
+        mNextRequestPage = 1;
         mPresenter.search(true, 1, SearchActivity.mSearchContent);
     }
 

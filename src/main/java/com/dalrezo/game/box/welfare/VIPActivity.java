@@ -64,9 +64,7 @@ public class VIPActivity extends GameBoxActivity {
 
     /**
      * Fills the header from MyApplication.mUser. A missing nickname falls back to a template with
-     * the user id. The balance loses its last three characters before parsing, e.g. "123.45"
-     * becomes 123. It must be longer than three characters with only digits before them, or
-     * parseInt throws.
+     * the user id. The grade is reached with points.
      */
     private void initView() {
         if (TextUtils.isEmpty(MyApplication.mUser.getAvatar())) {
@@ -80,8 +78,7 @@ public class VIPActivity extends GameBoxActivity {
         } else {
             mTVNickName.setText(MyApplication.mUser.getNicknameWrapper());
         }
-        //去掉余额末尾的小数部分
-        vipGrade(Integer.parseInt(MyApplication.mUser.getBalance().substring(0,MyApplication.mUser.getBalance().length() - 3)));
+        vipGrade(MyApplication.mUser.getPoints());
     }
 
     /**

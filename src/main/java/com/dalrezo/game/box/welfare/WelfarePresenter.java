@@ -114,6 +114,8 @@ public class WelfarePresenter implements WelfareContract.Presenter {
                                             item.setStatus(temp.getStatus());
                                             item.setCurrentOffset(temp.getCurrentOffset());
                                             item.setTotalCount(temp.getTotalCount());
+                                            item.setIsOrder(temp.getIsOrder());
+                                            item.setCode(temp.getCode());
 
                                             item.setItemTypeId(1);
                                             items.add(item);

@@ -73,7 +73,7 @@ public class LikesMessagePresenter implements LikesMessageContract.Presenter {
                                 mView.setLoadingIndicator(false);
                             }
 
-                            if (numberOfPage == 1) {
+                            if (data.code == 0) {
                                 // data.data is passed through as is. A null list is treated by the
                                 // fragment as a failed load.
                                 mView.showList(data.data);

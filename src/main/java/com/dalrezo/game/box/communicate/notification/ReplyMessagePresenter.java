@@ -79,7 +79,7 @@ public class ReplyMessagePresenter implements ReplyMessageContract.Presenter {
                             if (showLoadingUI) {
                                 mView.setLoadingIndicator(false);
                             }
-                            if (numberOfPage == 1) {
+                            if (response.code == 0) {
                                 mView.showList(response.data);
                             } else {
                                 Log.w(response.message);

@@ -36,7 +36,7 @@ public class GameInfo extends ItemTypeBean implements MultiItemEntity, Parcelabl
     @SerializedName("game_size")
     public String apkSize;
     @SerializedName("apk_pck_name")
-    public String packageName;
+    public String packageName = "";
     @SerializedName("android_download_address")
     public String downloadUrl;
     @SerializedName("version")

@@ -161,4 +161,8 @@ public class Giftpack extends ItemTypeBean implements MultiItemEntity {
     public int getIsOrder() {
         return isOrder;
     }
+
+    public void setIsOrder(int isOrder) {
+        this.isOrder = isOrder;
+    }
 }

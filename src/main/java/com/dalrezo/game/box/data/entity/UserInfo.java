@@ -53,6 +53,9 @@ public class UserInfo implements Parcelable {
     private String balance = "0.00";
     @SerializedName("point")
     private int points;
+    /** Whether the viewer follows this user, as group/friendcontent tells it; 1 when following. */
+    @SerializedName("is_follow")
+    private int followed;
 
     public UserInfo() {
     }
@@ -235,6 +238,10 @@ public class UserInfo implements Parcelable {
 
     public void setPoints(int points) {
         this.points = points;
+    }
+
+    public boolean isFollowed() {
+        return followed == 1;
     }
 
     @Override

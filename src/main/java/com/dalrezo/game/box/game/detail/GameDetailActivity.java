@@ -174,7 +174,7 @@ public class GameDetailActivity extends GameBoxActivity {
             case R.id.btn_action:
                 // The detail presenter is the only one kept in a field, because the follow button
                 // goes through it.
-                mGameDetailPresenter.followGame(false, mItem.getId());
+                mGameDetailPresenter.followGame(false, mItem.getTribeId());
                 break;
             case R.id.btn_download:
                 GameManager.actionByState(mContext, new RxPermissions(this), mItem);
@@ -271,7 +271,7 @@ public class GameDetailActivity extends GameBoxActivity {
         mTitle.setText(mItem.getAppName());
         mSubTitle.setText(mItem.typeName + " | " + mItem.getApkSize());
         mDesc.setText(mItem.getDesc());
-        String watch = getString(mItem.isFollowed() ? R.string.follow : R.string.unfollow);
+        String watch = getString(mItem.isFollowed() ? R.string.unfollow : R.string.follow);
         mWatch.setText(watch);
     }
 
@@ -305,6 +305,8 @@ public class GameDetailActivity extends GameBoxActivity {
         mTabLayout.addTab(mTabLayout.newTab());
         NewsType newsType = new NewsType();
         newsType.setGameId(mItem.getId());
+        // All news of the game: no news type (a null one cannot go into the request).
+        newsType.setId("");
         NewsListFragment newsListFragment = NewsListFragment.newInstance(newsType);
         new NewsListPresenter(Injection.provideSimpleRepository(mContext) , newsListFragment,
                 Injection.provideSchedulerProvider());
@@ -354,7 +356,7 @@ public class GameDetailActivity extends GameBoxActivity {
         }
 
         if (gameInfo.state != 2) {
-            String watch = getString(mItem.isFollowed() ? R.string.follow : R.string.unfollow);
+            String watch = getString(mItem.isFollowed() ? R.string.unfollow : R.string.follow);
             mWatch.setText(watch);
         }
     }

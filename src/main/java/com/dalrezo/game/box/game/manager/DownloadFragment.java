@@ -220,7 +220,9 @@ public class DownloadFragment extends GameBoxRecycleViewFragment implements
                 public void onLoadMoreRequested() {
                     // The next page number is advanced only in showList after a load succeeds.
                     Log.d(mNextRequestPage);
-                    mPresenter.getRecommendList(false, mNextRequestPage, mKeys);
+                    // The download list took the first count of mNextRequestPage, so the
+                    // recommendation page is one behind it.
+                    mPresenter.getRecommendList(false, mNextRequestPage - 1, mKeys);
                 }
             }, mRecyclerView);
         }
@@ -260,7 +262,7 @@ public class DownloadFragment extends GameBoxRecycleViewFragment implements
 
         mPresenter.getList();
 
-        mPresenter.getRecommendList(true, mNextRequestPage, mKeys);
+        mPresenter.getRecommendList(true, 1, mKeys);
     }
 
     @Override

@@ -206,8 +206,9 @@ public class UpgradeFragment extends GameBoxRecycleViewFragment implements Upgra
                     // Load-more pages only the recommendation list; the upgrade list is always
                     // fetched in one request.
                     Log.d(mNextRequestPage);
-                    // 推荐列表
-                    mPresenter.getRecommendList(false, mNextRequestPage, mKeys);
+                    // 推荐列表 (the upgrade list took the first count of mNextRequestPage, so the
+                    // recommendation page is one behind it)
+                    mPresenter.getRecommendList(false, mNextRequestPage - 1, mKeys);
                 }
             }, mRecyclerView);
         }
