@@ -76,9 +76,12 @@ public class HomeBannerAdapter extends BasePagerAdapter<GameInfo> {
         if (position == -1) {
             return;
         }
-        // Assumes getPages() is indexed like the data, and that every page carries the holder set
-        // in getView as its tag.
+        // getPages() is indexed like the data; a page the pager has not built yet has no holder and
+        // shows the current state when it is built.
         View page = (View) getPages().get(position);
+        if (page == null) {
+            return;
+        }
         ViewHolder holder = (ViewHolder) page.getTag();
         holder.updateActionState(mContext);
     }

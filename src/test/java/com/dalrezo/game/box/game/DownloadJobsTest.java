@@ -56,23 +56,23 @@ public class DownloadJobsTest {
     public void theActionButtonDownloadsPausesResumesInstallsAndOpensTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = launchHome();
-        Screen.waitFor(activity, "极速狂飙");
-        assertEquals("下载", actionButton(activity, "极速狂飙").getText().toString());
+        Screen.waitFor(activity, "萌宠小镇");
+        assertEquals("下载", actionButton(activity, "萌宠小镇").getText().toString());
 
         DownloadRoutes.holdDownloads(true);
         try {
-            tap(actionButton(activity, "极速狂飙"));
-            String shown = waitForButton(activity, "极速狂飙", "%");
+            tap(actionButton(activity, "萌宠小镇"));
+            String shown = waitForButton(activity, "萌宠小镇", "%");
             assertTrue(shown, shown.endsWith("%"));
             assertEquals(1, downloadBadge(activity));
-            tap(actionButton(activity, "极速狂飙"));
-            assertEquals("继续", waitForButton(activity, "极速狂飙", "继续"));
-            tap(actionButton(activity, "极速狂飙"));
-            assertTrue(waitForButton(activity, "极速狂飙", "%").endsWith("%"));
+            tap(actionButton(activity, "萌宠小镇"));
+            assertEquals("继续", waitForButton(activity, "萌宠小镇", "继续"));
+            tap(actionButton(activity, "萌宠小镇"));
+            assertTrue(waitForButton(activity, "萌宠小镇", "%").endsWith("%"));
         } finally {
             DownloadRoutes.holdDownloads(false);
         }
-        assertEquals("安装", waitForButton(activity, "极速狂飙", "安装"));
+        assertEquals("安装", waitForButton(activity, "萌宠小镇", "安装"));
         assertEquals(0, downloadBadge(activity));
         // At the end of the download the installer is asked to install the file.
         Intent install = nextStartedActivity(app);
@@ -81,19 +81,19 @@ public class DownloadJobsTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.dalrezo.game.box.files", install.getData().getAuthority());
         // The downloaded file is the server's package of the game.
-        java.io.File apk = new java.io.File(GameManager.getAPKPath("极速狂飙"));
+        java.io.File apk = new java.io.File(GameManager.getAPKPath("萌宠小镇"));
         android.content.pm.PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
-        assertEquals("com.example.speedrush", archive.packageName);
-        assertEquals(410, archive.versionCode);
+        assertEquals("com.example.pettown", archive.packageName);
+        assertEquals(301, archive.versionCode);
         // The user taps install: the installer again.
-        tap(actionButton(activity, "极速狂飙"));
+        tap(actionButton(activity, "萌宠小镇"));
         assertEquals(install.getData(), nextStartedActivity(app).getData());
 
         installAsTheSystemDoes(app, archive);
-        assertEquals("打开", waitForButton(activity, "极速狂飙", "打开"));
-        tap(actionButton(activity, "极速狂飙"));
+        assertEquals("打开", waitForButton(activity, "萌宠小镇", "打开"));
+        tap(actionButton(activity, "萌宠小镇"));
         Intent launch = nextStartedActivity(app);
-        assertEquals("com.example.speedrush", launch.getComponent().getPackageName());
+        assertEquals("com.example.pettown", launch.getComponent().getPackageName());
     }
 
     @Test
