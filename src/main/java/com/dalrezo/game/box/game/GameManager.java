@@ -518,8 +518,8 @@ public class GameManager {
             ToastUtil.showShort(context, "文件已被删除，已经开始重新下载");
             DownloadInfo downloadInfo = getDownloadInfo(info);
             if (downloadInfo != null) {
-                downloadInfo.state = UN_DOWNLOAD;
                 DownloadManagerService.deleteDownloadInfo(downloadInfo, false);
+                downloadInfo.state = UN_DOWNLOAD;
             }
             download(context, info, runnable);
         }

@@ -98,8 +98,8 @@ public class PackageReceiver extends BroadcastReceiver {
         }
         break;
       case Intent.ACTION_PACKAGE_REMOVED:
-        // On removal, the matching record goes back to state 3 if its APK is still on disk.
-        // Otherwise the record is deleted.
+        // On removal, the matching record goes back to state 3 if its APK is still on disk, and
+        // the posted game with it. Otherwise the record is deleted.
         gameInfo.state = 0;
         for (int i = 0; i < DownloadManagerService.downloadedInfoList.size(); i++) {
           DownloadInfo downloadInfo = DownloadManagerService.downloadedInfoList.get(i);
@@ -112,6 +112,7 @@ public class PackageReceiver extends BroadcastReceiver {
             File file = new File(GameManager.getAPKPath(downloadInfo.name));
             if (file.exists()) {
               DownloadManagerService.updateDownloadInfo(downloadInfo);
+              gameInfo.state = downloadInfo.state;
             } else {
               DownloadManagerService.deleteDownloadInfo(downloadInfo, false);
             }

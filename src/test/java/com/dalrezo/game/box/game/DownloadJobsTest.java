@@ -14,6 +14,7 @@ import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
+import com.dalrezo.game.box.game.detail.GameDetailActivity;
 import com.dalrezo.game.box.game.manager.GameManagerActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -108,6 +109,45 @@ public class DownloadJobsTest {
         shadowOf(app.getPackageManager()).removePackage("com.example.blockpop");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.blockpop")));
         assertEquals("下载", waitForButton(activity, "方块消消乐", "下载"));
+    }
+
+    @Test
+    public void aGameKeepsItsStateOnItsPageAndRowThroughADeletedPackageAnInstallAndAnUninstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = launchHome();
+        Screen.waitFor(activity, "星海远航");
+        tap(actionButton(activity, "星海远航"));
+        assertEquals("安装", waitForButton(activity, "星海远航", "安装"));
+        nextStartedActivity(app);
+        // The package is deleted before the user installs it: 安装 downloads it again.
+        java.io.File apk = new java.io.File(GameManager.getAPKPath("星海远航"));
+        assertTrue(apk.delete());
+        DownloadRoutes.holdDownloads(true);
+        tap(actionButton(activity, "星海远航"));
+        assertTrue(waitForButton(activity, "星海远航", "%").endsWith("%"));
+        DownloadRoutes.holdDownloads(false);
+        assertEquals("安装", waitForButton(activity, "星海远航", "安装"));
+        assertEquals(Intent.ACTION_VIEW, nextStartedActivity(app).getAction());
+
+        // The game's page, opened from its row, shows the downloaded state, and the row keeps it.
+        tap(row(actionButton(activity, "星海远航")));
+        GameDetailActivity page = Robolectric.buildActivity(GameDetailActivity.class, nextStartedActivity(app)).setup().get();
+        Screen.waitFor(page, "游戏截图");
+        TextView download = page.findViewById(R.id.btn_download);
+        assertEquals("安装", download.getText().toString());
+        assertEquals("安装", waitForButton(activity, "星海远航", "安装"));
+
+        // Installed, the page shows 打开 under its own header; uninstalled with the package still
+        // on disk, 安装 again, and a tap asks the installer.
+        installAsTheSystemDoes(app, app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0));
+        assertEquals("打开", download.getText().toString());
+        assertEquals("星海远航", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(app.getPackageManager()).removePackage("com.example.starsea");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.starsea")));
+        assertEquals("安装", waitForButton(activity, "星海远航", "安装"));
+        assertEquals("安装", download.getText().toString());
+        tap(download);
+        assertEquals("application/vnd.android.package-archive", nextStartedActivity(app).getType());
     }
 
     @Test

@@ -339,21 +339,22 @@ public class GameDetailActivity extends GameBoxActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadInfo downloadInfo) {
-        // Only events for this game update the download button.
+        // Only events for this game update its state and the download button.
         if (GameManager.isSameDownloadInfo(mItem, downloadInfo)) {
+            mItem.state = downloadInfo.state;
             GameManager.setButton2State(mDownload, downloadInfo);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GameInfo gameInfo) {
-
-        mItem = gameInfo;
-        showHeader();
-
-        if (GameManager.isSameGameInfo(mItem, gameInfo)) {
-            GameManager.setButton2State(mDownload, gameInfo);
+        // Only events for this game update its state: the page keeps its own record
+        // (PackageReceiver's game holds only its package name and state).
+        if (!GameManager.isSameGameInfo(mItem, gameInfo)) {
+            return;
         }
+        mItem.state = gameInfo.state;
+        GameManager.setButton2State(mDownload, gameInfo);
 
         if (gameInfo.state != 2) {
             String watch = getString(mItem.isFollowed() ? R.string.unfollow : R.string.follow);

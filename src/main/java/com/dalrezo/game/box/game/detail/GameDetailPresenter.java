@@ -96,6 +96,7 @@ public class GameDetailPresenter implements GameDetailContract.Presenter {
                     gameInfos.add(item);
                     // Game other datas.
                     item = response.data.getInfo();
+                    GameManager.setGameState(ContextHolder.getContext(), item);
                     item.setSpanSize(4);
                     item.setItemTypeId(3);
                     item.setItemTypeName(ContextHolder.getString(R.string.game_information));
