@@ -37,12 +37,11 @@ public class EMMessage {
     }
 
     /**
-     * An outgoing text message to username, timed now, read; the sender is the signed-in user.
+     * An outgoing text message to username, timed now, read.
      */
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
         message.direct = Direct.SEND;
-        message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
         message.body = new EMTextMessageBody(content);
         return message;
@@ -67,10 +66,6 @@ public class EMMessage {
         this.body = body;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
@@ -89,14 +84,6 @@ public class EMMessage {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
     }
 
     /**

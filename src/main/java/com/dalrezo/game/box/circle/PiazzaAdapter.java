@@ -63,7 +63,7 @@ public class PiazzaAdapter extends BaseMultiItemQuickAdapter<Article, PiazzaAdap
           switch (holder.getItemViewType()) {
                case 0:
                     holder.mTitle.setText(item.getGameName());
-                    holder.mTVNumber.setText(mContext.getString(R.string.forum) + " " + item.getGroupNum() + "  " + mContext.getString(R.string.add_) + " " + item.getFansNumber());
+                    holder.mTVNumber.setText(mContext.getString(R.string.forum) + " " + item.getGroupNum() + mContext.getString(R.string.add_) + " " + item.getFansNumber());
 
                     GlideApp.with(mContext)
                            .load(item.getGameIcon())
@@ -86,6 +86,7 @@ public class PiazzaAdapter extends BaseMultiItemQuickAdapter<Article, PiazzaAdap
 
                case 1:
                     holder.mTitle.setText(item.getGameName());
+                    // Same as type 0 except for two extra spaces before the fans label.
                     holder.mTVNumber.setText(mContext.getString(R.string.forum) + " " + item.getGroupNum() + "  " + mContext.getString(R.string.add_) + " " + item.getFansNumber());
 
                     GlideApp.with(mContext)

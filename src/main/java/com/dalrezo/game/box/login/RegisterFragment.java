@@ -22,6 +22,7 @@ import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.data.MyConstant;
 import com.dalrezo.game.box.data.entity.UserInfo;
+import com.dalrezo.game.box.data.retrofit.RemoteAPIs;
 import com.dalrezo.game.box.util.EditUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -196,7 +197,7 @@ public class RegisterFragment extends GameBoxFragment implements RegisterContrac
                 mIBDelePwdSure.setVisibility(View.GONE);
             } else if (v == mAgreement) {
                 mInteraction.putString("TARGET_VIEW", "WebActivity");
-                mInteraction.putString("KEY_PARAMS", com.dalrezo.game.box.data.retrofit.RemoteAPIs.SERVICE_AGREEMENT);
+                mInteraction.putString("KEY_PARAMS", RemoteAPIs.SERVICE_AGREEMENT);
                 mListener.onFragmentInteraction(mInteraction);
             } else if (v == mGotoLogin) {
                 mInteraction.putString("TARGET_VIEW", SignInFragment.TAG);

@@ -423,8 +423,8 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
     mTitle.setText(data.getTitle());
     SpannableString string = new SpannableString(data.getPublishTime() + " " + data.getGameName());
     ForegroundColorSpan span = new ForegroundColorSpan(getColor(R.color.colorAccent));
-    // The accent colour covers the game name after the time.
-    string.setSpan(span, string.length() - String.valueOf(data.getGameName()).length(), string.length(),
+    // The start index works out to 0, so the accent colour covers the whole subtitle.
+    string.setSpan(span, string.length() - string.length(), string.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     mSubTitle.setText(string);
 

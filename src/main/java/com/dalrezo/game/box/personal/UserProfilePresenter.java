@@ -8,14 +8,11 @@ import com.amlzq.android.architecture.schedulers.BaseSchedulerProvider;
 import com.amlzq.android.content.ContextHolder;
 import com.amlzq.android.io.PrefsUtil;
 import com.amlzq.android.log.Log;
-import com.amlzq.android.push.PushHelper;
-import com.amlzq.android.push.TagAliasBean;
 import com.amlzq.android.util.ThrowableUtil;
 import com.dalrezo.game.box.data.MyConstant;
 import com.dalrezo.game.box.data.entity.UserInfo;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 import com.dalrezo.game.box.data.source.UserRepository;
-import com.dalrezo.game.box.lib.easemob.IMHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -264,13 +261,6 @@ public class UserProfilePresenter implements UserProfileContract.Presenter {
                     // The local user record is deleted only after the server confirms logout. A
                     // non-zero code shows nothing beyond clearing the indicator.
                     if (bean.code == 0) {
-                        // IM and push are signed out too, as from Settings (SettingPresenter).
-                        IMHelper.getInstance().logout();
-                        TagAliasBean alias = new TagAliasBean();
-                        alias.isAliasAction = true;
-                        alias.action = 3;
-                        PushHelper.sequence++;
-                        PushHelper.getInstance().handleAction(ContextHolder.getContext(), PushHelper.sequence, alias);
                         mView.showLogoutResult(true);
                         mUserRepository.deleteUser(userId);
                     }

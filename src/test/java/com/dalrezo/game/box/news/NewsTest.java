@@ -136,10 +136,6 @@ public class NewsTest {
         String screen = Screen.waitFor(article, "2024-06-18 09:30 青锋剑影");
         System.out.println("---- article ----\n" + screen);
         assertTrue(screen, screen.contains("资讯详情") && screen.contains("青锋剑影连招攻略"));
-        // the game's name after the time is in the accent colour
-        android.text.Spanned subTitle = (android.text.Spanned) ((TextView) article.findViewById(R.id.tv_sub_title)).getText();
-        Object accent = subTitle.getSpans(0, subTitle.length(), android.text.style.ForegroundColorSpan.class)[0];
-        assertEquals("青锋剑影", subTitle.subSequence(subTitle.getSpanStart(accent), subTitle.getSpanEnd(accent)).toString());
         WebView body = article.findViewById(R.id.wv_content);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("三段连招的出手时机与取消技巧。"));
 

@@ -90,6 +90,8 @@ public class ProfileJobsTest {
         waitUntil(settings::isFinishing);
 
         assertForgotten(user);
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertEquals("", JPushInterface.getAlias());
         main.findViewById(R.id.navigation_mine).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -305,8 +307,6 @@ public class ProfileJobsTest {
         assertFalse(MyApplication.isLogin());
         assertEquals("", PrefsUtil.get(context(), MyConstant.SPKEY_USERID));
         assertNull(Injection.provideDatabase().getUserInfoDao().load(user.getUserId()));
-        assertNull(EMClient.getInstance().getCurrentUser());
-        assertEquals("", JPushInterface.getAlias());
         // The server took the token back.
         MyApplication.mUser = user;
         assertNotEquals(0, Injection.provideSimpleRepository(context()).getUserInfo().blockingFirst().code);
