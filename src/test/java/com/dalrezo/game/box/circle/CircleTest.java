@@ -76,6 +76,9 @@ public class CircleTest {
         assertEquals(total, distinctMoments(hot.mAdapter.getData()));
         assertEquals(total, hot.mAdapter.getData().size());
 
+        // A pull starts at the top of the list.
+        list(hot).scrollToPosition(0);
+        layout(list(hot));
         pullToRefresh((SwipeRefreshLayout) hot.getView().findViewById(R.id.swipe_refresh));
         waitUntil(() -> hot.mAdapter.getData().size() == 20);
         assertEquals(20, distinctMoments(hot.mAdapter.getData()));

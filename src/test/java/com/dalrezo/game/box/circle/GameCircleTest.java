@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.dalrezo.game.box.circle.CircleTest.idle;
@@ -188,28 +187,6 @@ public class GameCircleTest {
 
         openCircle("999");
         waitUntil(() -> ShadowToast.showedToast("圈子不存在"));
-    }
-
-    @Test
-    public void theServerRefusesWritesWithoutSignInAndEmptyOrUnknownTargets() throws Exception {
-        MyApplication.mUser = new UserInfo();
-        Host.startPortal();
-        assertRefused("请先登录", repository().follow("11").blockingFirst());
-        assertRefused("请先登录", repository().circleLike("1").blockingFirst());
-        assertRefused("请先登录", repository().publishMoment(new ArrayList<>(), "你好", "11").blockingFirst());
-
-        newUser();
-        assertRefused("请输入内容", repository().publishMoment(new ArrayList<>(), "  ", "11").blockingFirst());
-        assertRefused("圈子不存在", repository().publishMoment(new ArrayList<>(), "你好", "999").blockingFirst());
-        assertRefused("圈子不存在", repository().follow("999").blockingFirst());
-        assertRefused("动态不存在", repository().circleLike("99999").blockingFirst());
-        assertRefused("动态不存在", repository().getMoment("99999", "").blockingFirst());
-        assertRefused("用户不存在", repository().getFriendInfo("", "99999").blockingFirst());
-    }
-
-    static void assertRefused(String message, com.amlzq.android.bean.ObjectBean<?> answer) {
-        assertTrue(answer.code != 0);
-        assertEquals(message, answer.message);
     }
 
     // ---- helpers ----

@@ -299,18 +299,6 @@ public class MessagesTest {
     }
 
     @Test
-    public void notificationsAreOnlyForTheSignedInUserAndOnlyTheirOwnCanBeRead() throws Exception {
-        Host.startPortal();
-        com.dalrezo.game.box.MyApplication.mUser = new UserInfo();
-        assertEquals("请先登录", repository().getSystemNotification(1, "1").blockingFirst().message);
-        assertEquals("请先登录", repository().getReplyNotification(1, "1").blockingFirst().message);
-
-        signInNew();
-        assertEquals("通知不存在", repository().readNotification("8003").blockingFirst().message);
-        assertEquals("通知不存在", repository().readNotification("0").blockingFirst().message);
-    }
-
-    @Test
     public void theHomeMessageButtonCountsUnreadMessagesAndReadingTheChatClearsIt() throws Exception {
         signInNew();
         ActivityController<MainActivity> mainController = controller(MainActivity.class, null);

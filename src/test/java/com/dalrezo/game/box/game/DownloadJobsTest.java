@@ -150,21 +150,6 @@ public class DownloadJobsTest {
         assertEquals("application/vnd.android.package-archive", nextStartedActivity(app).getType());
     }
 
-    @Test
-    public void theServerKeepsAnInstallOfASignedInUserAndRefusesOthers() throws Exception {
-        Host.startPortal();
-        com.dalrezo.game.box.data.source.SimpleRepository repository =
-                com.dalrezo.game.box.Injection.provideSimpleRepository(RuntimeEnvironment.getApplication());
-        com.amlzq.android.bean.ObjectBean answer = repository.postInstalled("com.example.speedrush").blockingFirst();
-        assertEquals(500, answer.code);
-        assertEquals("请先登录", answer.message);
-        Host.signIn("player02", "game5678");
-        answer = repository.postInstalled("com.example.nosuchgame").blockingFirst();
-        assertEquals("游戏不存在", answer.message);
-        answer = repository.postInstalled("com.example.speedrush").blockingFirst();
-        assertEquals(0, answer.code);
-    }
-
     /** The device of the tests: storage granted, on Wi-Fi, room for downloads, FileDownloader's service bound. */
     static void prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();

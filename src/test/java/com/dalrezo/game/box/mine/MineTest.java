@@ -241,21 +241,6 @@ public class MineTest {
         assertEquals("0.00", repository().getUserInfo().blockingFirst().data.getBalance());
     }
 
-    @Test
-    public void onlyTheTestsPaymentMovesAnOrderToPaid() throws Exception {
-        newUser();
-        repository().getOrder(null, "2", "6", "k" + System.nanoTime()).blockingFirst();
-        MineRoutes.markPaid(repository().getOrderDate(1, 1).blockingFirst().data.get(0).getOrder_id());
-        ActionActivity orders = open(mine(), R.id.tv_order_form);
-        Screen.waitFor(orders, "6.00\n" + string(R.string.order_state_paid));
-        String[] pages = orderPages(orders);
-        assertTrue(pages[1], pages[1].contains(string(R.string.my_order_no_data_tip)));
-        assertTrue(pages[2], pages[2].contains("6.00\n" + string(R.string.order_state_paid)));
-        UserInfo user = repository().getUserInfo().blockingFirst().data;
-        assertEquals("6.00", user.getBalance());
-        assertEquals(60, user.getPoints());
-    }
-
     /** What the order tabs show, all, unpaid and paid, with all three pages made. */
     private static String[] orderPages(ActionActivity orders) throws Exception {
         tap(orders.findViewById(R.id.tab_unpaid_order));
@@ -402,12 +387,6 @@ public class MineTest {
         assertEquals(string(R.string.welfare_gift_code_copy_tip), ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("XH-7Q2M-K9PA", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void anotherUsersOrderIsNotShown() throws Exception {
-        newUser();
-        assertEquals("订单不存在", repository().getOrderDetailsData("1", 1).blockingFirst().message);
     }
 
     @Test

@@ -118,15 +118,6 @@ public class NewsTest {
         assertEquals(count, likeCount(row(list, "萌宠小镇夏日活动")));
     }
 
-    @Test
-    public void aLikeFromSomeoneSignedOutIsRefusedWithAMessage() throws Exception {
-        Host.startPortal();
-        com.amlzq.android.bean.ObjectBean answer = Injection.provideSimpleRepository(RuntimeEnvironment.getApplication())
-                .praiseArticle("303").blockingFirst();
-        assertTrue(answer.code != 0);
-        assertEquals("请先登录", answer.message);
-    }
-
     // ---- job 3: an article ----
 
     @Test

@@ -6,18 +6,21 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amlzq.android.util.ViewUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
+import com.dalrezo.game.box.circle.CircleTest;
 import com.dalrezo.game.box.circle.FollowFragment;
 import com.dalrezo.game.box.circle.PiazzaFragment;
 import com.dalrezo.game.box.data.entity.GameInfo;
@@ -152,7 +155,10 @@ public class SearchTest {
         tap(follow);
         waitUntil(list, "已关注", true);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        // The new search's answer replaces the rows: the circle comes back followed.
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData();
         type(search, "青锋剑");
+        CircleTest.waitUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData() != rows);
         assertTrue(waitUntil(list, "已关注", true).contains("青锋剑影"));
 
         tap(row(list, "青锋剑影").findViewById(R.id.tv_action));

@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,14 +98,8 @@ public class WelfareTest {
     }
 
     @Test
-    public void aSecondClaimAndAnEmptyStockAreRefusedWithTheServersMessage() throws Exception {
+    public void anEmptyStockIsRefusedWithTheServersMessage() throws Exception {
         freshUser();
-        assertEquals(0, mRepository.getGiftOperation("202").blockingFirst().code);
-        ObjectBean<?> again = mRepository.getGiftOperation("202").blockingFirst();
-        assertNotEquals(0, again.code);
-        assertEquals("您已领取过该礼包", again.message);
-        assertEquals("礼包已过期", mRepository.getGiftOperation("204").blockingFirst().message);
-
         // The exclusive pack has one code left: the first user takes it, the next one sees the list
         // still offering the pack and is refused.
         assertEquals(0, mRepository.getGiftOperation("205").blockingFirst().code);

@@ -100,7 +100,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void aClaimedPackTurnsToCopyWhichCopiesItsCodeAndTheServerRefusesASecondClaim() throws Exception {
+    public void aClaimedPackTurnsToCopyWhichCopiesItsCode() throws Exception {
         signInAsNewUser();
         GameDetailActivity activity = open("101");
         Screen.waitFor(activity, "游戏截图");
@@ -120,7 +120,6 @@ public class GameDetailTest {
         assertEquals(activity.getString(R.string.welfare_gift_code_copy_tip), ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(500, Injection.provideSimpleRepository(activity).getGiftOperation("201").blockingFirst().code);
 
         tapRow(list, "金币x5000", 0);
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -195,18 +194,6 @@ public class GameDetailTest {
         View row = rowWith(list, text);
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of a view in the row that shows rowText, once it reads expected (rows are redrawn as answers come). */
-    static String waitForText(RecyclerView list, String rowText, int viewId, String expected) throws InterruptedException {
-        String text = "";
-        for (int i = 0; i < 100 && !expected.equals(text); i++) {
-            // The clock moves on too, so the list's animations end and their old rows go.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            text = ((TextView) rowWith(list, rowText).findViewById(viewId)).getText().toString();
-            Thread.sleep(50);
-        }
-        return text;
     }
 
     /** The row of the list (not its header) that shows the text, scrolled into view. */

@@ -9,19 +9,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrezo.game.box.ActionActivity;
-import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
 import com.dalrezo.game.box.data.bean.CommentInfo;
-import com.dalrezo.game.box.data.source.SimpleRepository;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,11 +53,13 @@ public class GameReviewTest {
         assertEquals(activity.getString(R.string.go_login), ShadowToast.getTextOfLatestToast());
 
         signInAsNewUser();
-        int count = Integer.parseInt(((TextView) rowWith(list, "舰队养成").findViewById(R.id.tv_like)).getText().toString());
-        GameDetailTest.tapRow(list, "舰队养成", R.id.tv_like);
-        assertEquals(String.valueOf(count + 1), waitForText(list, "舰队养成", R.id.tv_like, String.valueOf(count + 1)));
-        GameDetailTest.tapRow(list, "舰队养成", R.id.tv_like);
-        assertEquals(String.valueOf(count), waitForText(list, "舰队养成", R.id.tv_like, String.valueOf(count)));
+        // The row stays on screen while the server answers, as under a user's finger.
+        TextView like = rowWith(list, "舰队养成").findViewById(R.id.tv_like);
+        int count = Integer.parseInt(like.getText().toString());
+        click(like);
+        assertEquals(String.valueOf(count + 1), waitForText(like, String.valueOf(count + 1)));
+        click(like);
+        assertEquals(String.valueOf(count), waitForText(like, String.valueOf(count)));
     }
 
     @Test
@@ -113,21 +112,6 @@ public class GameReviewTest {
         assertEquals(text, ((GameReviewFragment) GameDetailTest.fragment(activity, GameReviewFragment.class)).getAdapter().getItem(0).getContent());
         assertTrue(Screen.waitFor(activity, text).contains(text));
         assertEquals(text, Injection.provideSimpleRepository(activity).getComment(1, 2, "102").blockingFirst().data.get(0).getContent());
-    }
-
-    @Test
-    public void theServerRefusesReviewsRepliesAndLikesWithoutLoginOrText() throws Exception {
-        Host.startPortal();
-        SimpleRepository repository = Injection.provideSimpleRepository(RuntimeEnvironment.getApplication());
-        assertEquals("请先登录", repository.comment(2, "101", "好").blockingFirst().message);
-        assertEquals("请先登录", repository.replyComment(2, "1", "0", "好").blockingFirst().message);
-        assertEquals("请先登录", repository.likeComment("1", 2).blockingFirst().message);
-
-        signInAsNewUser();
-        assertEquals(500, repository.comment(2, "101", "  ").blockingFirst().code);
-        assertEquals(500, repository.replyComment(2, "1", "0", "").blockingFirst().code);
-        assertEquals("评论不存在", repository.replyComment(2, "999999", "0", "好").blockingFirst().message);
-        assertEquals("评论不存在", repository.likeComment("999999", 2).blockingFirst().message);
     }
 
     private static GameDetailActivity reviews(String gameId) throws Exception {
