@@ -89,6 +89,7 @@ final class CircleRoutes {
                 like.addProperty("a_id", aId);
                 like.addProperty("id", user);
                 likes.add(like);
+                MessageRoutes.addLikeNotice(mStore, moment, 1, "", mStore.userById(user));
             } else {
                 likes.remove(like);
             }

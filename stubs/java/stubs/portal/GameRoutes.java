@@ -19,6 +19,9 @@ final class GameRoutes {
     private static final String REPLIES = "comment_replies";
     /** Likes of comments: {feedback_id, id (the user)}. */
     private static final String LIKES = "comment_likes";
+    /** Comment type of a moment's comments; a notice of a moment (not of a comment) has type 1. */
+    private static final String MOMENT_COMMENT_TYPE = "3";
+    private static final int MOMENT_NOTICE_TYPE = 1;
 
     private final PortalServer mServer;
     private final PortalStore mStore;
@@ -243,6 +246,11 @@ final class GameRoutes {
             comment.addProperty("feedback_id", nextId());
             mStore.table(COMMENTS).add(comment);
         }
+        JsonObject moment = MOMENT_COMMENT_TYPE.equals(request.param("type"))
+                ? mStore.find("moments", "a_id", request.param("comment_id")) : null;
+        if (moment != null) {
+            MessageRoutes.addReplyNotice(mStore, moment, MOMENT_NOTICE_TYPE, "圈子动态", comment);
+        }
         return comment;
     }
 
@@ -264,6 +272,7 @@ final class GameRoutes {
             like.addProperty("feedback_id", request.param("feedback_id"));
             like.add("id", user.get(PortalStore.USER_ID));
             likes.add(like);
+            MessageRoutes.addLikeNotice(mStore, comment, noticeType(comment), gameName(comment), user);
         }
         return shown(comment, user);
     }
@@ -284,7 +293,7 @@ final class GameRoutes {
         if (content.isEmpty()) {
             throw new PortalServer.Refusal("回复内容不能为空");
         }
-        commentOf(request.param("feedback_id"));
+        JsonObject comment = commentOf(request.param("feedback_id"));
         String floor = request.param("floor_id").isEmpty() ? "0" : request.param("floor_id");
         JsonObject answered = "0".equals(floor) ? null : mStore.find(REPLIES, "reply_id", floor);
         if (!"0".equals(floor) && answered == null) {
@@ -298,6 +307,7 @@ final class GameRoutes {
             reply.addProperty("reply_id", nextId());
             mStore.table(REPLIES).add(reply);
         }
+        MessageRoutes.addReplyNotice(mStore, comment, noticeType(comment), gameName(comment), reply);
         return reply;
     }
 
@@ -307,6 +317,29 @@ final class GameRoutes {
             throw new PortalServer.Refusal("评论不存在");
         }
         return comment;
+    }
+
+    /** A comment's type in the reply and like notices: its own type (1 article, 2 game, 3 moment) + 1. */
+    private static int noticeType(JsonObject comment) {
+        return comment.get("type").getAsInt() + 1;
+    }
+
+    /** The name of the game the comment's article, game or moment (by its circle) is about; "" when there is none. */
+    private String gameName(JsonObject comment) {
+        String id = comment.get("comment_id").getAsString();
+        JsonObject about;
+        switch (comment.get("type").getAsString()) {
+            case "1":
+                about = mStore.find("news", "id", id);
+                break;
+            case MOMENT_COMMENT_TYPE:
+                JsonObject moment = mStore.find("moments", "a_id", id);
+                about = moment == null ? null : mStore.find("games", "group_type_id", moment.get("group_type_id").getAsString());
+                break;
+            default:
+                about = mStore.game(id);
+        }
+        return about == null ? "" : about.get("game_name").getAsString();
     }
 
     private static JsonObject authored(JsonObject user, String timeKey, String content) {

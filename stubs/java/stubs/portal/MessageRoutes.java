@@ -3,7 +3,10 @@
 // Tables: reply_notices (CommentInfo records, with "to" the user replied to), like_notices
 // (LikesInfo records, with "to" the user liked), system_notices (NotificationInfo records, with
 // "to" the user it is for, "" for everyone) and notice_reads ({notice_id, id}: the user has read
-// the system notice). The notification lists are the signed-in user's, newest first.
+// the system notice). The notification lists are the signed-in user's, newest first. The routes
+// that reply to, comment on or like someone's comment or moment add its owner a reply or like
+// notice (addReplyNotice, addLikeNotice); taking a like back leaves its notice, as no field of a
+// like notice tells a like kept from one taken back.
 package stubs.portal;
 
 import com.google.gson.JsonArray;
@@ -103,13 +106,63 @@ final class MessageRoutes {
         return null;
     }
 
-    /** The records of the table for the user ("to" is the user's id, or "" for everyone), newest first. */
+    /**
+     * Tells the owner ("id") of a moment or comment that someone replied to it with a comment or
+     * reply (said: its author, content and id). type is 1 for a moment, else the comment's type + 1
+     * (2 on an article, 3 on a game, 4 on a moment); name is what reply_user shows. None for one's own.
+     */
+    static void addReplyNotice(PortalStore store, JsonObject about, int type, String name, JsonObject said) {
+        JsonObject notice = new JsonObject();
+        notice.add("feedback_id", said.has("reply_id") ? said.get("reply_id") : said.get("feedback_id"));
+        notice.add("content", said.get("content"));
+        notice.add("floor_id", idOf(about));
+        notice.addProperty("reply_user", name);
+        notice.add("ycontent", about.get("content"));
+        notice.addProperty("type", type);
+        addNotice(store, "reply_notices", about, said, notice);
+    }
+
+    /** Tells the owner of a moment or comment that the user liked it (type as for a reply, name the game's). None for one's own. */
+    static void addLikeNotice(PortalStore store, JsonObject about, int type, String name, JsonObject user) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("game_name", name);
+        notice.add("obj_id", idOf(about));
+        notice.addProperty("obj_type", type);
+        notice.add("obj_content", about.get("content"));
+        addNotice(store, "like_notices", about, user, notice);
+    }
+
+    private static void addNotice(PortalStore store, String table, JsonObject about, JsonObject from, JsonObject notice) {
+        String to = about.get(PortalStore.USER_ID).getAsString();
+        if (to.equals(from.get(PortalStore.USER_ID).getAsString())) {
+            return;
+        }
+        notice.addProperty("to", to);
+        notice.add("id", from.get(PortalStore.USER_ID));
+        notice.add("nickname", from.get("nickname"));
+        notice.add("avatar", from.get("avatar"));
+        notice.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        synchronized (store) {
+            store.table(table).add(notice);
+        }
+    }
+
+    /** The id of a moment (a_id) or of a comment (feedback_id). */
+    private static JsonElement idOf(JsonObject about) {
+        return about.has("a_id") ? about.get("a_id") : about.get("feedback_id");
+    }
+
+    /**
+     * The records of the table for the user ("to" is the user's id, or "" for everyone), newest
+     * first (of two made in the same second, the one added last).
+     */
     private List<JsonObject> addressedTo(String table, JsonObject user) {
         String userId = user.get(PortalStore.USER_ID).getAsString();
         List<JsonObject> records = new ArrayList<>();
         synchronized (mStore) {
-            for (JsonElement element : mStore.table(table)) {
-                JsonObject record = element.getAsJsonObject();
+            JsonArray all = mStore.table(table);
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject record = all.get(i).getAsJsonObject();
                 String to = record.get("to").getAsString();
                 if (to.isEmpty() || to.equals(userId)) {
                     records.add(record);
