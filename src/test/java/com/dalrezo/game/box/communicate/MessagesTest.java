@@ -24,6 +24,7 @@ import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
+import com.dalrezo.game.box.circle.CircleTest;
 import com.dalrezo.game.box.communicate.chat.ChatActivity;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.entity.UserInfo;
@@ -272,6 +273,34 @@ public class MessagesTest {
     }
 
     @Test
+    public void anotherAccountsRepliesToAndLikesOfMyCommentsShowInMyReplyAndLikeTabsNewestFirst() throws Exception {
+        UserInfo author = signInNew();
+        assertEquals(0, repository().comment(1, "303", "夏日活动几号结束？").blockingFirst().code);
+        assertEquals(0, repository().comment(3, "5", "求漂移过弯技巧").blockingFirst().code);
+
+        signIn("player02", "game5678");
+        ActionActivity article = start(ActionActivity.class, actionIntent("ArticleDetailFragment")
+                .putExtra("KEY_ARG_PARAMETER", repository().getNewsDetail("303").blockingFirst().data));
+        replyAndLike(article, author, "夏日活动几号结束？", "月底结束");
+        ActionActivity moment = start(ActionActivity.class, actionIntent("MomentDetailFragment")
+                .putExtra("KEY_ARG_PARAMETER", "5").putExtra("KEY_ARG_PARAMETER_2", "2"));
+        replyAndLike(moment, author, "求漂移过弯技巧", "入弯前松油");
+
+        signIn(author.getUserName(), "pw123456");
+        ActionActivity replies = start(ActionActivity.class, fromTheConversations(1, "ReplyMessageFragment"));
+        String screen = Screen.waitFor(replies, "月底结束");
+        System.out.println("---- my replies ----\n" + screen);
+        assertTrue(screen, screen.contains("夜行者") && screen.contains("回复了你的评论") && screen.contains("夏日活动几号结束？"));
+        assertTrue(screen, screen.contains("入弯前松油") && screen.indexOf("入弯前松油") < screen.indexOf("月底结束"));
+
+        ActionActivity likes = start(ActionActivity.class, fromTheConversations(2, "LikesMessageFragment"));
+        screen = Screen.waitFor(likes, "夏日活动几号结束？");
+        System.out.println("---- my likes ----\n" + screen);
+        assertTrue(screen, screen.contains("夜行者") && screen.contains("赞了你的评论"));
+        assertTrue(screen, screen.contains("求漂移过弯技巧") && screen.indexOf("求漂移过弯技巧") < screen.indexOf("夏日活动几号结束？"));
+    }
+
+    @Test
     public void aSystemNotificationLosesItsUnreadDotOnceReadAndStaysRead() throws Exception {
         signInNew();
         MessageActivity centre = start(MessageActivity.class, new Intent());
@@ -384,6 +413,18 @@ public class MessagesTest {
     }
 
     // ---- helpers ----
+
+    /** On an article's or moment's screen, taps the author's comment, replies to it and likes it, each once the screen shows the last. */
+    private static void replyAndLike(ActionActivity screen, UserInfo author, String comment, String reply) throws Exception {
+        assertTrue(Screen.waitFor(screen, comment).contains(comment));
+        RecyclerView list = list(screen);
+        tap(rowTitled(list, author.getNicknameWrapper()));
+        ((EditText) screen.findViewById(R.id.et_comment)).setText(reply);
+        tap(screen.findViewById(R.id.btn_action));
+        assertTrue(Screen.waitFor(screen, reply).contains(reply));
+        tap(rowTitled(list, author.getNicknameWrapper()).findViewById(R.id.tv_like));
+        CircleTest.waitUntil(() -> "1".equals(text(rowTitled(list, author.getNicknameWrapper()), R.id.tv_like)));
+    }
 
     private static Field clickGuard(String name) throws NoSuchFieldException {
         Field field = com.amlzq.android.util.ViewUtil.class.getDeclaredField(name);
