@@ -154,18 +154,26 @@ public class PersonalHomeActivity extends GameBoxActivity {
         } else {
             mSignature.setVisibility(View.GONE);
         }
-        // Another user's page offers follow / unfollow; one's own page does not.
+        // Another user's page offers follow / unfollow; one's own page opens the profile editor.
         mFollowed = user.isFollowed();
-        mFollow.setText(mFollowed ? R.string.added : R.string.add);
-        mFollow.setVisibility(mUserId.equals(MyApplication.getUserId_2()) ? View.GONE : View.VISIBLE);
+        mFollow.setText(mUserId.equals(MyApplication.getUserId_2()) ? R.string.edit_profile
+                : mFollowed ? R.string.added : R.string.add);
+        mFollow.setVisibility(View.VISIBLE);
     }
 
     /**
      * Follows the user, or stops following when already following (user/addfans toggles); the
-     * button follows the server's answer.
+     * button follows the server's answer. On one's own page it opens the profile editor instead.
      */
     private void follow() {
         if (ViewUtil.isFastDoubleClick()) {
+            return;
+        }
+        if (mUserId.equals(MyApplication.getUserId_2())) {
+            Bundle bundle = new Bundle();
+            bundle.putString("TARGET_VIEW", "ActionActivity");
+            bundle.putString("KEY_FRAGMENT_TAG", "UserProfileFragment");
+            onFragmentInteraction(bundle);
             return;
         }
         if (!MyApplication.isLogin()) {
