@@ -161,8 +161,9 @@ public class PersonalCircleFragment extends GameBoxRecycleViewFragment {
                             if (ViewUtil.isFastDoubleClick()) {
                                 return;
                             }
-                            // When logged out, this branch only shows a login prompt.
-                            if (!MyApplication.isLogin()) {//登录
+                            if (MyApplication.isLogin()) {
+                                PersonalCircleFragment.this.circleLike(false, article.getaId(), position);
+                            } else {//登录
                                 PersonalCircleFragment.this.showToastShort(R.string.go_login);
                             }
                             break;

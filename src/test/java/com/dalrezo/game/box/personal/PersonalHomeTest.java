@@ -83,6 +83,38 @@ public class PersonalHomeTest {
     }
 
     @Test
+    public void aMomentOnAUsersHomeIsLikedAndUnliked() throws Exception {
+        CircleTest.newUser();
+        String text = "主页上点赞的动态" + System.nanoTime();
+        repository().publishMoment(new ArrayList<>(), text, "12").blockingFirst();
+        CircleTest.newUser();
+
+        MainActivity main = CircleTest.openCircleTab();
+        com.dalrezo.game.box.circle.CircleHotFragment hot = hotPage(main);
+        waitUntil(() -> CircleTest.hotData(hot).size() > 0 && text.equals(CircleTest.hotData(hot).get(0).getText()));
+        tap(CircleTest.row(CircleTest.list(hot), 1).findViewById(R.id.rl_header));
+        PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PersonalCircleFragment moments = tab(home, PersonalCircleFragment.class);
+        Screen.waitFor(home, text);
+        com.dalrezo.game.box.data.bean.Article moment = moments.getAdapter().getData().get(0);
+        int position = moments.getAdapter().getHeaderLayoutCount();
+        java.util.function.Supplier<TextView> like = () -> CircleTest.row(CircleTest.list(moments), position).findViewById(R.id.tv_like);
+        assertEquals("0", like.get().getText().toString());
+
+        tap(like.get());
+        waitUntil(() -> "1".equals(like.get().getText().toString()));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(moment.isLiked());
+        assertEquals(1, CircleTest.serverMoment(moment.getaId()).getClickNum());
+
+        tap(like.get());
+        waitUntil(() -> "0".equals(like.get().getText().toString()));
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(!moment.isLiked());
+        assertEquals(0, CircleTest.serverMoment(moment.getaId()).getClickNum());
+    }
+
+    @Test
     public void theDynamicsAndGamesTabsShowTheUsersCommentsAndGames() throws Exception {
         Host.signIn("player02", "game5678");
         String comment = "二号玩家的评论" + System.nanoTime();
