@@ -167,7 +167,9 @@ public class GameCircleTest {
         assertEquals("11", mine.getAdapter().getData().get(0).getGroupTypeId());
         tap(row(list(mine), mine.getAdapter().getHeaderLayoutCount()));
         assertEquals("11", shadowOf(square).getNextStartedActivity().getStringExtra("group_type_id"));
-        tap(row(list(mine), mine.getAdapter().getHeaderLayoutCount()).findViewById(R.id.tv_action));
+        TextView unfollow = row(list(mine), mine.getAdapter().getHeaderLayoutCount()).findViewById(R.id.tv_action);
+        assertEquals("已关注", unfollow.getText().toString());
+        tap(unfollow);
         waitUntil(() -> mine.getAdapter().getData().size() == 1);
         assertTrue(!followed(user, "11"));
     }
