@@ -18,6 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 /**
  * Article tab of the search screen. It reuses the news list UI and always searches with type 1.
  * The query is read from the static SearchActivity.mSearchContent, not from arguments.
@@ -95,7 +97,8 @@ public class SearchArticleListFragment extends NewsListFragment {
             mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    mPresenter.search(true, 1, SearchActivity.mSearchContent);
+                    // A search has no pages: the whole result comes at once, so a later page is empty.
+                    showList(new ArrayList<>());
                 }
             }, mRecyclerView);
         }

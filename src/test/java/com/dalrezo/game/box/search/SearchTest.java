@@ -18,6 +18,7 @@ import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
+import com.dalrezo.game.box.circle.CircleTest;
 import com.dalrezo.game.box.circle.FollowFragment;
 import com.dalrezo.game.box.circle.PiazzaFragment;
 import com.dalrezo.game.box.data.entity.GameInfo;
@@ -87,6 +88,27 @@ public class SearchTest {
         String articles = waitUntil(tab(search, SearchArticleListFragment.class), "星海远航新赛季开启", false);
         assertFalse(articles, articles.contains("星海远航"));
         assertFalse(text(games(search)).contains("星海远航"));
+    }
+
+    @Test
+    public void twentyMatchingArticlesShowOnceEachAfterScrolling() throws Exception {
+        SearchActivity search = openFromHome();
+        type(search, "每日快讯");
+        View articles = tab(search, SearchArticleListFragment.class);
+        waitUntil(articles, "青锋剑影每日快讯 第1期", true);
+        android.support.v7.widget.RecyclerView list = articles.findViewById(R.id.recycler_view);
+        CircleTest.scrollToEnd(list);
+        waitUntil(list, "No more data", true);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            for (String line : text(CircleTest.row(list, i)).split("\n")) {
+                if (line.contains("每日快讯")) {
+                    titles.add(line);
+                }
+            }
+        }
+        assertEquals(titles.toString(), 20, titles.size());
+        assertEquals(20, new java.util.HashSet<>(titles).size());
     }
 
     @Test
