@@ -143,11 +143,12 @@ public class NewsTest {
         WebView body = article.findViewById(R.id.wv_content);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("三段连招的出手时机与取消技巧。"));
 
+        Host.signIn("tester01", "pass1234");
         shadowOf(article).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(article).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = (sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("share/news?n_id=302"));
+        assertTrue(text, text.endsWith("/share/news?n_id=302&id=1"));
 
         // the page's script hands the tapped picture's address to the app
         Object pictures = shadowOf(body).getJavascriptInterface("imagelistner");

@@ -60,8 +60,8 @@ public interface RemoteAPIs {
     String TAG = "RemoteAPIs";
     String BASE_URL = "http://" + MyConfig.PORTAL_HOST;
     String SERVICE_AGREEMENT = BASE_URL + "native/agreement";
-    String SHARE_GAME = BASE_URL + "share/game?game_id=%1s&id=%2s";
-    String SHARE_NEWS = BASE_URL + "share/news?n_id=%1s&id=%2s";
+    String SHARE_GAME = BASE_URL + "share/game?game_id=%1$s&id=%2$s";
+    String SHARE_NEWS = BASE_URL + "share/news?n_id=%1$s&id=%2$s";
     String SHARE_MOMENT = BASE_URL + "share/group?a_id=%1$s&id=%2$s";
     String SHARE_USER_HOME = BASE_URL + "share/circle?pf_id=%s";
     String SHARE_APP = BASE_URL + "share/appshare";

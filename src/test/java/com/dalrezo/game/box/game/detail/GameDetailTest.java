@@ -80,10 +80,11 @@ public class GameDetailTest {
         assertEquals(ActionActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("FeedBackFragment", feedback.getStringExtra("KEY_FRAGMENT_TAG"));
 
+        Host.signIn("tester01", "pass1234");
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("share/game?game_id=101"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/game?game_id=101&id=1"));
     }
 
     @Test
