@@ -93,6 +93,27 @@ public class SearchTest {
     }
 
     @Test
+    public void twentyMatchingArticlesShowOnceEachAfterScrolling() throws Exception {
+        SearchActivity search = openFromHome();
+        type(search, "每日快讯");
+        View articles = tab(search, SearchArticleListFragment.class);
+        waitUntil(articles, "青锋剑影每日快讯 第1期", true);
+        android.support.v7.widget.RecyclerView list = articles.findViewById(R.id.recycler_view);
+        CircleTest.scrollToEnd(list);
+        waitUntil(list, "No more data", true);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            for (String line : text(CircleTest.row(list, i)).split("\n")) {
+                if (line.contains("每日快讯")) {
+                    titles.add(line);
+                }
+            }
+        }
+        assertEquals(titles.toString(), 20, titles.size());
+        assertEquals(20, new java.util.HashSet<>(titles).size());
+    }
+
+    @Test
     public void aGameRowOpensTheDetailAndItsButtonDownloads() throws Exception {
         SearchActivity search = openFromHome();
         type(search, "萌宠");
