@@ -26,20 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 
 /**
  * The circle tab (hot and follow feeds, likes, shares), run the way a user runs it against the
@@ -51,7 +51,7 @@ public class CircleTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test
@@ -206,43 +206,8 @@ public class CircleTest {
         return ids.size();
     }
 
-    /**
-     * The app's double-click guard keeps the time of the last tap in a static field, which outlives
-     * a test in this JVM (a new process starts with none); each test starts without it.
-     */
-    public static void forgetLastTap() throws Exception {
-        Field last = com.amlzq.android.util.ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field handling = com.amlzq.android.util.ViewUtil.class.getDeclaredField("sHandlingClick");
-        handling.setAccessible(true);
-        handling.setBoolean(null, false);
-    }
-
-    /** A user's tap: some time after the last one (the app ignores taps closer than its double-click guard). */
-    public static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
-        idle();
-    }
-
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (answers come on other threads), ten seconds at most. */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(30);
-        }
     }
 
     /** Lays the view out again at the size it has (or a phone's screen before its first layout). */

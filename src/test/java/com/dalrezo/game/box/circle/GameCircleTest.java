@@ -35,11 +35,12 @@ import static com.dalrezo.game.box.circle.CircleTest.openCircleTab;
 import static com.dalrezo.game.box.circle.CircleTest.page;
 import static com.dalrezo.game.box.circle.CircleTest.repository;
 import static com.dalrezo.game.box.circle.CircleTest.row;
-import static com.dalrezo.game.box.circle.CircleTest.tap;
-import static com.dalrezo.game.box.circle.CircleTest.waitUntil;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * A game circle (header, follow, its moments, news and gift tabs), the circle square and my
@@ -51,7 +52,7 @@ public class GameCircleTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test

@@ -3,14 +3,12 @@ package com.dalrezo.game.box.circle;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
-import com.dalrezo.game.box.data.bean.Article;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.entity.UserInfo;
 import com.dalrezo.game.box.personal.PersonalHomeActivity;
@@ -34,11 +32,12 @@ import static com.dalrezo.game.box.circle.CircleTest.page;
 import static com.dalrezo.game.box.circle.CircleTest.pullToRefresh;
 import static com.dalrezo.game.box.circle.CircleTest.repository;
 import static com.dalrezo.game.box.circle.CircleTest.row;
-import static com.dalrezo.game.box.circle.CircleTest.tap;
-import static com.dalrezo.game.box.circle.CircleTest.waitUntil;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * A moment's detail: the moment, its comments, commenting and replying, against the portal stand-in.
@@ -49,7 +48,7 @@ public class MomentDetailTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test

@@ -26,13 +26,14 @@ import cn.jzvd.JzvdStd;
 
 import static com.dalrezo.game.box.circle.CircleTest.list;
 import static com.dalrezo.game.box.circle.CircleTest.row;
-import static com.dalrezo.game.box.circle.CircleTest.tap;
-import static com.dalrezo.game.box.circle.CircleTest.waitUntil;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 import static com.dalrezo.game.box.circle.GameCircleTest.openCircle;
 import static com.dalrezo.game.box.circle.GameCircleTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * A moment's video plays in the jzvd player and its pictures open the preview, from the lists and
@@ -44,7 +45,7 @@ public class MomentMediaTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test

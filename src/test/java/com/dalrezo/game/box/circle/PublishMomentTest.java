@@ -38,13 +38,14 @@ import java.util.List;
 import static com.dalrezo.game.box.circle.CircleTest.newUser;
 import static com.dalrezo.game.box.circle.CircleTest.repository;
 import static com.dalrezo.game.box.circle.CircleTest.serverMoment;
-import static com.dalrezo.game.box.circle.CircleTest.tap;
-import static com.dalrezo.game.box.circle.CircleTest.waitUntil;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 import static com.dalrezo.game.box.circle.GameCircleTest.openCircle;
 import static com.dalrezo.game.box.circle.GameCircleTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * Publishing a moment from a circle, with pictures or a video picked through the system picker,
@@ -56,7 +57,7 @@ public class PublishMomentTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
-import com.dalrezo.game.box.circle.CircleTest;
 import com.dalrezo.game.box.communicate.chat.ChatActivity;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.entity.UserInfo;
@@ -61,6 +59,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 
 /**
  * The message centre, conversations, friends, chat, reply/like/system notifications, the unread
@@ -71,20 +72,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagesTest {
 
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
-    private long mLastClickTime;
-    private boolean mHandlingClick;
 
-    /** The taps here move the clock on; the app's double-tap guard is put back as it was for the next test class. */
     @Before
-    public void setUp() throws Exception {
-        mLastClickTime = clickGuard("sLastClickTime").getLong(null);
-        mHandlingClick = clickGuard("sHandlingClick").getBoolean(null);
+    public void setUp() {
+        forgetTaps();
     }
 
     @After
     public void tearDown() throws Exception {
-        clickGuard("sLastClickTime").setLong(null, mLastClickTime);
-        clickGuard("sHandlingClick").setBoolean(null, mHandlingClick);
         Collections.reverse(mControllers);
         for (ActivityController<?> controller : mControllers) {
             try {
@@ -411,13 +406,7 @@ public class MessagesTest {
         tap(screen.findViewById(R.id.btn_action));
         assertTrue(Screen.waitFor(screen, reply).contains(reply));
         tap(rowTitled(list, author.getNicknameWrapper()).findViewById(R.id.tv_like));
-        CircleTest.waitUntil(() -> "1".equals(text(rowTitled(list, author.getNicknameWrapper()), R.id.tv_like)));
-    }
-
-    private static Field clickGuard(String name) throws NoSuchFieldException {
-        Field field = com.amlzq.android.util.ViewUtil.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        waitUntil(() -> "1".equals(text(rowTitled(list, author.getNicknameWrapper()), R.id.tv_like)));
     }
 
     private static com.dalrezo.game.box.data.source.SimpleRepository repository() {
@@ -523,12 +512,6 @@ public class MessagesTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
-    }
-
-    /** A user's tap: the app ignores a tap within half a second of the last (ViewUtil.isFastDoubleClick). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
     }
 
     private static View rowTitled(RecyclerView list, String title) {

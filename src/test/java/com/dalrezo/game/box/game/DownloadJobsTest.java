@@ -1,10 +1,8 @@
 package com.dalrezo.game.box.game;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +14,21 @@ import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
 import com.dalrezo.game.box.game.detail.GameDetailActivity;
 import com.dalrezo.game.box.game.manager.GameManagerActivity;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import stubs.portal.DownloadRoutes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.junit.Rule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
 
 /**
  * Jobs of issue 6: downloading, installing and upgrading games, the game manager, the app's update
@@ -41,17 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadJobsTest {
 
-    private static IBinder sDownloaderBinder;
-
-    @Before
-    public void setUp() {
-        prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        endApp();
-    }
+    @Rule
+    public final Host.Device device = new Host.Device();
 
     @Test
     public void theActionButtonDownloadsPausesResumesInstallsAndOpensTheGame() throws Exception {
@@ -150,37 +138,6 @@ public class DownloadJobsTest {
         assertEquals("application/vnd.android.package-archive", nextStartedActivity(app).getType());
     }
 
-    /** The device of the tests: storage granted, on Wi-Fi, room for downloads, FileDownloader's service bound. */
-    static void prepareDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        onWifi(app);
-        // The device has room for downloads.
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getExternalFilesDir(null).getParentFile(), 100000, 90000, 90000);
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), 100000, 90000, 90000);
-        // Each test has a new application with new directories: FileProvider forgets the roots it
-        // read from the last test's (kept in a static cache).
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
-                android.support.v4.content.FileProvider.class, "sCache")).clear();
-        // The system binds FileDownloader's service for the app: its binder is handed to whoever binds it.
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        // It runs once for the test JVM, like the downloader's process on a device.
-        if (sDownloaderBinder == null) {
-            FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
-            sDownloaderBinder = service.onBind(intent);
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), sDownloaderBinder);
-    }
-
-    static void endApp() {
-        // The app's process ends: its downloads stop and the downloader lets go of its service.
-        DownloadRoutes.holdDownloads(false);
-        // The app's database outlives the test in this JVM (a static instance): the next test's app
-        // starts with none of these downloads.
-        com.dalrezo.game.box.Injection.provideDatabase().getDownloadInfoDao().deleteAll();
-        DownloadManagerService.initVars();
-    }
-
     /** The user taps the home top bar's download button: the game manager. */
     static android.app.Activity openGameManager(MainActivity activity) throws Exception {
         tap(activity.findViewById(R.id.ib_download));
@@ -220,7 +177,6 @@ public class DownloadJobsTest {
         }
         return found.get(0);
     }
-
 
     /** The next activity the app starts, waiting for it (10 s at most); null when none. */
     static Intent nextStartedActivity(Application app) throws InterruptedException {
@@ -291,23 +247,8 @@ public class DownloadJobsTest {
     /** The app starts on its home screen (the download service it starts sees the Wi-Fi too). */
     static MainActivity launchHome() throws Exception {
         MainActivity activity = Host.launch(MainActivity.class);
-        onWifi(DownloadManagerService.context);
+        Host.onWifi(DownloadManagerService.context);
         return activity;
-    }
-
-    /** The device is on Wi-Fi. */
-    static void onWifi(android.content.Context app) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-    }
-
-    /** A user's tap: a while after the last one (the app ignores a second tap within its double-click time). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The action button of the first list row that shows the game's name. */

@@ -1,53 +1,34 @@
 package com.dalrezo.game.box.game;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.MainActivity;
-import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
-import com.dalrezo.game.box.game.manager.GameManagerActivity;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import stubs.portal.DownloadRoutes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.junit.Rule;
 
 import static com.dalrezo.game.box.game.DownloadJobsTest.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
 
 /** Issue 6, job 2: the download service keeps the downloads over a restart of the app (own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadServiceRestartTest {
 
-    @Before
-    public void setUp() {
-        prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        endApp();
-    }
+    @Rule
+    public final Host.Device device = new Host.Device();
 
     @Test
     public void theDownloadServiceKeepsTheDownloadsOverARestart() throws Exception {
@@ -70,7 +51,7 @@ public class DownloadServiceRestartTest {
         org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get().finish();
         DownloadManagerService.initVars();
         Robolectric.buildService(DownloadManagerService.class).create().startCommand(0, 1);
-        onWifi(DownloadManagerService.context);
+        Host.onWifi(DownloadManagerService.context);
         android.app.Activity manager = openGameManager(launchHome());
         String screen = Screen.waitFor(manager, "青锋剑影");
         assertTrue(screen, screen.contains("方块消消乐") && screen.contains("安装"));

@@ -1,53 +1,32 @@
 package com.dalrezo.game.box.game;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrezo.game.box.Host;
-import com.dalrezo.game.box.MainActivity;
 import com.dalrezo.game.box.R;
-import com.dalrezo.game.box.Screen;
-import com.dalrezo.game.box.game.manager.GameManagerActivity;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import stubs.portal.DownloadRoutes;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.junit.Rule;
 
 import static com.dalrezo.game.box.game.DownloadJobsTest.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
 
 /** Issue 6, job 5: the app's update check in Settings (own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadUpdateCheckTest {
 
-    @Before
-    public void setUp() {
-        prepareDevice();
-    }
-
-    @After
-    public void tearDown() {
-        endApp();
-    }
+    @Rule
+    public final Host.Device device = new Host.Device();
 
     @Test
     public void theUpdateCheckSaysLatestWhenTheServerHasNoNewerVersion() throws Exception {

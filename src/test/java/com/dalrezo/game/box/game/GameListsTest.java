@@ -41,7 +41,7 @@ public class GameListsTest {
 
     @Before
     public void forgetTheLastTap() throws Exception {
-        GameDetailTest.forgetTaps();
+        Screen.forgetTaps();
     }
 
     @Test

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
@@ -25,13 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.text;
 
 /**
  * The Home tab: the feed of native/index with its banner and sections, its links, and leaving the app.
@@ -41,7 +37,7 @@ public class HomeFeedTest {
 
     @Before
     public void forgetTheLastTap() throws Exception {
-        GameDetailTest.forgetTaps();
+        Screen.forgetTaps();
     }
 
     @Test
@@ -75,8 +71,8 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager banner = activity.findViewById(R.id.view_pager);
         for (int i = 0; i < banner.getChildCount(); i++) {
-            if (holds(banner.getChildAt(i), "星海远航")) {
-                click(banner.getChildAt(i));
+            if (text(banner.getChildAt(i)).contains("星海远航")) {
+                tap(banner.getChildAt(i));
             }
         }
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -93,15 +89,15 @@ public class HomeFeedTest {
     public void theShortcutsAndMoreLinksOpenTheirScreensAndCheckInAsksToLogIn() throws Exception {
         MainActivity activity = Host.launch(MainActivity.class);
         Screen.waitFor(activity, "热门游戏");
-        click(activity.findViewById(R.id.tv_new_game));
+        tap(activity.findViewById(R.id.tv_new_game));
         assertEquals(NewGameActivity.class.getName(), next(activity).getComponent().getClassName());
-        click(activity.findViewById(R.id.tv_classification));
+        tap(activity.findViewById(R.id.tv_classification));
         Intent intent = next(activity);
         assertEquals(ActionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("GameTypeFragment", intent.getStringExtra("KEY_FRAGMENT_TAG"));
-        click(activity.findViewById(R.id.tv_information));
+        tap(activity.findViewById(R.id.tv_information));
         assertEquals("com.dalrezo.game.box.news.NewsActivity", next(activity).getComponent().getClassName());
-        click(activity.findViewById(R.id.tv_check_in));
+        tap(activity.findViewById(R.id.tv_check_in));
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -125,13 +121,6 @@ public class HomeFeedTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A tap, a moment after the last one (closer taps are taken as a double tap and dropped). */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent next(MainActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -143,17 +132,4 @@ public class HomeFeedTest {
         }
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 
 import com.amlzq.android.bean.ObjectBean;
 import com.amlzq.android.io.PrefsUtil;
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -37,11 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jpush.android.api.JPushInterface;
 import stubs.portal.AccountRoutes;
 
@@ -50,6 +46,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.waitUntil;
 
 /**
  * Signing in (account and password, SMS code, WeChat), registering, resetting a forgotten
@@ -68,9 +66,7 @@ public class LoginJobsTest {
         // remembered by ViewUtil's double-tap guard (all static: they outlive a test in this JVM,
         // whose clock starts again at each test).
         IMHelper.getInstance().logout();
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-        setStatic(ViewUtil.class, "sLastClickTime", -500L);
-        setStatic(ViewUtil.class, "sHandlingClick", false);
+        forgetTaps();
     }
 
     @After
@@ -316,12 +312,6 @@ public class LoginJobsTest {
 
     // ---- helpers
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -409,15 +399,6 @@ public class LoginJobsTest {
             Thread.sleep(20);
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void idle() {

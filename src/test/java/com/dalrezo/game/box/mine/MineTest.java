@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrezo.game.box.ActionActivity;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.portal.MineRoutes;
@@ -45,6 +43,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.text;
 
 /**
  * The Mine tab and the screens it opens, signed in, against the portal stand-in.
@@ -81,13 +81,6 @@ public class MineTest {
         return Host.signIn(account, "pw123456");
     }
 
-    /** Taps the view the way a user does: not as a double tap of the one before. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static MainActivity mine() throws Exception {
         MainActivity main = Host.launch(MainActivity.class);
         tap(main.findViewById(R.id.navigation_mine));
@@ -115,24 +108,11 @@ public class MineTest {
     private static View row(Activity activity, String text) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (text(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row with " + text + " in\n" + Screen.text(activity));
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder builder = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                builder.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return builder.toString();
     }
 
     /** A recharge of the platform balance the user made and a test paid. */
@@ -248,7 +228,7 @@ public class MineTest {
         String[] pages = new String[3];
         for (Fragment page : orders.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             int index = page instanceof MyAllOrderFragment ? 0 : page instanceof MyUnPaidOrderFragment ? 1 : 2;
-            pages[index] = texts(page.getView());
+            pages[index] = text(page.getView());
         }
         return pages;
     }
@@ -365,10 +345,10 @@ public class MineTest {
         ActionActivity vouchers = open(mine(), R.id.tv_card_volume);
         Screen.waitFor(vouchers, "满60元可用");
         List<Fragment> pages = vouchers.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-        String received = texts(pages.get(0).getView());
+        String received = text(pages.get(0).getView());
         assertTrue(received, received.contains("满30元可用\n2026-01-01至2030-12-31\n¥5\n" + string(R.string.welfare_voucher_use)));
         assertFalse(received, received.contains("满60元可用"));
-        String expired = texts(pages.get(1).getView());
+        String expired = text(pages.get(1).getView());
         assertTrue(expired, expired.contains("满60元可用\n2024-01-01至2024-06-30\n¥10\n" + string(R.string.welfare_voucher_have_expired)));
         assertFalse(expired, expired.contains("满30元可用"));
         tap(vouchers.findViewById(R.id.tab_over_time));

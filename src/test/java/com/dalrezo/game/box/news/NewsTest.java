@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -32,13 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitFor;
+import static com.dalrezo.game.box.Screen.text;
 
 /**
  * News, articles and article comments, from the home screen's news entry, against the portal
@@ -50,10 +52,7 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         MyApplication.mUser = null;
-        // the double-tap guard keeps the last tap's time across tests, whose clocks start over
-        java.lang.reflect.Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
+        forgetTaps();
     }
 
     // ---- job 2: news ----
@@ -66,7 +65,7 @@ public class NewsTest {
         String screen = Screen.text(news);
         System.out.println("---- news ----\n" + screen);
         assertTrue(screen, screen.indexOf("推荐") < screen.indexOf("新闻") && screen.contains("评测"));
-        waitUntil(list(news, "推荐"), "星海远航新赛季开启", true);
+        waitFor(list(news, "推荐"), "星海远航新赛季开启", true);
         String recommended = allText((RecyclerView) list(news, "推荐"));
         assertTrue(recommended.contains("萌宠小镇夏日活动") && recommended.contains("青锋剑影连招攻略"));
         assertFalse(recommended.contains("极速狂飙漂移入门"));
@@ -76,19 +75,19 @@ public class NewsTest {
     public void eachCategoryListsItsOwnPagesAndAnEmptyOneSaysSo() throws Exception {
         NewsActivity news = openNews();
         ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(2);
-        waitUntil(list(news, "攻略"), "青锋剑影连招攻略", true);
+        waitFor(list(news, "攻略"), "青锋剑影连招攻略", true);
         String guides = allText((RecyclerView) list(news, "攻略"));
         assertTrue(guides.contains("极速狂飙漂移入门"));
         assertFalse(guides.contains("萌宠小镇夏日活动"));
 
         ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView latest = (RecyclerView) list(news, "新闻");
-        waitUntil(latest, "星海远航新赛季开启", true);
+        waitFor(latest, "星海远航新赛季开启", true);
         // scrolling to the end loads the next page: the 21st, oldest article
         assertTrue(scrollTo(latest, "青锋剑影每日快讯 第1期") != null);
 
         ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(4);
-        String none = waitUntil(list(news, "评测"), "暂无资讯", true);
+        String none = waitFor(list(news, "评测"), "暂无资讯", true);
         assertTrue(none, none.contains("暂无资讯"));
     }
 
@@ -105,7 +104,7 @@ public class NewsTest {
         scrollTo(list, "萌宠小镇夏日活动");
         int count = likeCount(row(list, "萌宠小镇夏日活动"));
         tap(row(list, "萌宠小镇夏日活动").findViewById(R.id.ib_like));
-        waitUntil(row(list, "萌宠小镇夏日活动").findViewById(R.id.tv_like_count), String.valueOf(count + 1), true);
+        waitFor(row(list, "萌宠小镇夏日活动").findViewById(R.id.tv_like_count), String.valueOf(count + 1), true);
         assertEquals(count + 1, likeCount(row(list, "萌宠小镇夏日活动")));
 
         // the server keeps it: the list read again shows it
@@ -114,7 +113,7 @@ public class NewsTest {
         scrollTo(list, "萌宠小镇夏日活动");
         assertEquals(count + 1, likeCount(row(list, "萌宠小镇夏日活动")));
         tap(row(list, "萌宠小镇夏日活动").findViewById(R.id.ib_like));
-        waitUntil(row(list, "萌宠小镇夏日活动").findViewById(R.id.tv_like_count), String.valueOf(count + 1), false);
+        waitFor(row(list, "萌宠小镇夏日活动").findViewById(R.id.tv_like_count), String.valueOf(count + 1), false);
         assertEquals(count, likeCount(row(list, "萌宠小镇夏日活动")));
     }
 
@@ -158,7 +157,7 @@ public class NewsTest {
         Screen.waitFor(article, "星海远航新赛季开启");
         tap(article.findViewById(R.id.ib_like));
         TextView header = article.findViewById(R.id.tv_like_count);
-        waitUntil(header, String.valueOf(count + 1), true);
+        waitFor(header, String.valueOf(count + 1), true);
         assertEquals(String.valueOf(count + 1), header.getText().toString());
 
         article.onBackPressed();
@@ -187,26 +186,26 @@ public class NewsTest {
         String comment = "评论" + System.nanoTime();
         ActionActivity article = openArticle(openNews(), "萌宠小镇夏日活动");
         RecyclerView comments = article.findViewById(R.id.recycler_view);
-        waitUntil(comments, "全部评论", true);
+        waitFor(comments, "全部评论", true);
         ((EditText) article.findViewById(R.id.et_comment)).setText(comment);
         tap(article.findViewById(R.id.btn_action));
-        waitUntil(comments, comment, true);
+        waitFor(comments, comment, true);
         assertEquals("", ((EditText) article.findViewById(R.id.et_comment)).getText().toString());
 
         // read again from the server: the comment is there; reply to it and like it
         article = openArticle(openNews(), "萌宠小镇夏日活动");
         comments = article.findViewById(R.id.recycler_view);
-        assertTrue(waitUntil(comments, comment, true).contains(comment));
+        assertTrue(waitFor(comments, comment, true).contains(comment));
         tap(row(comments, comment));
         EditText input = article.findViewById(R.id.et_comment);
         assertTrue(input.getHint().toString(), input.getHint().toString().startsWith("回复"));
         input.setText("回复" + comment);
         tap(article.findViewById(R.id.btn_action));
-        waitUntil(comments, "回复" + comment, true);
+        waitFor(comments, "回复" + comment, true);
         TextView like = row(comments, comment).findViewById(R.id.tv_like);
         int likes = Integer.parseInt(like.getText().toString());
         tap(like);
-        waitUntil(like, String.valueOf(likes + 1), true);
+        waitFor(like, String.valueOf(likes + 1), true);
         assertEquals(String.valueOf(likes + 1), ((TextView) row(comments, comment).findViewById(R.id.tv_like)).getText().toString());
 
         // its replies open in the reply detail
@@ -230,7 +229,7 @@ public class NewsTest {
         }
         ActionActivity article = openArticle(openNews(2), "极速狂飙漂移入门");
         RecyclerView comments = article.findViewById(R.id.recycler_view);
-        waitUntil(comments, "又一条19", true);
+        waitFor(comments, "又一条19", true);
         assertFalse(text(comments).contains(first));
         assertTrue(scrollTo(comments, first) != null);
         String shown = allText(comments);
@@ -345,44 +344,6 @@ public class NewsTest {
             }
         }
         return all.toString();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static String waitUntil(View view, String text, boolean shows) throws InterruptedException {
-        String now = "";
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            now = text(view);
-            if (now.contains(text) == shows) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        return now;
-    }
-
-    static String text(View view) {
-        StringBuilder builder = new StringBuilder();
-        collect(view, builder);
-        return builder.toString();
-    }
-
-    private static void collect(View view, StringBuilder builder) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            builder.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), builder);
-            }
-        }
     }
 
     /** The list row (a direct child of the RecyclerView) that shows the text. */

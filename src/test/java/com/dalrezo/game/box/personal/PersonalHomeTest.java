@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MainActivity;
-import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Screen;
 import com.dalrezo.game.box.circle.CircleTest;
@@ -31,11 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.dalrezo.game.box.circle.CircleTest.tap;
-import static com.dalrezo.game.box.circle.CircleTest.waitUntil;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * A user's home page, opened from a moment's avatar: the header with follow / unfollow and the
@@ -47,7 +47,7 @@ public class PersonalHomeTest {
     @Before
     @After
     public void freshStart() throws Exception {
-        CircleTest.forgetLastTap();
+        forgetTaps();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.amlzq.android.bean.ObjectBean;
 import com.amlzq.android.io.PrefsUtil;
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -39,11 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jpush.android.api.JPushInterface;
 import stubs.portal.AccountRoutes;
 
@@ -53,6 +48,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.waitUntil;
 
 /**
  * The signed-in user's own account: signing out (from Settings and from the profile), the profile
@@ -71,9 +69,7 @@ public class ProfileJobsTest {
         // remembered by ViewUtil's double-tap guard (all static: they outlive a test in this JVM,
         // whose clock starts again at each test).
         IMHelper.getInstance().logout();
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-        setStatic(ViewUtil.class, "sLastClickTime", -500L);
-        setStatic(ViewUtil.class, "sHandlingClick", false);
+        forgetTaps();
     }
 
     @Test
@@ -269,12 +265,6 @@ public class ProfileJobsTest {
 
     // ---- helpers
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /** A screen opened for a result, and the intent that opened it. */
     private static final class Child {
         final Intent intent;
@@ -378,13 +368,6 @@ public class ProfileJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** A user's tap: later than the last one (the app drops a second tap within half a second). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        idle();
-    }
-
     private static String toastOf(View view) {
         ShadowToast.reset();
         tap(view);
@@ -396,15 +379,6 @@ public class ProfileJobsTest {
         tap(view);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void idle() {

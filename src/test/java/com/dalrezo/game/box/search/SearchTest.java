@@ -1,9 +1,6 @@
 package com.dalrezo.game.box.search;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amlzq.android.util.ViewUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -25,7 +21,6 @@ import com.dalrezo.game.box.circle.FollowFragment;
 import com.dalrezo.game.box.circle.PiazzaFragment;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.game.detail.GameDetailActivity;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import org.junit.Rule;
+import stubs.portal.DownloadRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.waitFor;
+import static com.dalrezo.game.box.Screen.text;
+import static com.dalrezo.game.box.Screen.waitUntil;
 
 /**
  * Search, from the home search bar, against the portal stand-in: hot searches, the five result
@@ -50,17 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    @Rule
+    public final Host.Device device = new Host.Device();
+
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         MyApplication.mUser = null;
-        forgetLastTap();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The system binds FileDownloader's service for the app: its binder goes to whoever binds it.
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        forgetTaps();
     }
 
     @Test
@@ -69,7 +67,7 @@ public class SearchTest {
         String before = text(search.findViewById(R.id.recycler_view_host));
         assertFalse(before.isEmpty());
         tap(search.findViewById(R.id.tv_change));
-        String after = waitUntil(search.findViewById(R.id.recycler_view_host), before, false);
+        String after = waitFor(search.findViewById(R.id.recycler_view_host), before, false);
         System.out.println("---- hot ----\n" + before + "---- after change ----\n" + after);
         assertNotEquals(before, after);
     }
@@ -78,16 +76,16 @@ public class SearchTest {
     public void aKeywordSearchesEveryTabAndANewOneReplacesTheResults() throws Exception {
         SearchActivity search = openFromHome();
         type(search, "星海");
-        assertTrue(waitUntil(games(search), "星海远航", true).contains("下载"));
-        assertTrue(waitUntil(tab(search, SearchArticleListFragment.class), "星海远航新赛季开启", true)
+        assertTrue(waitFor(games(search), "星海远航", true).contains("下载"));
+        assertTrue(waitFor(tab(search, SearchArticleListFragment.class), "星海远航新赛季开启", true)
                 .contains("星海远航每日快讯 第6期"));
-        assertTrue(waitUntil(tab(search, SearchGiftBagFragment.class), "金币x5000", true).contains("金币x5000"));
-        assertTrue(waitUntil(tab(search, PiazzaFragment.class), "星海远航", true).contains("+ 关注"));
+        assertTrue(waitFor(tab(search, SearchGiftBagFragment.class), "金币x5000", true).contains("金币x5000"));
+        assertTrue(waitFor(tab(search, PiazzaFragment.class), "星海远航", true).contains("+ 关注"));
         System.out.println("---- 星海 ----\n" + Screen.text(search));
 
         type(search, "组队");
-        assertTrue(waitUntil(tab(search, FollowFragment.class), "有人一起组队刷副本吗？晚上八点上线。", true).length() > 0);
-        String articles = waitUntil(tab(search, SearchArticleListFragment.class), "星海远航新赛季开启", false);
+        assertTrue(waitFor(tab(search, FollowFragment.class), "有人一起组队刷副本吗？晚上八点上线。", true).length() > 0);
+        String articles = waitFor(tab(search, SearchArticleListFragment.class), "星海远航新赛季开启", false);
         assertFalse(articles, articles.contains("星海远航"));
         assertFalse(text(games(search)).contains("星海远航"));
     }
@@ -97,10 +95,10 @@ public class SearchTest {
         SearchActivity search = openFromHome();
         type(search, "每日快讯");
         View articles = tab(search, SearchArticleListFragment.class);
-        waitUntil(articles, "青锋剑影每日快讯 第1期", true);
+        waitFor(articles, "青锋剑影每日快讯 第1期", true);
         android.support.v7.widget.RecyclerView list = articles.findViewById(R.id.recycler_view);
         CircleTest.scrollToEnd(list);
-        waitUntil(list, "No more data", true);
+        waitFor(list, "No more data", true);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             for (String line : text(CircleTest.row(list, i)).split("\n")) {
@@ -118,7 +116,7 @@ public class SearchTest {
         SearchActivity search = openFromHome();
         type(search, "萌宠");
         View games = games(search);
-        waitUntil(games, "萌宠小镇", true);
+        waitFor(games, "萌宠小镇", true);
         tap(row(games, "萌宠小镇"));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -126,22 +124,13 @@ public class SearchTest {
 
         TextView button = row(games, "萌宠小镇").findViewById(R.id.btn_action);
         assertEquals("下载", button.getText().toString());
+        // The server sends the package slowly: the download is under way until the test ends.
+        DownloadRoutes.holdDownloads(true);
         tap(button);
-        // off Wi-Fi the app asks first; the user goes on
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (prompt instanceof com.afollestad.materialdialogs.MaterialDialog && prompt.isShowing()) {
-            System.out.println("---- prompt: " + text(prompt.getWindow().getDecorView()));
-            tap(((com.afollestad.materialdialogs.MaterialDialog) prompt).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
-        }
-        for (int i = 0; i < 50 && "下载".contentEquals(button.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        System.out.println("---- button after tap: " + button.getText());
-        assertNotEquals("下载", button.getText().toString());
+        waitUntil(() -> button.getText().toString().endsWith("%"));
         // a second tap pauses it
         tap(button);
-        System.out.println("---- button after a second tap: " + button.getText());
+        waitUntil(() -> "继续".contentEquals(button.getText()));
     }
 
     @Test
@@ -163,7 +152,7 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         type(search, "青锋");
         View list = search.findViewById(R.id.recycler_view_search);
-        waitUntil(list, "青锋剑影", true);
+        waitFor(list, "青锋剑影", true);
         TextView follow = row(list, "青锋剑影").findViewById(R.id.tv_action);
         assertEquals("+ 关注", follow.getText().toString());
 
@@ -174,16 +163,16 @@ public class SearchTest {
         Injection.provideSimpleRepository(search).register(account, "pw123456").blockingFirst();
         Host.signIn(account, "pw123456");
         tap(follow);
-        waitUntil(list, "已关注", true);
+        waitFor(list, "已关注", true);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         // The new search's answer replaces the rows: the circle comes back followed.
         java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData();
         type(search, "青锋剑");
-        CircleTest.waitUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData() != rows);
-        assertTrue(waitUntil(list, "已关注", true).contains("青锋剑影"));
+        Screen.waitUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData() != rows);
+        assertTrue(waitFor(list, "已关注", true).contains("青锋剑影"));
 
         tap(row(list, "青锋剑影").findViewById(R.id.tv_action));
-        waitUntil(list, "+ 关注", true);
+        waitFor(list, "+ 关注", true);
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
     }
 
@@ -223,53 +212,6 @@ public class SearchTest {
             }
         }
         throw new AssertionError("no tab " + tab);
-    }
-
-    /** The double-tap guard keeps the last tap's time across tests, whose clocks start over. */
-    static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
-    }
-
-    /** Taps the view and lets a second apart pass, so the next tap is not a double tap. */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Runs the main looper until the view's text shows (or no longer shows) the text; its text. */
-    static String waitUntil(View view, String text, boolean shows) throws InterruptedException {
-        String now = "";
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            now = text(view);
-            if (now.contains(text) == shows) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        return now;
-    }
-
-    static String text(View view) {
-        StringBuilder builder = new StringBuilder();
-        collect(view, builder);
-        return builder.toString();
-    }
-
-    private static void collect(View view, StringBuilder builder) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            builder.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), builder);
-            }
-        }
     }
 
     /** The list row (a direct child of a RecyclerView) that shows the text. */

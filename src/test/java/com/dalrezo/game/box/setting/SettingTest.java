@@ -39,6 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
 
 /**
  * Settings, about and feedback, reached from the Mine tab.
@@ -50,12 +51,6 @@ public class SettingTest {
     @Before
     public void moveTheClockOn() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActionActivity open(Activity from, int id) {

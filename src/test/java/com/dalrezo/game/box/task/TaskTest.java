@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -25,13 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.portal.MineRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.waitUntil;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * The task jobs, each as a fresh signed-in user against the portal stand-in: the task centre,
@@ -46,7 +46,7 @@ public class TaskTest {
     public void setUp() throws Exception {
         Host.startPortal();
         mRepository = Injection.provideSimpleRepository(RuntimeEnvironment.getApplication());
-        forgetLastTap();
+        forgetTaps();
         String account = "tk" + System.nanoTime() % 1000000000L;
         assertEquals(0, mRepository.register(account, "pass1234").blockingFirst().code);
         Host.signIn(account, "pass1234");
@@ -57,29 +57,29 @@ public class TaskTest {
         ActionActivity centre = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "MineTaskFragment"));
         String screen = Screen.waitFor(centre, "新手任务");
         assertTrue(screen, screen.contains("我的任务") && screen.contains("积分商城"));
-        tap(centre.findViewById(R.id.recycler_view), 1, 0);
+        tapRow(centre.findViewById(R.id.recycler_view), 1, 0);
         ActivityController<ActionActivity> controller = controller(shadowOf(centre).getNextStartedActivity());
         ActionActivity newcomer = controller.get();
         RecyclerView tasks = newcomer.findViewById(R.id.recycler_view);
-        until(() -> tasks.getAdapter().getItemCount() == 5);
+        waitUntil(() -> tasks.getAdapter().getItemCount() == 5);
         for (int i = 0; i < 5; i++) {
             assertEquals("做任务", text(row(tasks, i), R.id.tv_action));
         }
-        tap(tasks, 0, R.id.tv_action);
+        tapRow(tasks, 0, R.id.tv_action);
         assertEquals("ChangeOrBinDingPhoneFragment", shadowOf(newcomer).getNextStartedActivity().getStringExtra("KEY_FRAGMENT_TAG"));
-        tap(tasks, 1, R.id.tv_action);
+        tapRow(tasks, 1, R.id.tv_action);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        tap(tasks, 3, R.id.tv_action);
-        until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(tasks, 3, R.id.tv_action);
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // The real name is given (on the screen the task leads to); coming back reloads the tasks.
-        tap(tasks, 2, R.id.tv_action);
+        tapRow(tasks, 2, R.id.tv_action);
         assertEquals("RealNameAuthenticationFragment", shadowOf(newcomer).getNextStartedActivity().getStringExtra("KEY_FRAGMENT_TAG"));
         assertEquals(0, mRepository.bindIdCard("张三", "11010519491231002X", "").blockingFirst().code);
         controller.pause().resume();
-        until(() -> "领积分".equals(text(row(tasks, 2), R.id.tv_action)));
-        tap(tasks, 2, R.id.tv_action);
-        until(() -> "已完成".equals(text(row(tasks, 2), R.id.tv_action)));
+        waitUntil(() -> "领积分".equals(text(row(tasks, 2), R.id.tv_action)));
+        tapRow(tasks, 2, R.id.tv_action);
+        waitUntil(() -> "已完成".equals(text(row(tasks, 2), R.id.tv_action)));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("我的积分：20", ((TextView) newcomer.findViewById(R.id.tv_integral_number)).getText().toString());
         assertEquals(20, points());
@@ -94,7 +94,7 @@ public class TaskTest {
         String screen = Screen.waitFor(download, "萌宠小镇");
         assertTrue(screen, screen.contains("方块消消乐") && screen.contains("30积分") && screen.contains("做任务"));
         RecyclerView tasks = download.findViewById(R.id.recycler_view);
-        tap(tasks, 0, R.id.tv_action);
+        tapRow(tasks, 0, R.id.tv_action);
         Intent detail = shadowOf(download).getNextStartedActivity();
         GameInfo game = detail.getExtras().getParcelable("KEY_PARAMS");
         assertEquals("103", game.getId());
@@ -103,9 +103,9 @@ public class TaskTest {
         assertEquals(0, mRepository.postInstalled("com.example.pettown").blockingFirst().code);
         download = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "TaskDownloadGameFragment"));
         RecyclerView again = download.findViewById(R.id.recycler_view);
-        until(() -> "领积分".equals(text(row(again, 0), R.id.tv_action)));
-        tap(again, 0, R.id.tv_action);
-        until(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
+        waitUntil(() -> "领积分".equals(text(row(again, 0), R.id.tv_action)));
+        tapRow(again, 0, R.id.tv_action);
+        waitUntil(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(30, points());
     }
@@ -116,7 +116,7 @@ public class TaskTest {
         String screen = Screen.waitFor(recharge, "星海远航单笔充值满30元");
         assertTrue(screen, screen.contains("青锋剑影单笔充值满98元") && screen.contains("50积分"));
         RecyclerView tasks = recharge.findViewById(R.id.recycler_view);
-        tap(tasks, 0, R.id.tv_action);
+        tapRow(tasks, 0, R.id.tv_action);
         Intent next = shadowOf(recharge).getNextStartedActivity();
         assertEquals("RechargeableFragment", next.getStringExtra("KEY_FRAGMENT_TAG"));
         assertEquals("101", next.getStringExtra("KEY_PARAMS"));
@@ -127,10 +127,10 @@ public class TaskTest {
         int before = points();
         recharge = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "RechargeGameFragment"));
         RecyclerView again = recharge.findViewById(R.id.recycler_view);
-        until(() -> "领积分".equals(text(row(again, 0), R.id.tv_action)));
+        waitUntil(() -> "领积分".equals(text(row(again, 0), R.id.tv_action)));
         assertEquals("做任务", text(row(again, 1), R.id.tv_action));
-        tap(again, 0, R.id.tv_action);
-        until(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
+        tapRow(again, 0, R.id.tv_action);
+        waitUntil(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
         assertEquals(before + 50, points());
     }
 
@@ -139,8 +139,8 @@ public class TaskTest {
         ActionActivity share = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "EveryDayShareFragment"));
         String screen = Screen.waitFor(share, "分享玩转APP到朋友圈");
         assertTrue(screen, screen.contains("分享玩转APP QQ空间") && screen.contains("10积分"));
-        tap(share.findViewById(R.id.recycler_view), 0, R.id.tv_action);
-        until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(share.findViewById(R.id.recycler_view), 0, R.id.tv_action);
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // What the share's success reports, then the claim.
         assertEquals("任务未完成", mRepository.getIntegralOrTask(3, 1, "421").blockingFirst().message);
@@ -150,7 +150,7 @@ public class TaskTest {
         assertEquals(10, points());
         share = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "EveryDayShareFragment"));
         RecyclerView again = share.findViewById(R.id.recycler_view);
-        until(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
+        waitUntil(() -> "已完成".equals(text(row(again, 0), R.id.tv_action)));
     }
 
     // ---- helpers ----
@@ -186,35 +186,11 @@ public class TaskTest {
     }
 
     /** A tap on a row of a list (childId 0) or on a view of the row, a second after the last one. */
-    private static void tap(RecyclerView list, int position, int childId) {
+    private static void tapRow(RecyclerView list, int position, int childId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = row(list, position);
         (childId == 0 ? row : row.findViewById(childId)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The app keeps the time of the last tap in a static field, which outlives a test here while
-     * the clock starts again: a fresh start forgets it, as a new app process would.
-     */
-    private static void forgetLastTap() throws ReflectiveOperationException {
-        java.lang.reflect.Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    /** Runs the main looper until the condition holds (answers come on other threads), at most 10 s. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
-    }
 }

@@ -1,11 +1,8 @@
 package com.dalrezo.game.box.web;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.R;
@@ -25,13 +22,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
 
 /**
  * The web screen: the address it is handed goes to its web view, and the page's title shows above
@@ -42,9 +40,7 @@ public class WebTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
+        forgetTaps();
     }
 
     @Test
@@ -84,11 +80,6 @@ public class WebTest {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("http://www.studio.example/", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String fetch(String address) throws Exception {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amlzq.android.bean.ObjectBean;
-import com.amlzq.android.util.ViewUtil;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
 import com.dalrezo.game.box.Injection;
@@ -35,13 +34,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.waitUntil;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
 
 /**
  * The welfare jobs, each as a fresh signed-in user, against the portal stand-in: the Welfare tab,
@@ -58,7 +59,7 @@ public class WelfareTest {
     public void setUp() throws Exception {
         Host.startPortal();
         mRepository = Injection.provideSimpleRepository(RuntimeEnvironment.getApplication());
-        forgetLastTap();
+        forgetTaps();
     }
 
     @Test
@@ -68,7 +69,7 @@ public class WelfareTest {
         tap(main.findViewById(R.id.navigation_welfare));
         WelfareFragment welfare = fragment(main, WelfareFragment.class);
         RecyclerView list = welfare.getView().findViewById(R.id.recycler_view);
-        until(() -> adapterPosition(list, "星海远航") >= 0);
+        waitUntil(() -> adapterPosition(list, "星海远航") >= 0);
         String screen = Screen.waitFor(main, "豪华礼包");
         assertTrue(screen, screen.contains("豪华礼包") && screen.contains("签到"));
 
@@ -76,9 +77,9 @@ public class WelfareTest {
         assertEquals("预订", text(reservation, R.id.btn_action));
 
         assertEquals("领取", text(row(list, adapterPosition(list, "星海远航")), R.id.btn_action));
-        tap(list, adapterPosition(list, "星海远航"), R.id.btn_action);
-        until(() -> "复制".equals(text(row(list, adapterPosition(list, "星海远航")), R.id.btn_action)));
-        tap(list, adapterPosition(list, "星海远航"), R.id.btn_action);
+        tapRow(list, adapterPosition(list, "星海远航"), R.id.btn_action);
+        waitUntil(() -> "复制".equals(text(row(list, adapterPosition(list, "星海远航")), R.id.btn_action)));
+        tapRow(list, adapterPosition(list, "星海远航"), R.id.btn_action);
         idle();
         assertEquals("礼包码已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         assertTrue(clipboard().startsWith("XH-"));
@@ -93,7 +94,7 @@ public class WelfareTest {
         assertEquals("MineTaskFragment", shadowOf(main).getNextStartedActivity().getStringExtra("KEY_FRAGMENT_TAG"));
         tap(row(list, 0).findViewById(R.id.tv_gift_back));
         assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
-        tap(list, 1, 0);
+        tapRow(list, 1, 0);
         assertEquals("4", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
     }
 
@@ -106,9 +107,9 @@ public class WelfareTest {
         freshUser();
         ActionActivity screen = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "GiftListFragment").putExtra("type", "3"));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        until(() -> adapterPosition(list, "萌宠小镇") >= 0);
-        tap(list, adapterPosition(list, "萌宠小镇"), R.id.btn_action);
-        until(() -> "礼包已被领完".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> adapterPosition(list, "萌宠小镇") >= 0);
+        tapRow(list, adapterPosition(list, "萌宠小镇"), R.id.btn_action);
+        waitUntil(() -> "礼包已被领完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("领取", text(row(list, adapterPosition(list, "萌宠小镇")), R.id.btn_action));
     }
 
@@ -120,7 +121,7 @@ public class WelfareTest {
         assertTrue(screen, screen.contains("热门礼包") && screen.contains("星海远航"));
         assertFalse(screen, screen.contains("方块消消乐"));
         RecyclerView list = hot.findViewById(R.id.recycler_view);
-        tap(list, adapterPosition(list, "青锋剑影"), 0);
+        tapRow(list, adapterPosition(list, "青锋剑影"), 0);
         Intent next = shadowOf(hot).getNextStartedActivity();
         assertEquals("GiftDetailsFragment", next.getStringExtra("KEY_FRAGMENT_TAG"));
 
@@ -131,7 +132,7 @@ public class WelfareTest {
         TextView action = details.findViewById(R.id.mTvBtnAction);
         assertEquals("领取", action.getText().toString());
         tap(action);
-        until(() -> "复制".equals(action.getText().toString()));
+        waitUntil(() -> "复制".equals(action.getText().toString()));
         tap(action);
         idle();
         assertTrue(clipboard().startsWith("QF-"));
@@ -145,8 +146,8 @@ public class WelfareTest {
         View cell = row(checkIn.findViewById(R.id.mRlvSignData), today - 1);
         assertEquals("第" + today + "天", text(cell, R.id.mTvSignDay));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.mImgSignMark).getVisibility());
-        tap(checkIn.findViewById(R.id.mRlvSignData), today - 1, R.id.mRlSignState);
-        until(() -> {
+        tapRow(checkIn.findViewById(R.id.mRlvSignData), today - 1, R.id.mRlSignState);
+        waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof CheckInSuccessDialog && dialog.isShowing();
         });
@@ -169,12 +170,12 @@ public class WelfareTest {
         for (int i = 0; i < 3; i++) {
             final int day = i;
             assertEquals(View.VISIBLE, row(days, day).findViewById(R.id.mLlRetroactiveSignState).getVisibility());
-            tap(days, day, R.id.mLlRetroactiveSignState);
-            until(() -> row(days, day).findViewById(R.id.mLlSignState).getVisibility() == View.VISIBLE);
+            tapRow(days, day, R.id.mLlRetroactiveSignState);
+            waitUntil(() -> row(days, day).findViewById(R.id.mLlSignState).getVisibility() == View.VISIBLE);
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertEquals("3", ((TextView) checkIn.findViewById(R.id.mTvSignAccumulateNum)).getText().toString());
-        tap(days, 3, R.id.mLlRetroactiveSignState);
+        tapRow(days, 3, R.id.mLlRetroactiveSignState);
         idle();
         assertEquals("补签次数不足", ShadowToast.getTextOfLatestToast());
 
@@ -210,7 +211,7 @@ public class WelfareTest {
         String screen = Screen.waitFor(store, "满6元可用");
         assertTrue(screen, screen.contains("我的积分：10") && screen.contains("¥3"));
         RecyclerView coupons = store.findViewById(R.id.recycler_view);
-        tap(coupons, 0, 0);
+        tapRow(coupons, 0, 0);
         Intent next = shadowOf(store).getNextStartedActivity();
         assertEquals("301", next.getStringExtra("coupon_id"));
         assertEquals("10", next.getStringExtra("integral"));
@@ -220,7 +221,7 @@ public class WelfareTest {
         View convert = details.findViewById(R.id.tv_conversion);
         assertTrue(convert.isShown());
         tap(convert);
-        until(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         screen = Screen.text(details);
         assertTrue(screen, screen.contains("积分不足") && screen.contains("去赚积分"));
         assertFalse(convert.isShown());
@@ -246,14 +247,14 @@ public class WelfareTest {
         freshUser();
         mRepository.getGiftOperation("201").blockingFirst();
         ActionActivity mine = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "MineGiftBackFragment"));
-        until(() -> count(mine, AlreadyGetGiftBagFragment.class) == 1 && count(mine, OverdueGiftBagFragment.class) == 0);
+        waitUntil(() -> count(mine, AlreadyGetGiftBagFragment.class) == 1 && count(mine, OverdueGiftBagFragment.class) == 0);
         String screen = Screen.waitFor(mine, "星海远航");
         assertTrue(screen, screen.contains("我的礼包") && screen.contains("已领取") && screen.contains("已过期"));
 
         // The seed's first user has a pack that ended.
         Host.signIn("tester01", "pass1234");
         ActionActivity his = open(new Intent().putExtra("KEY_FRAGMENT_TAG", "MineGiftBackFragment"));
-        until(() -> count(his, OverdueGiftBagFragment.class) == 1);
+        waitUntil(() -> count(his, OverdueGiftBagFragment.class) == 1);
         assertEquals("极速狂飙", text(row(fragment(his, OverdueGiftBagFragment.class).getView()
                 .findViewById(R.id.recycler_view), 0), R.id.tv_title));
     }
@@ -277,7 +278,7 @@ public class WelfareTest {
     private static CheckInActivity openCheckIn() throws Exception {
         CheckInActivity checkIn = Host.launch(CheckInActivity.class);
         RecyclerView days = checkIn.findViewById(R.id.mRlvSignData);
-        until(() -> days.getAdapter().getItemCount() >= 28);
+        waitUntil(() -> days.getAdapter().getItemCount() >= 28);
         return checkIn;
     }
 
@@ -360,45 +361,15 @@ public class WelfareTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
-    /** A tap, a second after the last one (the app drops a tap that follows another too fast). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        view.performClick();
-    }
-
     /** A tap on a row of a list (childId 0) or on a view of the row, a second after the last one. */
-    private static void tap(RecyclerView list, int position, int childId) {
+    private static void tapRow(RecyclerView list, int position, int childId) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = row(list, position);
         (childId == 0 ? row : row.findViewById(childId)).performClick();
-    }
-
-    /**
-     * The app keeps the time of the last tap in a static field, which outlives a test here while
-     * the clock starts again: a fresh start forgets it, as a new app process would.
-     */
-    private static void forgetLastTap() throws ReflectiveOperationException {
-        java.lang.reflect.Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (answers come on other threads), at most 10 s. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
-    }
 }

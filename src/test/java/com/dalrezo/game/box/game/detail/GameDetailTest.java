@@ -1,6 +1,5 @@
 package com.dalrezo.game.box.game.detail;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amlzq.android.util.ViewUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
@@ -31,12 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.Screen.tap;
 
 /**
  * The game detail screen: its header, the detail tab (game/index), share, feedback, follow, the
@@ -48,19 +46,6 @@ public class GameDetailTest {
     @Before
     public void forgetTheLastTap() throws Exception {
         forgetTaps();
-    }
-
-    /**
-     * The double-tap guard keeps the time of the last tap in a static field, which outlives a test
-     * while each test's clock starts again: the first tap of a test must not count as a double tap.
-     */
-    public static void forgetTaps() throws Exception {
-        Field last = ViewUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        Field handling = ViewUtil.class.getDeclaredField("sHandlingClick");
-        handling.setAccessible(true);
-        handling.setBoolean(null, false);
     }
 
     @Test
@@ -94,9 +79,9 @@ public class GameDetailTest {
         Screen.waitFor(activity, "游戏截图");
         TextView follow = activity.findViewById(R.id.btn_action);
         assertEquals("关注", follow.getText().toString());
-        click(follow);
+        tap(follow);
         assertEquals("取消关注", waitForText(follow, "取消关注"));
-        click(follow);
+        tap(follow);
         assertEquals("关注", waitForText(follow, "关注"));
     }
 
@@ -133,7 +118,7 @@ public class GameDetailTest {
         GameDetailActivity activity = open("101");
         Screen.waitFor(activity, "游戏截图");
         RecyclerView shots = (RecyclerView) list(activity, GameDetailFragment.class).getChildAt(0).findViewById(R.id.recycler_view);
-        click(shots.getChildAt(1));
+        tap(shots.getChildAt(1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayPhotoActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -174,13 +159,6 @@ public class GameDetailTest {
         return fragment(activity, type).getView().findViewById(R.id.recycler_view);
     }
 
-    /** A tap, a moment after the last one (closer taps are taken as a double tap and dropped). */
-    public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String waitForText(TextView view, String expected) throws InterruptedException {
         for (int i = 0; i < 200 && !expected.equals(view.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -205,7 +183,7 @@ public class GameDetailTest {
                 list.scrollToPosition(position);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    if (list.getChildAdapterPosition(list.getChildAt(i)) >= headers && holds(list.getChildAt(i), text)) {
+                    if (list.getChildAdapterPosition(list.getChildAt(i)) >= headers && Screen.text(list.getChildAt(i)).contains(text)) {
                         return list.getChildAt(i);
                     }
                 }
@@ -215,17 +193,4 @@ public class GameDetailTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import static com.dalrezo.game.box.game.detail.GameDetailTest.click;
 import static com.dalrezo.game.box.game.detail.GameDetailTest.list;
 import static com.dalrezo.game.box.game.detail.GameDetailTest.open;
 import static com.dalrezo.game.box.game.detail.GameDetailTest.rowWith;
@@ -33,6 +32,8 @@ import static com.dalrezo.game.box.game.detail.GameDetailTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrezo.game.box.Screen.tap;
+import static com.dalrezo.game.box.Screen.forgetTaps;
 
 /**
  * The reviews tab of a game (native/feedback), liking a review, its replies, and writing one.
@@ -42,7 +43,7 @@ public class GameReviewTest {
 
     @Before
     public void forgetTheLastTap() throws Exception {
-        GameDetailTest.forgetTaps();
+        forgetTaps();
     }
 
     @Test
@@ -56,9 +57,9 @@ public class GameReviewTest {
         // The row stays on screen while the server answers, as under a user's finger.
         TextView like = rowWith(list, "舰队养成").findViewById(R.id.tv_like);
         int count = Integer.parseInt(like.getText().toString());
-        click(like);
+        tap(like);
         assertEquals(String.valueOf(count + 1), waitForText(like, String.valueOf(count + 1)));
-        click(like);
+        tap(like);
         assertEquals(String.valueOf(count), waitForText(like, String.valueOf(count)));
     }
 
@@ -73,12 +74,12 @@ public class GameReviewTest {
         ActionActivity replies = Robolectric.buildActivity(ActionActivity.class, intent).setup().get();
         String screen = Screen.waitFor(replies, "中期就快了");
         assertTrue(screen, screen.contains("舰队养成很有意思") && screen.contains("中期就快了"));
-        click(replies.findViewById(R.id.btn_action));
+        tap(replies.findViewById(R.id.btn_action));
         assertEquals(replies.getString(R.string.please_enter_comment), ShadowToast.getTextOfLatestToast());
 
         String text = "回复" + System.nanoTime();
         ((EditText) replies.findViewById(R.id.et_comment)).setText(text);
-        click(replies.findViewById(R.id.btn_action));
+        tap(replies.findViewById(R.id.btn_action));
         rowWith((RecyclerView) replies.findViewById(R.id.recycler_view), text);
         CommentInfo comment = (CommentInfo) intent.getParcelableExtra("KEY_ARG_PARAMETER_2");
         List<CommentInfo> stored = Injection.provideSimpleRepository(replies).getCommentDetail(1, comment.getId(), 2).blockingFirst().data.getReplys();
@@ -89,7 +90,7 @@ public class GameReviewTest {
     public void aWrittenReviewComesBackToTheTopOfTheList() throws Exception {
         signInAsNewUser();
         GameDetailActivity activity = reviews("102");
-        click(activity.findViewById(R.id.floating_action_button));
+        tap(activity.findViewById(R.id.floating_action_button));
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("PublishCommentFragment", intent.getStringExtra("KEY_FRAGMENT_TAG"));
 
