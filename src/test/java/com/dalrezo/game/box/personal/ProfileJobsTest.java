@@ -104,11 +104,19 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theProfileSavesNicknameSignatureGenderAndAvatarAndTheMinePageShowsThem() throws Exception {
+    public void onesOwnPageOpensTheProfileWhichSavesNicknameSignatureGenderAndAvatarAndTheMinePageShowsThem() throws Exception {
         UserInfo user = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ActionActivity profile = openProfile();
+        MainActivity main = Host.launch(MainActivity.class);
+        main.findViewById(R.id.navigation_mine).performClick();
+        tap(main.findViewById(R.id.iv_avatar));
+        PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView edit = home.findViewById(R.id.tv_action);
+        waitUntil(edit::isShown);
+        assertEquals("编辑资料", edit.getText().toString());
+        tap(edit);
+        ActionActivity profile = Robolectric.buildActivity(ActionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         tap(profile.findViewById(R.id.rl_nickname));
         Child nickname = open(profile);
@@ -143,38 +151,8 @@ public class ProfileJobsTest {
         assertEquals("女", saved.getGender());
         assertTrue(saved.getAvatar(), saved.getAvatar().startsWith("upload/avatar/" + user.getUserId() + "_"));
         assertEquals(saved.getAvatar(), MyApplication.mUser.getAvatar());
-        MainActivity main = Host.launch(MainActivity.class);
-        main.findViewById(R.id.navigation_mine).performClick();
         String mine = Screen.waitFor(main, "晚风");
         assertTrue(mine, mine.contains("晚风") && mine.contains("只玩好游戏"));
-    }
-
-    @Test
-    public void theMinePagesAvatarOpensOnesOwnPageWhoseButtonOpensTheProfileEditor() throws Exception {
-        signIn();
-        MainActivity main = Host.launch(MainActivity.class);
-        main.findViewById(R.id.navigation_mine).performClick();
-        tap(main.findViewById(R.id.iv_avatar));
-        PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView edit = home.findViewById(R.id.tv_action);
-        waitUntil(edit::isShown);
-        assertEquals("编辑资料", edit.getText().toString());
-        tap(edit);
-        ActionActivity profile = Robolectric.buildActivity(ActionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        Screen.waitFor(profile, MyApplication.mUser.getUserName());
-
-        tap(profile.findViewById(R.id.rl_nickname));
-        Child nickname = open(profile);
-        type(nickname.activity, R.id.et_text, "晨星");
-        done(nickname, profile);
-        tap(profile.findViewById(R.id.rl_signature));
-        Child signature = open(profile);
-        type(signature.activity, R.id.et_text, "从主页改的签名");
-        done(signature, profile);
-        shadowOf(profile).clickMenuItem(R.id.action_done);
-        waitUntil(profile::isFinishing);
-        String mine = Screen.waitFor(main, "从主页改的签名");
-        assertTrue(mine, mine.contains("晨星") && mine.contains("从主页改的签名"));
     }
 
     @Test
