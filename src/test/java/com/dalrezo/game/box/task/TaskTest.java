@@ -1,9 +1,7 @@
 package com.dalrezo.game.box.task;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrezo.game.box.ActionActivity;
@@ -23,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubs.portal.MineRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalrezo.game.box.Screen.waitUntil;
 import static com.dalrezo.game.box.Screen.forgetTaps;
+import static com.dalrezo.game.box.welfare.WelfareTest.row;
+import static com.dalrezo.game.box.welfare.WelfareTest.text;
+import static com.dalrezo.game.box.welfare.WelfareTest.tapRow;
 
 /**
  * The task jobs, each as a fresh signed-in user against the portal stand-in: the task centre,
@@ -169,28 +168,4 @@ public class TaskTest {
         intent.setClass(RuntimeEnvironment.getApplication(), ActionActivity.class);
         return Robolectric.buildActivity(ActionActivity.class, intent).setup();
     }
-
-    /** The view of the row at the adapter position, scrolled into sight. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        View view = parent == null ? null : parent.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    /** A tap on a row of a list (childId 0) or on a view of the row, a second after the last one. */
-    private static void tapRow(RecyclerView list, int position, int childId) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = row(list, position);
-        (childId == 0 ? row : row.findViewById(childId)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 }

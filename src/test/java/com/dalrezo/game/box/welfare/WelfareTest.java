@@ -327,7 +327,7 @@ public class WelfareTest {
     }
 
     /** The view of the row at the adapter position, scrolled into sight. */
-    private static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -336,7 +336,7 @@ public class WelfareTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         View view = parent == null ? null : parent.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
@@ -362,10 +362,12 @@ public class WelfareTest {
     }
 
     /** A tap on a row of a list (childId 0) or on a view of the row, a second after the last one. */
-    private static void tapRow(RecyclerView list, int position, int childId) {
+    /** A tap on a row of a list (childId 0) or on a view of the row, a second after the last one. */
+    public static void tapRow(RecyclerView list, int position, int childId) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = row(list, position);
         (childId == 0 ? row : row.findViewById(childId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle() {
