@@ -103,6 +103,9 @@ public class CircleArticleAdapter extends BaseMultiItemQuickAdapter<Article, Cir
                         .load(item.getGameIcon())
                         .appCover()
                         .into(holder.mGameImg);
+            }else {
+                GlideApp.with(mContext).clear(holder.mGameImg);
+                holder.mGameImg.setImageDrawable(null);
             }
             holder.mRlGame.setVisibility(View.VISIBLE);
         }else {
@@ -134,9 +137,9 @@ public class CircleArticleAdapter extends BaseMultiItemQuickAdapter<Article, Cir
 
         switch (holder.getItemViewType()){
             case HOST:
-                // getImageInfos() must not be null. With no images the break leaves the switch and
-                // skips all thumbnail work.
-                if (item.getImageInfos().size() > 0){
+                // With no images (picUrl null or empty) the break leaves the switch and skips all
+                // thumbnail work.
+                if (item.getImageInfos() != null && item.getImageInfos().size() > 0){
                     holder.mLLImg.setVisibility(View.VISIBLE);
                 }else {
                     holder.mLLImg.setVisibility(View.GONE);
