@@ -132,9 +132,10 @@ public class CircleHotFragment extends GameBoxRecycleViewFragment implements Cir
                 // keep swipe-to-refresh from stealing horizontal banner drags
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
+                        mSwipeRefresh.setEnabled(true);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        // Re-enabled once the banner settles; IDLE leaves the current state alone.
+                        // Re-enabled once the banner settles or goes idle.
                         mSwipeRefresh.setEnabled(false);
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
