@@ -99,11 +99,12 @@ public class CircleHotPresenter implements CircleHotContract.Presenter {
 
                                 for ( Article article:articles) {
                                     // video file extensions mark the article as a video item
-                                    String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
+                                    String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                     Pattern p = Pattern.compile(reg);
-                                    // find() matches the extension anywhere in picUrl, not only at
-                                    // its end.
-                                    boolean boo = p.matcher(article.getPicUrl()).find();
+                                    // find() matches a dotted extension anywhere in picUrl, since
+                                    // it holds a JSON array of paths.
+                                    boolean boo = !TextUtils.isEmpty(article.getPicUrl())
+                                            && p.matcher(article.getPicUrl()).find();
 
                                     if(boo){
                                         // Type 1 is the video layout and 0 the image layout.
