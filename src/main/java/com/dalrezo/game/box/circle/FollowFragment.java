@@ -244,6 +244,11 @@ public class FollowFragment extends GameBoxRecycleViewFragment
                 @Override
                 public void onLoadMoreRequested() {
                     Log.d(mNextRequestPage);
+                    // Search results are not paged, so search mode has nothing more to load.
+                    if (!TextUtils.isEmpty(mParam1)) {
+                        getAdapter().loadMoreEnd();
+                        return;
+                    }
                     // Guests request with user id "-1".
                     String userId = "-1";
                     if (MyApplication.isLogin()) {
