@@ -24,10 +24,14 @@ public class FollowHeaderAdapter extends BaseQuickAdapter<Article, FollowHeaderA
     @Override
     protected void convert(ViewHolder holder, Article item) {
         holder.mTVGameName.setText(item.getGameName());
-        // Glide is called only when the icon URL is non-empty.
+        // An empty icon URL loads a null model so Glide clears the recycled image view.
         if (!TextUtils.isEmpty(item.getGameIcon())){
             Glide.with(mContext)
                     .load(item.getGameIcon())
+                    .into(holder.mIVImg);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .into(holder.mIVImg);
         }
     }
