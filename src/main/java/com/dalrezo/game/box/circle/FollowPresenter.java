@@ -112,7 +112,8 @@ public class FollowPresenter implements FollowContract.Presenter {
                                         // value, not only as a file extension.
                                         String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
                                         Pattern p = Pattern.compile(reg);
-                                        boolean boo = p.matcher(article.getPicUrl()).find();
+                                        boolean boo = article.getPicUrl() != null
+                                                && p.matcher(article.getPicUrl()).find();
                                         if (boo) {
                                             // Type 1 marks entries whose picture value contains a
                                             // video extension; everything else is type 0.
@@ -260,7 +261,8 @@ public class FollowPresenter implements FollowContract.Presenter {
                                         // layouts.
                                         String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
                                         Pattern p = Pattern.compile(reg);
-                                        boolean boo = p.matcher(article.getPicUrl()).find();
+                                        boolean boo = article.getPicUrl() != null
+                                                && p.matcher(article.getPicUrl()).find();
                                         if (boo) {
                                             article.setItemTypeId(1);
                                         } else {
