@@ -8,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.amlzq.android.util.StringUtil;
@@ -40,6 +41,10 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
      */
     private int mNextRequestPage = 1;
     private String mGroupTypeId;
+    /**
+     * Gift id of each pending claim, keyed by the position sent with the request.
+     */
+    private final SparseArray<String> mPendingGiftIds = new SparseArray<>();
     /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
@@ -95,6 +100,7 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
                                 // status 0 does anything.
                                 if(mAdapter.getData().get(position).getIsOrder() == 0){
                                     if(mAdapter.getData().get(position).getStatus() == 0){
+                                        mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                                         mPresenter.getGiftOperation(mAdapter.getData().get(position).getId(),position);
                                     }else{
                                         if(copy(mAdapter.getData().get(position).getCode())){
@@ -103,6 +109,7 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
                                     }
                                 }else{
                                     if(mAdapter.getData().get(position).getStatus() == 0){
+                                        mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                                         mPresenter.getGiftOperation(mAdapter.getData().get(position).getId(),position);
                                     }
                                 }
@@ -287,11 +294,21 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
 
     @Override
     public void updateGiftState(int position,GiftOperationBean data) {
-        // The position must still point at the same item as when it was tapped. Storing the
+        // The item is found by the gift id recorded when it was tapped. Storing the
         // returned code with status 1 makes the next tap copy that code.
-        mAdapter.getData().get(position).setCode(data.getNovice());
-        mAdapter.getData().get(position).setStatus(1);
-        getAdapter().notifyDataSetChanged();
+        String giftId = mPendingGiftIds.get(position);
+        mPendingGiftIds.remove(position);
+        if (giftId == null) {
+            return;
+        }
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            if (giftId.equals(mAdapter.getData().get(i).getId())) {
+                mAdapter.getData().get(i).setCode(data.getNovice());
+                mAdapter.getData().get(i).setStatus(1);
+                getAdapter().notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     /**
