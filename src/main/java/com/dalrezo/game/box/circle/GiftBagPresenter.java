@@ -75,7 +75,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
                                 List<Giftpack> items = new ArrayList<>();
                                 Giftpack item = new Giftpack();
                                 items.add(item);
-                                for (Giftpack temp : arrayBean.data) {
+                                for (Giftpack temp : arrayBean.data != null ? arrayBean.data : new ArrayList<Giftpack>()) {
                                     item = new Giftpack();
                                     item.setId(temp.getId());
                                     item.setAppId(temp.getAppId());
