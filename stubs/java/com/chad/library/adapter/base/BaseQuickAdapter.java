@@ -134,6 +134,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * Inserts the item at this data position.
+     */
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Removes the item at this data position.
      */
     public void remove(int position) {

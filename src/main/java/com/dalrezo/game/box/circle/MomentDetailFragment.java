@@ -61,6 +61,8 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
     EditText mInput;
     Button mSend;
     private int mCurrentPosition;
+    /** The row whose comment the next send replies to. */
+    private int mReplyPosition;
     private GlideRequests mGlide;
     private String mShareUrl = "";
     FrameLayout frameLayout;
@@ -173,9 +175,7 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
                     if (ViewUtil.isFastDoubleClick()) {
                         return;
                     }
-                    // mCurrentPosition is shared by the reply and like callbacks, so replyResult
-                    // and likeCommentResult act on whichever row was tapped last.
-                    mCurrentPosition = position;
+                    mReplyPosition = position;
                     CommentInfo item = getAdapter().getItem(position);
                     // Focuses the input and opens the keyboard, with the hint naming the comment
                     // author being replied to.
@@ -425,6 +425,9 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
      */
     @Override
     public void likeArticleResult(boolean isSuccess) {
+        if (!isSuccess) {
+            return;
+        }
         if (mMoment.isLike()) {
             mMoment.setIsClick(0);
             mLike.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_circle_like, 0);
@@ -487,8 +490,7 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
             KeyboardUtil.hideSoftInput(mActivity, mInput);
             // Data index 0 is the "all comments" section row, so the new comment goes right below
             // it at index 1; with the header that is adapter position 2.
-            getAdapter().getData().add(1, item);
-            getAdapter().notifyItemRangeChanged(1, 10);
+            getAdapter().addData(Math.min(1, getAdapter().getData().size()), item);
             final int size = getAdapter().getData().size();
             mRecyclerView.smoothScrollToPosition(1);
 
@@ -505,14 +507,16 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
             showLoadingError(getString(R.string.reply_failed));
         } else {
             KeyboardUtil.hideSoftInput(mActivity, mInput);
-            // The reply is attached to the last tapped comment and its count grows by one, so 3
+            // The reply is attached to the comment replied to and its count grows by one, so 3
             // replies become 4.
-            getAdapter().getItem(mCurrentPosition).addReply(item);
-            int count = getAdapter().getItem(mCurrentPosition).getReplyCount();
-            getAdapter().getItem(mCurrentPosition).setReplyCount(++count);
-            getAdapter().updateReplyView(mCurrentPosition);
+            getAdapter().getItem(mReplyPosition).addReply(item);
+            int count = getAdapter().getItem(mReplyPosition).getReplyCount();
+            getAdapter().getItem(mReplyPosition).setReplyCount(++count);
+            getAdapter().updateReplyView(mReplyPosition);
             getAdapter().notifyDataSetChanged();
             mInput.setText("");
+            mSend.setTag(null);
+            mInput.setHint(R.string.circle_comment_hint);
 
         }
     }
