@@ -96,10 +96,10 @@ public class MomentDetailPresenter implements MomentDetailContract.Presenter {
                             urls.add(RemoteAPIs.BASE_URL + ja.get(i).toString());
                         }
                         if (urls.size() > 0) {
-                            String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
+                            String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)(\\?|$)";
                             Pattern p = Pattern.compile(reg);
-                            // Only the first URL is checked. A match anywhere in it sets type 10,
-                            // which overrides the count.
+                            // Only the first URL is checked. A video file extension at its end
+                            // sets type 10, which overrides the count.
                             boolean boo = p.matcher(urls.get(0)).find();
                             if (boo) {
                                 moment.setItemType(10);
