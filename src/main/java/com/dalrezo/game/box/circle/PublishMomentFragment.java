@@ -202,8 +202,8 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
                             try {
                                 // The path is URL-decoded before its extension is read, so that
                                 // percent-escaped names map to a MIME type.
-                                String path = URLDecoder.decode(mSelectedPic.get(i), "UTF-8");
-                                String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+                                String path = mSelectedPic.get(i);
+                                String extension = MimeTypeMap.getFileExtensionFromUrl(URLDecoder.decode(path, "UTF-8"));
                                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                 // The media kind is decided only by the file extension. An unknown
                                 // extension is handled as an image.
@@ -266,28 +266,42 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
      */
     private void publishVideo(List<File> afterFileList, File videoFile) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        if (videoFile.exists()) {
-            mmr.setDataSource(videoFile.getAbsolutePath());
-            Bitmap bitmap = mmr.getFrameAtTime();
-            if (bitmap != null) {
-                afterFileList.add(getFile(bitmap));
-                mPresenter.publish(true, afterFileList, mETContent.getText().toString(), mGroupTypeId);
+        try {
+            if (videoFile.exists()) {
+                mmr.setDataSource(videoFile.getAbsolutePath());
+                Bitmap bitmap = mmr.getFrameAtTime();
+                if (bitmap != null) {
+                    File frame = getFile(bitmap);
+                    if (frame != null) {
+                        afterFileList.add(frame);
+                        mPresenter.publish(true, afterFileList, mETContent.getText().toString(), mGroupTypeId);
+                        return;
+                    }
+                }
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
+        setLoadingIndicator(false);
     }
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to one fixed file on external storage. Every call
      * overwrites that same file. showPublishResult deletes it after a successful publish. Write
-     * errors are printed and the file object is still returned.
+     * errors are printed and null is returned.
      */
     public File getFile(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         File file = new File(Environment.getExternalStorageDirectory() + "/wanzhuantemp.jpg");
+        FileOutputStream fos = null;
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
             int x = 0;
             // The JPEG bytes are copied in chunks of up to 100 KB.
@@ -298,6 +312,15 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file;
