@@ -6,6 +6,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.amlzq.android.util.StringUtil;
@@ -40,6 +41,14 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
      * not reload for its own change.
      */
     private boolean mIsThisEvent;
+    /**
+     * Rows with an unfollow request in flight, keyed by the position passed to the presenter.
+     */
+    private final SparseArray<Article> mUnFollowing = new SparseArray<>();
+    /**
+     * Set when a refresh was dropped in onPause, so onResume loads again.
+     */
+    private boolean mReloadOnResume;
 
     public UserCircleFragment() {
     }
@@ -103,6 +112,7 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
                                 return;
                             }
                             // false keeps the swipe spinner out of the unfollow request.
+                            mUnFollowing.put(position, article);
                             mPresenter.unFollow(false, article.getGroupTypeId(), position);
                             break;
                     }
@@ -238,16 +248,24 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
 
     @Override
     public void showUnFollowResult(final int position) {
+        Article article = mUnFollowing.get(position);
+        mUnFollowing.remove(position);
+        if (article == null) {
+            return;
+        }
         ArticleEvent articleEvent = new ArticleEvent();
         articleEvent.setAdd(true);
-        // The item is read before remove() below, since afterwards position points at a different
+        // The item saved at click time is used, since position may now point at a different
         // row or none.
-        articleEvent.setGroupTypeId(getAdapter().getItem(position).getGroupTypeId());
+        articleEvent.setGroupTypeId(article.getGroupTypeId());
         // Set before posting so that our own onUpdateMineCircle, which receives this event too,
         // clears the flag instead of reloading.
         mIsThisEvent = true;
         EventBus.getDefault().post(articleEvent);
-        getAdapter().remove(position);
+        int index = getAdapter().getData().indexOf(article);
+        if (index >= 0) {
+            getAdapter().remove(index);
+        }
         if (getAdapter().getData().size() == 0) {
             getAdapter().setEmptyView(mVEmpty);
         }
@@ -258,6 +276,10 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
         super.onPause();
         // In-flight requests are dropped here. Their callbacks, including turning the indicator
         // off, will not run.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
     }
 
@@ -265,6 +287,10 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
