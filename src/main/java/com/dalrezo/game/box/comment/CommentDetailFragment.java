@@ -304,12 +304,11 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
 
     @Override
     public void showItem(CommentInfo data) {
-        // The header fields are bound from mItem, the comment given at creation; only the input
-        // hint reads data.
-        Util.setAvatar(GlideApp.with(this), mItem.getUserAvatarWrapper(), mIcon);
-        mTitle.setText(mItem.getUserNicknameWrapper());
-        mSubTitle.setText(mItem.getTimeWrapper());
-        mContent.setText(mItem.getContent());
+        // The header fields and the input hint are bound from data.
+        Util.setAvatar(GlideApp.with(this), data.getUserAvatarWrapper(), mIcon);
+        mTitle.setText(data.getUserNicknameWrapper());
+        mSubTitle.setText(data.getTimeWrapper());
+        mContent.setText(data.getContent());
         mInput.setHint(getString(R.string.reply) + "  " + data.getUserNicknameWrapper());
     }
 
@@ -378,9 +377,7 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
 
         // Index 1 places the newest reply directly after the section header that page 1 puts at
         // index 0.
-        getAdapter().getData().add(1, item);
-
-        getAdapter().notifyItemRangeChanged(1, 10);
+        getAdapter().addData(Math.min(1, getAdapter().getData().size()), item);
         // Cleared only after a successful reply, so failed text stays in the box.
         mInput.setText("");
     }
