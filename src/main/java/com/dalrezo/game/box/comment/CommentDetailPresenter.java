@@ -146,7 +146,7 @@ public class CommentDetailPresenter implements CommentDetailContract.Presenter {
                         mView.setLoadingIndicator(false);
                     }
                     mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
-                    mView.showList(null);
+                    mView.replyResult(null);
                 });
         mCompositeDisposable.add(disposable);
     }
