@@ -120,7 +120,7 @@ public class ContactFragment extends GameBoxRecycleViewFragment implements Conta
                     Log.d(mNextRequestPage);
                     // Uses the page counter that showList advances. No loading indicator is shown
                     // for load more.
-                    mPresenter.getList(false, mNextRequestPage, "");
+                    mPresenter.getList(false, mNextRequestPage, mUserId);
                 }
             }, mRecyclerView);
         }
