@@ -47,6 +47,7 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
      */
     private int mNextRequestPage = 1;
     private GlideRequests mGlide;
+    private boolean mRefreshPending;
 
     public static ConversationFragment newInstance() {
         ConversationFragment fragment = new ConversationFragment();
@@ -71,6 +72,10 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
@@ -79,6 +84,11 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
         // Clears in-flight requests, so a response that arrives after pause never reaches the
         // view.
         mPresenter.unsubscribe();
+        // A refresh cut off here is started again on resume.
+        if (mNextRequestPage == 1) {
+            mSwipeRefresh.setRefreshing(false);
+            mRefreshPending = true;
+        }
     }
 
     @Override
@@ -119,6 +129,8 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
     @Override
     protected void onSwipeRefreshListener() {
         mNextRequestPage = 1;
+        // Drops a load-more response still in flight, so it can't be taken as page one.
+        mPresenter.unsubscribe();
         // Load-more is switched off during a refresh so a scroll-triggered page request can't run
         // alongside it. showList turns it back on.
         getAdapter().setEnableLoadMore(false);
