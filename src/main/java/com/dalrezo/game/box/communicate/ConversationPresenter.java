@@ -90,33 +90,36 @@ public class ConversationPresenter implements ConversationContract.Presenter {
                         mView.setLoadingIndicator(false);
                     }
 
-                    // Every result starts with the same three type-1 entries. Only the third has a
-                    // top divider.
+                    // A refreshed result starts with the same three type-1 entries. Only the third
+                    // has a top divider.
                     List<ConversationInfo> data = new ArrayList<ConversationInfo>();
 
-                    ConversationInfo info = new ConversationInfo();
-                    info.setItemTypeId(1);
-                    info.setItemTypeName(ContextHolder.getString(R.string.friend));
-                    info.setItemTypeIconResId(R.drawable.icon_friends);
-                    info.setItemHasMore(true);
-                    info.setItemHasTopDivider(false);
-                    data.add(info);
+                    ConversationInfo info;
+                    if (showLoadingUI) {
+                        info = new ConversationInfo();
+                        info.setItemTypeId(1);
+                        info.setItemTypeName(ContextHolder.getString(R.string.friend));
+                        info.setItemTypeIconResId(R.drawable.icon_friends);
+                        info.setItemHasMore(true);
+                        info.setItemHasTopDivider(false);
+                        data.add(info);
 
-                    info = new ConversationInfo();
-                    info.setItemTypeId(1);
-                    info.setItemTypeName(ContextHolder.getString(R.string.comment));
-                    info.setItemTypeIconResId(R.drawable.icon_comments);
-                    info.setItemHasMore(true);
-                    info.setItemHasTopDivider(false);
-                    data.add(info);
+                        info = new ConversationInfo();
+                        info.setItemTypeId(1);
+                        info.setItemTypeName(ContextHolder.getString(R.string.comment));
+                        info.setItemTypeIconResId(R.drawable.icon_comments);
+                        info.setItemHasMore(true);
+                        info.setItemHasTopDivider(false);
+                        data.add(info);
 
-                    info = new ConversationInfo();
-                    info.setItemTypeId(1);
-                    info.setItemTypeName(ContextHolder.getString(R.string.like));
-                    info.setItemTypeIconResId(R.drawable.icon_likes);
-                    info.setItemHasMore(true);
-                    info.setItemHasTopDivider(true);
-                    data.add(info);
+                        info = new ConversationInfo();
+                        info.setItemTypeId(1);
+                        info.setItemTypeName(ContextHolder.getString(R.string.like));
+                        info.setItemTypeIconResId(R.drawable.icon_likes);
+                        info.setItemHasMore(true);
+                        info.setItemHasTopDivider(true);
+                        data.add(info);
+                    }
 
                     // Code 0 means success. Each user becomes a type-0 row whose conversation is
                     // looked up in emConversationMap by user id. This needs loadConversationList
@@ -132,9 +135,9 @@ public class ConversationPresenter implements ConversationContract.Presenter {
                             info.unreadMsgCount = info.emConversation.getUnreadMsgCount();
                             data.add(info);
                         }
-                    } else {
-                        // A non-zero code is logged, and a single type-2 placeholder row replaces
-                        // the user rows. It is still delivered through showList.
+                    } else if (showLoadingUI) {
+                        // A non-zero code on a refresh is logged, and a single type-2 placeholder
+                        // row replaces the user rows. It is still delivered through showList.
                         Log.w(Log.TAG, response.message);
 
                         info = new ConversationInfo();
