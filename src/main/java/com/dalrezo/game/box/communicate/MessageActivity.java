@@ -108,7 +108,8 @@ public class MessageActivity extends GameBoxActivity {
         });
 
         // 会话
-        ConversationFragment fragment = ConversationFragment.newInstance();
+        ConversationFragment fragment = findRestoredFragment(ConversationFragment.class);
+        if (fragment == null) fragment = ConversationFragment.newInstance();
         // The constructor binds itself via setPresenter, so the reference isn't kept. It must run
         // before the fragment resumes, because onResume calls mPresenter.subscribe().
         new ConversationPresenter(
@@ -122,7 +123,8 @@ public class MessageActivity extends GameBoxActivity {
         mTabFragments.add(fragment);
 
         // 系统通知
-        NotificationFragment notificationFragment = NotificationFragment.newInstance();
+        NotificationFragment notificationFragment = findRestoredFragment(NotificationFragment.class);
+        if (notificationFragment == null) notificationFragment = NotificationFragment.newInstance();
         new NotificationPresenter(
                 Injection.provideSimpleRepository(mContext),
                 notificationFragment,
@@ -198,6 +200,16 @@ public class MessageActivity extends GameBoxActivity {
         } else {
             Log.w("not found " + targetView);
         }
+    }
+
+    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (type.isInstance(f)) return type.cast(f);
+            }
+        }
+        return null;
     }
 
 
