@@ -145,7 +145,7 @@ public class NotificationFragment extends GameBoxRecycleViewFragment implements 
         @Override
         public void onLoadMoreRequested() {
           Log.d(mNextRequestPage);
-          mPresenter.getList(false, mNextRequestPage, "");
+          mPresenter.getList(false, mNextRequestPage, mUserId);
         }
       }, mRecyclerView);
     }
