@@ -163,7 +163,7 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
                 @Override
                 public void onLoadMoreRequested() {
                     Log.d(mNextRequestPage);
-                    mPresenter.getList(false, mNextRequestPage, "");
+                    mPresenter.getList(false, mNextRequestPage, mUserId);
                 }
             }, mRecyclerView);
         }
