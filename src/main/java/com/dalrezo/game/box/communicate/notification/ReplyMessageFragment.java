@@ -152,7 +152,7 @@ public class ReplyMessageFragment extends GameBoxRecycleViewFragment
                 @Override
                 public void onLoadMoreRequested() {
                     Log.d(mNextRequestPage);
-                    mPresenter.getList(false, mNextRequestPage, "");
+                    mPresenter.getList(false, mNextRequestPage, mUserId);
                 }
             }, mRecyclerView);
         }
