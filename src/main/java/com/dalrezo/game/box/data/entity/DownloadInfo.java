@@ -136,11 +136,10 @@ public class DownloadInfo {
     }
 
     /**
-     * A totalBytes of -1 maps to 0 percent. A totalBytes of 0 gives NaN or Infinity, which is
-     * passed to the formatter as is.
+     * A totalBytes of -1 or 0 maps to 0 percent.
      */
     public String getPercent() {
-        String percent = FormatUtil.getPercent2(this.totalBytes == -1 ? 0 : (this.soFarBytes / this.totalBytes));
+        String percent = FormatUtil.getPercent2(this.totalBytes == -1 || this.totalBytes == 0 ? 0 : (this.soFarBytes / this.totalBytes));
         return percent;
     }
 
