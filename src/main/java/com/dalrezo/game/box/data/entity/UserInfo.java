@@ -277,6 +277,7 @@ public class UserInfo implements Parcelable {
         followCount = in.readString();
         balance = in.readString();
         points = in.readInt();
+        followed = in.readInt();
     }
 
     @Override
@@ -305,6 +306,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(followCount);
         dest.writeString(balance);
         dest.writeInt(points);
+        dest.writeInt(followed);
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
