@@ -21,7 +21,7 @@ public class RequestInterceptor implements Interceptor {
         Request originalRequest = chain.request();
 
         Request request = originalRequest.newBuilder()
-                .header("UserInfo-Agent", mUserAgent)
+                .header("User-Agent", mUserAgent)
                 .addHeader("Access-Token", mAccessToken)
                 .build();
         return chain.proceed(request);
