@@ -619,9 +619,10 @@ public class SimpleRepository {
                         .compressToFile(new File(paths.get(i)));
             } catch (IOException e) {
                 e.printStackTrace();
+                return Flowable.error(e);
             }
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            String fileName = params.get("u_id") + "_" + params.get("ts") + "_" + i + Util.getExtention(file.getName());
+            String fileName = getUserId() + "_" + DateUtil.getSecondTimestamp() + "_" + i + Util.getExtention(file.getName());
             // Parts are named url[0], url[1] and so on in list order, so the server receives them
             // as an indexed array in the same order as paths.
             MultipartBody.Part part = MultipartBody.Part.createFormData("url[" + i + "]", fileName, requestFile);
