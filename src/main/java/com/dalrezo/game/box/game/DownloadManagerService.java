@@ -46,8 +46,8 @@ import com.dalrezo.game.box.lib.amlzq.ZipUtil;
 import com.dalrezo.game.box.lib.filedownloader.DownloadQueueController;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -136,9 +136,10 @@ public class DownloadManagerService extends Service {
     }
 
     public static void initVars(){
-        downloadingInfoList = new ArrayList<>();
-        downloadedInfoList = new ArrayList<>();
-        updateList = new ArrayList<>();
+        // The download threads change these lists while other threads go through them.
+        downloadingInfoList = new CopyOnWriteArrayList<>();
+        downloadedInfoList = new CopyOnWriteArrayList<>();
+        updateList = new CopyOnWriteArrayList<>();
         mDownloadInfoDao = Injection.provideDatabase().getDownloadInfoDao();
     }
 
@@ -703,7 +704,7 @@ public class DownloadManagerService extends Service {
                 downloadInfo.delete = true;
             }
         } else {
-            File tempfile = new File(GameManager.getAPKPath(downloadInfo.name));
+            File tempfile = new File(GameManager.getAPKPath(downloadInfo.name) + ".temp");
             if (tempfile.exists()) {
                 downloadInfo.delete = false;
                 state = downloadInfo.state;
