@@ -777,10 +777,12 @@ public class GameManager {
         }
 
         JSONArray ja = new JSONArray();
+        List<String> addedTypes = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             GameInfo gameInfo = gameInfos.get(i);
             String typeName = gameInfo.typeName;
-            if (!ja.toString().contains(typeName)) {
+            if (!TextUtils.isEmpty(typeName) && !addedTypes.contains(typeName)) {
+                addedTypes.add(typeName);
                 ja.put(typeName);
             }
         }
