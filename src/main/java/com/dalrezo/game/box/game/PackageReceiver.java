@@ -98,10 +98,11 @@ public class PackageReceiver extends BroadcastReceiver {
         }
         break;
       case Intent.ACTION_PACKAGE_REMOVED:
-        // On removal, the matching record goes back to state 3 if its APK is still on disk, and
-        // the posted game with it. Otherwise the record is deleted.
+        // On removal that is not part of a replacement, the matching record goes back to state 3
+        // if its APK is still on disk, and the posted game with it. Otherwise the record is deleted.
         gameInfo.state = 0;
-        for (int i = 0; i < DownloadManagerService.downloadedInfoList.size(); i++) {
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        for (int i = 0; !replacing && i < DownloadManagerService.downloadedInfoList.size(); i++) {
           DownloadInfo downloadInfo = DownloadManagerService.downloadedInfoList.get(i);
 
           if (!packageName.equals(downloadInfo.objId)) {
