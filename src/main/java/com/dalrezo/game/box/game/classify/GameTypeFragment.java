@@ -174,6 +174,8 @@ public class GameTypeFragment extends GameBoxRecycleViewFragment<GameInfo, GameL
                     }
                     getTypeAdapter().updateItem(position);
                     mCurrentGameType = gameType;
+                    // A page still pending for the previous type must not reach the grid.
+                    mPresenter.unsubscribe();
                     // Going back to page 1 makes showList replace the grid instead of appending to
                     // it.
                     mNextRequestPage = 1;
