@@ -119,7 +119,7 @@ public class GameDetailPresenter implements GameDetailContract.Presenter {
                         gameInfos.addAll(response.data.getHot());
 
                         // 增加假数据
-                        int size = 4 - response.data.getHot().size() % 4;
+                        int size = (4 - response.data.getHot().size() % 4) % 4;
                         for (int i = 0; i < size; i++) {
                             item = new GameInfo();
                             gameInfos.add(item);
