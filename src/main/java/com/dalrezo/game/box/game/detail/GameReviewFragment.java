@@ -50,10 +50,13 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
     private GameInfo mItem;
 
     /**
-     * Row of the last tap. refreshLikeComment reads it back when the like reply arrives, so it
-     * names whatever row sits there at that moment.
+     * Row of the last tap.
      */
     private int mCurrentPosition;
+    /**
+     * Row whose like was last sent. refreshLikeComment reads it back when the like reply arrives.
+     */
+    private int mLikePosition;
     /**
      * Page to ask for next. The value 1 marks a refresh in showList, and each non-null result
      * moves it up by one.
@@ -191,6 +194,7 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
                             if (MyApplication.isLogin()) {
                                 // No spinner for a like; the row flips locally once the server
                                 // answers with code 0.
+                                mLikePosition = position;
                                 mPresenter.likeComment(false, item.getId());
                             } else {
                                 showToastShort(R.string.go_login);
@@ -336,7 +340,7 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
     public void refreshLikeComment(boolean isSuccess) {
         // The like state changes only on success, toggling flag and count together: a liked row
         // with 8 likes becomes unliked with 7.
-        CommentInfo item = getAdapter().getItem(mCurrentPosition);
+        CommentInfo item = getAdapter().getItem(mLikePosition);
         int count = item.getLikeCount();
         if (isSuccess) {
             if (item.isLiked()) {
@@ -349,7 +353,7 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
                 item.setLikeCount(count);
             }
 
-            getAdapter().updateLikeView(mCurrentPosition);
+            getAdapter().updateLikeView(mLikePosition);
         }
 
     }
@@ -362,7 +366,7 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
             getAdapter().getData().add(0, item);
             getAdapter().notifyDataSetChanged();
 
-            mRecyclerView.smoothScrollToPosition(1);
+            mRecyclerView.smoothScrollToPosition(0);
             mRecyclerView.setFocusable(true);
             mRecyclerView.setFocusableInTouchMode(true);
         }
