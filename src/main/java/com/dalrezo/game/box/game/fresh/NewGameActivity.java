@@ -126,13 +126,21 @@ public class NewGameActivity extends GameBoxActivity {
 
         // Index i in mTabIndicators, mTabFragments and the tabs added below must name the same
         // page, so all three are filled in the same order.
-        FeaturedFragment fragment = FeaturedFragment.newInstance();
+        // After a recreation the pager shows the fragments the FragmentManager restored, so the
+        // presenters are bound to those rather than to new instances.
+        FeaturedFragment fragment = findRestoredFragment(FeaturedFragment.class);
+        if (fragment == null) {
+            fragment = FeaturedFragment.newInstance();
+        }
         new FeaturedPresenter(Injection.provideSimpleRepository(mContext),
                 fragment, Injection.provideSchedulerProvider());
         mTabIndicators.add(getString(R.string.featured));
         mTabFragments.add(fragment);
 
-        LatestFragment fragment2 = LatestFragment.newInstance();
+        LatestFragment fragment2 = findRestoredFragment(LatestFragment.class);
+        if (fragment2 == null) {
+            fragment2 = LatestFragment.newInstance();
+        }
         new LatestPresenter(Injection.provideSimpleRepository(mContext),
                 fragment2, Injection.provideSchedulerProvider());
         mTabIndicators.add(getString(R.string.latest_release));
@@ -228,6 +236,18 @@ public class NewGameActivity extends GameBoxActivity {
         } else {
             Log.w("not found " + target);
         }
+    }
+
+    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
     }
 
 }
