@@ -179,6 +179,20 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GameInfo, HomeAdapter
                 did.setDrawable(ContextCompat.getDrawable(mView.getContext(), R.drawable.shape_divider_empty_tiny));
                 mRecyclerView.addItemDecoration(did);
                 mRecyclerView.setAdapter(HomeAdapter.getNewsCateAdapter());
+                mRecyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        RecyclerView rv = (RecyclerView) v;
+                        if (rv.getAdapter() == null) {
+                            rv.setAdapter(HomeAdapter.getNewsCateAdapter());
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        ((RecyclerView) v).setAdapter(null);
+                    }
+                });
             }
         }
 
