@@ -41,8 +41,9 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
      * kept.
      */
     public  void setData(List<T> data) {
+        List<T> copy = new ArrayList<>(data);
         mData.clear();
-        mData.addAll(data);
+        mData.addAll(copy);
     }
 
     public void addData(List<T> data) {
@@ -91,7 +92,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         int currentPage = mViewPager.getCurrentItem();
         // Only the page at the current item reports POSITION_NONE, so notifyDataSetChanged()
         // rebuilds just that page.
-        if (currentPage == (int)view.getTag(R.id.view_pager_current_page)) {
+        if (Integer.valueOf(currentPage).equals(view.getTag(R.id.view_pager_current_page))) {
             return POSITION_NONE;
         }
         return POSITION_UNCHANGED;
@@ -119,7 +120,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
             // two parents.
             ViewGroup parentViewGroup = (ViewGroup) view.getParent();
             if (parentViewGroup != null) {
-                parentViewGroup.removeView(view);
+                view = getView(container, index);
             }
             // Records the raw pager position, not the index, for getItemPosition().
             view.setTag(R.id.view_pager_current_page, position);
