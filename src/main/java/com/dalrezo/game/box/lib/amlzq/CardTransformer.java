@@ -30,7 +30,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
         float availablePosition = position % mDataSize;
         Log.d(availablePosition);
 
-        if (position <= 1) {
+        if (position >= -1 && position <= 1) {
             // Linear from 1.0 at the center to 0.85 at one page away. For example, 0.5 gives 0.85
             // + 0.5 * 0.15 = 0.925.
             float scaleFactor = MIN_SCALE + (1 - Math.abs(position))
