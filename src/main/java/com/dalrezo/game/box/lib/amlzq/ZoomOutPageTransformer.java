@@ -15,7 +15,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View view, float position) {
 
-        if (position <= 1) {
+        if (position >= -1 && position <= 1) {
             // At 0 the scale is 1.0, and at 1 it is 0.85. For example, 0.2 gives 0.85 + 0.8 * 0.15
             // = 0.97.
             float scaleFactor = MIN_SCALE + (1 - Math.abs(position))
