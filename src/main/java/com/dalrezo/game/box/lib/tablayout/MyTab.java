@@ -15,12 +15,12 @@ public class MyTab extends LinearLayout{
     private LinearLayout mLine;
 
     public MyTab(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the views. After the one-argument
-     * constructor the setters have no views to work on.
+     * This constructor inflates the layout and binds the views. The one-argument constructor
+     * delegates here.
      */
     public MyTab(Context context, AttributeSet attrs) {
         super(context, attrs);
