@@ -211,6 +211,15 @@ public class RetrievePwdFragment extends GameBoxFragment implements RetrievePwdC
         mPresenter.unsubscribe();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mVerifyCDT != null) {
+            mVerifyCDT.stopCDT();
+            mVerifyCDT = null;
+        }
+        super.onDestroyView();
+    }
+
     private View.OnClickListener mClickListener = new View.OnClickListener() {
 
         @Override
