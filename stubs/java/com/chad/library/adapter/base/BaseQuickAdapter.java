@@ -312,6 +312,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * True while a requested page has not arrived.
+     */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
+    /**
      * The page has arrived; the next bind of the load-more row asks again.
      */
     public void loadMoreComplete() {

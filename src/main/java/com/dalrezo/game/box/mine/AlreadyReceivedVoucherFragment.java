@@ -31,6 +31,9 @@ public class AlreadyReceivedVoucherFragment extends GameBoxRecycleViewFragment i
 
     VoucherAdapter mAdapter;
 
+    private boolean mRefreshCancelled;
+    private boolean mLoadMoreCancelled;
+
     public AlreadyReceivedVoucherFragment() {
         // Required empty public constructor
     }
@@ -107,6 +110,7 @@ public class AlreadyReceivedVoucherFragment extends GameBoxRecycleViewFragment i
         // first-page request. showVoucher re-enables it.
         mNextRequestPage = 1;
         getAdapter().setEnableLoadMore(false);
+        mPresenter.unsubscribe();
         mPresenter.getVoucher(true, 1, mNextRequestPage);
     }
 
@@ -135,8 +139,9 @@ public class AlreadyReceivedVoucherFragment extends GameBoxRecycleViewFragment i
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing cancels in-flight requests. The presenter's subscribe() does nothing, so a
-        // cancelled page is not fetched again on resume.
+        // Pausing cancels in-flight requests; a cancelled page is fetched again in onResume.
+        mRefreshCancelled = mSwipeRefresh.isRefreshing();
+        mLoadMoreCancelled = getAdapter().isLoading();
         mPresenter.unsubscribe();
     }
 
@@ -144,6 +149,13 @@ public class AlreadyReceivedVoucherFragment extends GameBoxRecycleViewFragment i
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mRefreshCancelled) {
+            onSwipeRefreshListener();
+        } else if (mLoadMoreCancelled) {
+            mPresenter.getVoucher(false, 1, mNextRequestPage);
+        }
+        mRefreshCancelled = false;
+        mLoadMoreCancelled = false;
     }
 
     @Override
