@@ -78,6 +78,7 @@ public class AlreadyReceivedVoucherPresenter implements AlreadyReceivedVoucherCo
                                 mView.showVoucher(response.data);
                             } else {
                                 mView.showLoadingError(response.message);
+                                mView.showVoucher(null);
                             }
                         },
                         throwable -> {
@@ -88,9 +89,10 @@ public class AlreadyReceivedVoucherPresenter implements AlreadyReceivedVoucherCo
                             if (showLoadingUI) {
                                 mView.setLoadingIndicator(false);
                             }
-                            // On failure only a message is shown. showVoucher is not called, so
-                            // the paging counter does not change.
+                            // On failure a message is shown and showVoucher gets null, which it
+                            // treats as a failed page.
                             mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                            mView.showVoucher(null);
                         });
         mCompositeDisposable.add(disposable);
     }
