@@ -135,6 +135,7 @@ public class BalanceDetailFragment extends GameBoxRecycleViewFragment implements
         // cannot request page 2 during the refresh.
         mNextRequestPage = 1;
         getAdapter().setEnableLoadMore(false);
+        mPresenter.unsubscribe();
         mPresenter.getBalanceDetail(true, mNextRequestPage);
     }
 
@@ -229,10 +230,10 @@ public class BalanceDetailFragment extends GameBoxRecycleViewFragment implements
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Clearing the pending requests means no reply reaches the view while it is paused.
+    public void onDestroyView() {
+        // Clearing the pending requests means no reply reaches the view once it is gone.
         mPresenter.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override
