@@ -148,7 +148,7 @@ public class MineFragment extends GameBoxFragment implements MineContract.View {
             options.error(R.drawable.pic_default_place);
             Glide.with(mContext).load(MyApplication.mUser.getAvatarWrapper()).apply(options).into(mIVAvatar);
         } else {
-            mIVAvatar.setBackgroundResource(R.drawable.icon_avatar);
+            mIVAvatar.setImageResource(R.drawable.icon_avatar);
         }
     }
 
