@@ -84,11 +84,22 @@ public class MyOrderFragment extends GameBoxFragment {
 
         // Each page asks the server for its own order type (0 all, 1 unpaid, 2 paid). The
         // presenters attach themselves to their pages in their constructors.
-        MyAllOrderFragment allOrderFragment = MyAllOrderFragment.newInstance("", "");
+        // Pages restored by the child fragment manager are reused so that they get the presenters.
+        FragmentManager fm = getChildFragmentManager();
+        MyAllOrderFragment allOrderFragment = (MyAllOrderFragment) fm.findFragmentByTag(pageTag(ALL));
+        if (allOrderFragment == null) {
+            allOrderFragment = MyAllOrderFragment.newInstance("", "");
+        }
         new MyOrderPresenter(allOrderFragment, Injection.provideSimpleRepository(mContext), Injection.provideSchedulerProvider());
-        MyUnPaidOrderFragment unPaidOrderFragment = MyUnPaidOrderFragment.newInstance("", "");
+        MyUnPaidOrderFragment unPaidOrderFragment = (MyUnPaidOrderFragment) fm.findFragmentByTag(pageTag(UNPAID));
+        if (unPaidOrderFragment == null) {
+            unPaidOrderFragment = MyUnPaidOrderFragment.newInstance("", "");
+        }
         new MyOrderPresenter(unPaidOrderFragment, Injection.provideSimpleRepository(mContext), Injection.provideSchedulerProvider());
-        MyPaidOrderFragment paidOrderFragment = MyPaidOrderFragment.newInstance("", "");
+        MyPaidOrderFragment paidOrderFragment = (MyPaidOrderFragment) fm.findFragmentByTag(pageTag(PAID));
+        if (paidOrderFragment == null) {
+            paidOrderFragment = MyPaidOrderFragment.newInstance("", "");
+        }
         new MyOrderPresenter(paidOrderFragment, Injection.provideSimpleRepository(mContext), Injection.provideSchedulerProvider());
 
         mTabFragments = new ArrayList<>();
@@ -109,6 +120,13 @@ public class MyOrderFragment extends GameBoxFragment {
         initTab(mTabAll, R.string.my_order_all);
         initTab(mTabUnpaid, R.string.order_state_unpaid);
         initTab(mTabPaid, R.string.order_state_paid);
+    }
+
+    /**
+     * The tag FragmentPagerAdapter gives the page at this position.
+     */
+    private String pageTag(int position) {
+        return "android:switcher:" + mViewPager.getId() + ":" + position;
     }
 
     private void initTab(MyTab tab, int textResId) {
