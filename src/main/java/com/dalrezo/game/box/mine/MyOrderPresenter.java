@@ -54,12 +54,13 @@ public class MyOrderPresenter
                     if (showLoadingUI) {
                         mView.setLoadingIndicator(false);
                     }
-                    // A nonzero code only shows the message. showResult is not called, so the
-                    // view's page counter stays as it was.
+                    // A nonzero code shows the message and passes null, so the view marks
+                    // load-more failed and its page counter stays as it was.
                     if (objectArrayBean.code == 0) {
                         mView.showResult(objectArrayBean.data);
                     } else {
                         mView.showLoadingError(objectArrayBean.message);
+                        mView.showResult(null);
                     }
                 }, throwable -> {
                     Log.e(Log.TAG, throwable);
