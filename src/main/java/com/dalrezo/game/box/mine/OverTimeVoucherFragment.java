@@ -31,6 +31,8 @@ public class OverTimeVoucherFragment extends GameBoxRecycleViewFragment implemen
 
     OverTimeVoucherPresenter mPresenter;
     VoucherAdapter mAdapter;
+    private boolean mRefreshCancelled;
+    private boolean mLoadMoreCancelled;
 
     public OverTimeVoucherFragment() {
         // Required empty public constructor
@@ -107,6 +109,8 @@ public class OverTimeVoucherFragment extends GameBoxRecycleViewFragment implemen
         mNextRequestPage = 1;
         // Load-more stays off until page 1 returns, so two pages are never requested at once.
         getAdapter().setEnableLoadMore(false);
+        // Drop any load-more still in flight so its reply is not taken for page 1.
+        mPresenter.unsubscribe();
         mPresenter.getVoucher(true, 2, mNextRequestPage);
     }
 
@@ -138,8 +142,9 @@ public class OverTimeVoucherFragment extends GameBoxRecycleViewFragment implemen
     public void onPause() {
         super.onPause();
         // Clearing drops requests still in flight, so a result arriving after pause never reaches
-        // showVoucher. Nothing is re-requested on resume, since the presenter's subscribe does
-        // nothing.
+        // showVoucher. A dropped page is requested again in onResume.
+        mRefreshCancelled = mSwipeRefresh.isRefreshing();
+        mLoadMoreCancelled = getAdapter().isLoading();
         mPresenter.unsubscribe();
     }
 
@@ -147,6 +152,13 @@ public class OverTimeVoucherFragment extends GameBoxRecycleViewFragment implemen
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mRefreshCancelled) {
+            onSwipeRefreshListener();
+        } else if (mLoadMoreCancelled) {
+            mPresenter.getVoucher(false, 2, mNextRequestPage);
+        }
+        mRefreshCancelled = false;
+        mLoadMoreCancelled = false;
     }
 
     @Override
