@@ -73,10 +73,15 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
    */
   private int mNextRequestPage = 1;
   /**
-   * Data index of the last comment tapped. The reply and like-comment callbacks act on this row,
-   * so it must still point there when their responses arrive.
+   * Data index of the last comment tapped. The like-comment callback acts on this row, so it must
+   * still point there when its response arrives.
    */
   private int mCurrentPosition;
+  /**
+   * Data index of the comment being replied to. The reply callback acts on this row.
+   */
+  private int mReplyPosition;
+  private CharSequence mDefaultHint;
   private GlideRequests mGlide;
   private NewsArticle mItem;
   private ArticleDetailPresenter mPresenter;
@@ -195,6 +200,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
     getAdapter().setHeaderView(headView);
 
     mInput = (EditText) findViewById(R.id.et_comment);
+    mDefaultHint = mInput.getHint();
     mSend = (Button) findViewById(R.id.btn_action);
     mInput.setOnClickListener(this);
     mSend.setOnClickListener(this);
@@ -316,6 +322,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
         KeyboardUtil.showSoftInput(mActivity, mInput);
         mInput.setHint(getString(R.string.reply) + "  " + item.getUserNicknameWrapper());
         mInput.setTag(item.getId());
+        mReplyPosition = position;
       });
       mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
         if (ViewUtil.isFastDoubleClick()) {
@@ -559,8 +566,8 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
       showLoadingError(getString(R.string.comment_failed));
     } else {
       KeyboardUtil.hideSoftInput(mActivity, mInput);
-      // The new comment goes in at data index 1, leaving index 0 in place.
-      getAdapter().getData().add(1, item);
+      // The new comment goes in at data index 1 when the list has rows, leaving index 0 in place.
+      getAdapter().getData().add(Math.min(1, getAdapter().getData().size()), item);
       getAdapter().notifyItemRangeChanged(1, 10);
       int size = getAdapter().getData().size();
       mItem.setCommentCount(size + "");
@@ -578,13 +585,15 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
       showLoadingError(getString(R.string.reply_failed));
     } else {
       KeyboardUtil.hideSoftInput(mActivity, mInput);
-      // mCurrentPosition must still be the comment replied to. The reply count is raised locally,
+      // mReplyPosition must still be the comment replied to. The reply count is raised locally,
       // and only that row is redrawn, if it is visible.
-      getAdapter().getItem(mCurrentPosition).addReply(item);
-      int replyCount = getAdapter().getItem(mCurrentPosition).getReplyCount();
-      getAdapter().getItem(mCurrentPosition).setReplyCount(replyCount + 1);
-      getAdapter().updateReplyView(mCurrentPosition);
+      getAdapter().getItem(mReplyPosition).addReply(item);
+      int replyCount = getAdapter().getItem(mReplyPosition).getReplyCount();
+      getAdapter().getItem(mReplyPosition).setReplyCount(replyCount + 1);
+      getAdapter().updateReplyView(mReplyPosition);
       mInput.setText("");
+      mInput.setTag(null);
+      mInput.setHint(mDefaultHint);
     }
   }
 
