@@ -102,9 +102,17 @@ public class NewsActivity extends GameBoxActivity {
         mSchedulerProvider = Injection.provideSchedulerProvider();
         mCompositeDisposable = new CompositeDisposable();
 
-        // Types are requested only here. onPause clears pending requests, so if the activity
-        // pauses before the response arrives, the result is lost.
+        // Types are requested here. onPause clears pending requests, so if the activity pauses
+        // before the response arrives, onResume requests them again.
         getList(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mContentAdapter == null && mCompositeDisposable.size() == 0) {
+            getList(true);
+        }
     }
 
     @Override
