@@ -55,6 +55,15 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsArticle, News
                     ImageView imageView = holder.mView.findViewById(RUtil.id("iv_" + i));
                     GlideApp.with(mContext).load(url).miniThumb().into(imageView);
                 }
+                // clear the image views left over from a previously bound article
+                for (int i = item.getImages().size(); ; i++) {
+                    ImageView unused = holder.mView.findViewById(RUtil.id("iv_" + i));
+                    if (unused == null) {
+                        break;
+                    }
+                    GlideApp.with(mContext).clear(unused);
+                    unused.setImageDrawable(null);
+                }
                 break;
             default:
                 break;
