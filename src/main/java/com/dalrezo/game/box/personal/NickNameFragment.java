@@ -100,10 +100,11 @@ public class NickNameFragment extends GameBoxFragment {
     private void openKeyBoard(final EditText editText, final Context context) {
         // Each call creates a new Timer. The task runs once, 500 ms later, on the timer's own
         // thread, not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) editText.getContext().getSystemService(context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
