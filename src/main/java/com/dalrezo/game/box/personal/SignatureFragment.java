@@ -96,13 +96,14 @@ public class SignatureFragment extends GameBoxFragment {
      */
     private void openKeyBoard(final EditText editText, final Context context) {
         // The keyboard is asked for 500 ms later, once the screen is laid out.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
 
         }, 500);
