@@ -296,7 +296,7 @@ public class UserProfileFragment extends GameBoxFragment implements UserProfileC
 						});
 				break;
 			case R.id.rl_authentication: {
-				if (ViewUtil.isFastDoubleClick()) {
+				if (ViewUtil.isFastDoubleClick() || mUser == null) {
 					return;
 				}
 				Intent intent = new Intent(mContext, ActionActivity.class);
@@ -334,7 +334,7 @@ public class UserProfileFragment extends GameBoxFragment implements UserProfileC
 				startActivityForResult(GENDER_CODE, "UserGenderFragment");
 				break;
 			case R.id.rl_wechat_binding:
-				if (TextUtils.isEmpty(mUser.getWechat())) {//若wechat有值说明已经绑定过了
+				if (mUser != null && TextUtils.isEmpty(mUser.getWechat())) {//若wechat有值说明已经绑定过了
 					// Authorization starts only if WeChat is installed. Otherwise the user gets a
 					// toast.
 					if (UMShareAPI.get(mContext).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
@@ -480,7 +480,7 @@ public class UserProfileFragment extends GameBoxFragment implements UserProfileC
 
 		switch (requestCode) {
 			case CAMERA_CODE:
-				if (data == null) {
+				if (data == null || mUser == null) {
 					return;
 				}
 				Log.d(TAG, String.valueOf(data.getAction()));
@@ -498,7 +498,7 @@ public class UserProfileFragment extends GameBoxFragment implements UserProfileC
 				break;
 
 			case GALLERY_CODE:
-				if (data == null) {
+				if (data == null || mUser == null) {
 					return;
 				}
 				Uri mImgUri = data.getData();
