@@ -220,10 +220,13 @@ public class UserProfilePresenter implements UserProfileContract.Presenter {
         File mImg = new File(filePath);
         try {
             FileOutputStream fos = new FileOutputStream(mImg);
-            // Bitmap.compress ignores the quality argument for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Bitmap.compress ignores the quality argument for PNG, which is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
