@@ -48,6 +48,7 @@ public class CircleAdapter extends BaseQuickAdapter<SearchResult, CircleAdapter.
         // Registers tv_action so its taps go to the child-click listener rather than the row
         // click.
         viewHolder.addOnClickListener(R.id.tv_action);
+        viewHolder.itemView.setTag(viewHolder);
     }
 
     /**
