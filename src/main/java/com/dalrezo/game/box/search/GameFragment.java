@@ -113,6 +113,10 @@ public class GameFragment extends GameBoxRecycleViewFragment implements GameCont
         // Views must be bound before initView uses recyclerViewLike.
         ButterKnife.bind(this, mContentView);
         initView();
+        // Registration is dropped with each view, so a recreated view registers again here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Pull-to-refresh is off, but the swipe widget still serves as the loading spinner.
         mSwipeRefresh.setEnabled(false);
 
