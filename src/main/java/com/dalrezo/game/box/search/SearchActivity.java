@@ -116,6 +116,7 @@ public class SearchActivity extends GameBoxActivity implements SearchContract.Vi
             // default panel instead of starting a search.
             mSearchContent = etSearch.getText().toString().trim();
             if (mSearchContent.length() == 0) {
+                mHandler.removeCallbacks(mRunnable);
                 nestedScrollView.setVisibility(View.VISIBLE);
                 llGameType.setVisibility(View.GONE);
             } else {
