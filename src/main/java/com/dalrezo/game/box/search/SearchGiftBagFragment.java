@@ -118,14 +118,15 @@ public class SearchGiftBagFragment extends GameBoxRecycleViewFragment implements
 
     @Override
     protected void onEmptyClickListener() {
-        // Tapping the empty or error view only swaps in the loading view. No request is sent from
-        // here.
+        // Tapping the empty or error view swaps in the loading view and sends the search again.
         getAdapter().setEmptyView(mVLoad);
+        onSwipeRefreshListener();
     }
 
     @Override
     protected void onThrowableClickListener() {
         getAdapter().setEmptyView(mVLoad);
+        onSwipeRefreshListener();
     }
 
     @Override
