@@ -102,8 +102,8 @@ public class EveryDayShareFragment extends GameBoxFragment implements EveryDaySh
             mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // mStatus is overwritten on every tap. showGetIntegResult and the share
-                    // callback read it later, so they see the status of the last tapped row.
+                    // mStatus is overwritten on every tap. The share callback reads it later, so
+                    // it sees the status of the last tapped row.
                     Task task = (Task) mAdapter.getData().get(position);
                     mStatus = task.getStatus();
                     if (view.getId() == R.id.tv_action){
@@ -201,11 +201,12 @@ public class EveryDayShareFragment extends GameBoxFragment implements EveryDaySh
 
     @Override
     public void showGetIntegResult(int position) {
-        // mStatus 0 means the share was just reported. mStatus 1 means a reward was just claimed.
-        if (mStatus == 0){
+        // Row status 0 means the share was just reported. Row status 1 means a reward was just claimed.
+        int status = ((Task)(mAdapter.getData().get(position))).getStatus();
+        if (status == 0){
             showToastShort(mContext.getString(R.string.task_finish));
         }            //任务完成
-        if (mStatus == 1){
+        if (status == 1){
             showToastShort(mContext.getString(R.string.get_succeed));
             // Add the row's reward to the local total, e.g. 120 + 10 shows 130. The event lets
             // other EventBus subscribers refresh their points or balance.
