@@ -67,10 +67,13 @@ public class CheckInPresenter implements CheckInContract.Presenter {
                         return;
                     }
 
-                    // A non-zero code or missing data is dropped silently, with no list update and
-                    // no message.
+                    // A non-zero code or missing data shows the server's message, then the null
+                    // list makes the view mark loading as failed.
                     if (response.code == 0 && response.data != null) {
                         this.mView.showList(response.data);
+                    } else {
+                        this.mView.showLoadingError(response.message);
+                        this.mView.showList(null);
                     }
                 }, throwable -> {
                     Log.e(Log.TAG, throwable);
