@@ -137,9 +137,10 @@ public class WelfareFragment extends GameBoxRecycleViewFragment implements Welfa
             public void onPageScrollStateChanged(int arg0) {
                 // ViewPager states are 0 idle, 1 dragging and 2 settling. Swipe refresh is off
                 // while the banner is dragged, so a sideways swipe is not read as pull-to-refresh.
-                // It comes back once the pager settles.
+                // It comes back once the pager settles or goes idle.
                 switch (arg0) {
                     case 0:// 什么都没做
+                        mSwipeRefresh.setEnabled(true);
                         break;
                     case 1:// 开始滑动
                         mSwipeRefresh.setEnabled(false);
