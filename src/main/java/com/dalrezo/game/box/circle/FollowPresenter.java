@@ -110,7 +110,7 @@ public class FollowPresenter implements FollowContract.Presenter {
                                     for (Article article : articles) {
                                         // find() matches any of these substrings anywhere in the
                                         // value, not only as a file extension.
-                                        String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
+                                        String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                         Pattern p = Pattern.compile(reg);
                                         boolean boo = article.getPicUrl() != null
                                                 && p.matcher(article.getPicUrl()).find();
@@ -259,7 +259,7 @@ public class FollowPresenter implements FollowContract.Presenter {
                                         // Uses the same video classification and image parsing as
                                         // getFollowList, so search rows render with the same
                                         // layouts.
-                                        String reg = "(mp4|flv|avi|rm|rmvb|wmv)";
+                                        String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                         Pattern p = Pattern.compile(reg);
                                         boolean boo = article.getPicUrl() != null
                                                 && p.matcher(article.getPicUrl()).find();

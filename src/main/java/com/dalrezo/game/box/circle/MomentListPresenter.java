@@ -98,7 +98,7 @@ public class MomentListPresenter implements MomentListContract.Presenter {
                                       // A match anywhere in the pic URL text makes the item a
                                       // video row (type 1), e.g. "clip.mp4" gives 1 and "a.jpg"
                                       // gives 0.
-                                      String reg = "(mp4|flv|avi|rm|rmvb|wmv)"; // 匹配的内容是：要搜索的内容
+                                      String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b"; // 匹配的内容是：要搜索的内容
                                       Pattern p = Pattern.compile(reg); // 获得一个Pattern对象
                                       // 使用刚才编译得到的正则表达式对象和需要对照查看的字符串，作为参数，得到一个Matche对象，
                                       // 即用编译后的正则表达式来匹配后面的字符串
