@@ -48,6 +48,8 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
     private int mNextRequestPage = 1;
     private GlideRequests mGlide;
     private boolean mRefreshPending;
+    /** The chat peers' ids sent with page 1, sent again with later pages. */
+    private String mUserIds;
 
     public static ConversationFragment newInstance() {
         ConversationFragment fragment = new ConversationFragment();
@@ -138,8 +140,8 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
         // Must run before getList. It fills the presenter's conversation map, which the response
         // handler reads to build user rows.
         List<EMConversation> list = mPresenter.loadConversationList();
-        String ids = mPresenter.getUserIds(list);
-        mPresenter.getList(true, mNextRequestPage, ids);
+        mUserIds = mPresenter.getUserIds(list);
+        mPresenter.getList(true, mNextRequestPage, mUserIds);
     }
 
     @Override
@@ -196,8 +198,8 @@ public class ConversationFragment extends GameBoxRecycleViewFragment implements
                 @Override
                 public void onLoadMoreRequested() {
                     Log.d(mNextRequestPage);
-                    // Load-more sends no user ids, unlike a refresh.
-                    mPresenter.getList(false, mNextRequestPage, "");
+                    // Later pages send the same user ids as the refresh.
+                    mPresenter.getList(false, mNextRequestPage, mUserIds);
                 }
             }, mRecyclerView);
         }
