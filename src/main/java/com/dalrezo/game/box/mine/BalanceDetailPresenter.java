@@ -84,6 +84,7 @@ public class BalanceDetailPresenter implements BalanceDetailContract.Presenter {
                                 mView.showBalanceDetailList(response.data);
                             } else {
                                 mView.showLoadingError(response.message);
+                                mView.showBalanceDetailList(null);
                             }
                         },
                         throwable -> {
@@ -98,6 +99,7 @@ public class BalanceDetailPresenter implements BalanceDetailContract.Presenter {
                             }
 
                             mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                            mView.showBalanceDetailList(null);
                         });
         // Tracked so that unsubscribe() cancels it when the view pauses.
         mCompositeDisposable.add(disposable);

@@ -76,6 +76,7 @@ public class IntegralDetailPresenter implements IntegralDetailContract.Presenter
                         mView.showIntegralDetailList(bean.data);
                     } else {
                         mView.showLoadingError(bean.message);
+                        mView.showIntegralDetailList(null);
                     }
                 }, throwable -> {
                     Log.e(Log.TAG, throwable);
@@ -87,6 +88,7 @@ public class IntegralDetailPresenter implements IntegralDetailContract.Presenter
                         mView.setLoadingIndicator(false);
                     }
                     mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                    mView.showIntegralDetailList(null);
                 });
 
         // Kept so that unsubscribe can cancel the request while it is still in flight.

@@ -69,13 +69,14 @@ public class OverTimeVoucherPresenter implements OverTimeVoucherContract.Present
                     if (showLoadingUI) {
                         mView.setLoadingIndicator(false);
                     }
-                    // On a nonzero code only the message is shown. showVoucher is not called, so
-                    // the page counter does not advance.
+                    // On a nonzero code the message is shown and showVoucher gets null, a failed
+                    // page, so the page counter does not advance.
                     if (bean.code == 0) {
                         mView.showVoucher(bean.data);
 
                     } else {
                         mView.showLoadingError(bean.message);
+                        mView.showVoucher(null);
                     }
 
 
@@ -88,9 +89,9 @@ public class OverTimeVoucherPresenter implements OverTimeVoucherContract.Present
                     if (showLoadingUI) {
                         mView.setLoadingIndicator(false);
                     }
-                    // Only a message is shown here. showVoucher is not called, so the list and its
-                    // load-more state stay as they were.
+                    // A message is shown and showVoucher gets null, a failed page.
                     mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                    mView.showVoucher(null);
 
                 });
         mCompositeDisposable.add(disposable);
