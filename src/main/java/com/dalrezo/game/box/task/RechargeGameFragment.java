@@ -173,10 +173,12 @@ public class RechargeGameFragment extends GameBoxFragment implements RechargeGam
 
     @Override
     public void showGetIntegResult(int position) {
-        if (mStatus == 0) {
+        // The row's own status tells the reply apart, whichever row was tapped since.
+        int status = mAdapter.getData().get(position).getStatus();
+        if (status == 0) {
             showToastShort(mContext.getString(R.string.task_finish));
         }
-        if (mStatus == 1) {
+        if (status == 1) {
             showToastShort(mContext.getString(R.string.get_succeed));
             mIntegral += mAdapter.getData().get(position).getIntegral();
             SpannableString ss = new SpannableString(mContext.getString(R.string.mine_integral) + "：" + mIntegral);

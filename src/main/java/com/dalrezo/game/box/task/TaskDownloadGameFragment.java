@@ -207,11 +207,12 @@ public class TaskDownloadGameFragment extends GameBoxFragment implements TaskDow
     @Override
     public void showGetIntegResult(int position) {
         // These branches depend on the status the row had when it was tapped, not on its new
-        // status.
-        if (mStatus == 0) {
+        // status, nor on a row tapped since.
+        int status = mAdapter.getData().get(position).getStatus();
+        if (status == 0) {
             showToastShort(mContext.getString(R.string.task_finish));
         }
-        if (mStatus == 1) {
+        if (status == 1) {
             showToastShort(mContext.getString(R.string.get_succeed));
             // This adds the row's points to the shown total. For example, 120 + 30 shows 150.
             mIntegral = mAdapter.getData().get(position).getIntegral() + mIntegral;

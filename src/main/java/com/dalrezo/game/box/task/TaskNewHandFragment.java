@@ -310,12 +310,13 @@ public class TaskNewHandFragment extends GameBoxFragment implements NewHandContr
 
     @Override
     public void showGetIntegResult(int position) {
-        // mStatus is the status from the last click: 0 means the task was just finished, 1 means
-        // its points were just claimed.
-        if (mStatus == 0) {
+        // The row's status before this step: 0 means the task was just finished, 1 means its
+        // points were just claimed.
+        int status = mData.get(position).getStatus();
+        if (status == 0) {
             showToastShort(mContext.getString(R.string.task_finish));
         }
-        if (mStatus == 1) {
+        if (status == 1) {
             showToastShort(mContext.getString(R.string.get_succeed));
             // Adds the row's reward to the shown total, e.g. 100 points plus 30 for the QQ share
             // shows 130; the total is not read again from the user.
@@ -334,7 +335,7 @@ public class TaskNewHandFragment extends GameBoxFragment implements NewHandContr
 
     @Override
     public void showBindResult(UserInfo user,int position) {
-        // A successful bind counts as finishing the task (mStatus 0), so the row becomes claimable
+        // A successful bind counts as finishing the task (status 0), so the row becomes claimable
         // before the user is saved.
         showGetIntegResult(position);
         mPresenter.saveUser(user);
