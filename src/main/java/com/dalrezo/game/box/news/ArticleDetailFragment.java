@@ -312,7 +312,6 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
         if (ViewUtil.isFastDoubleClick()) {
           return;
         }
-        mCurrentPosition = position;
         CommentInfo item = fragment.getAdapter().getItem(position);
         // Rows with an empty id are ignored and never set up a reply.
         if (TextUtils.isEmpty(item.getId())) {
@@ -567,8 +566,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
     } else {
       KeyboardUtil.hideSoftInput(mActivity, mInput);
       // The new comment goes in at data index 1 when the list has rows, leaving index 0 in place.
-      getAdapter().getData().add(Math.min(1, getAdapter().getData().size()), item);
-      getAdapter().notifyItemRangeChanged(1, 10);
+      getAdapter().addData(Math.min(1, getAdapter().getData().size()), item);
       int size = getAdapter().getData().size();
       mItem.setCommentCount(size + "");
       mRecyclerView.smoothScrollToPosition(1);
