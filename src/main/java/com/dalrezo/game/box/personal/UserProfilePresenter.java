@@ -12,6 +12,7 @@ import com.amlzq.android.util.ThrowableUtil;
 import com.dalrezo.game.box.data.MyConstant;
 import com.dalrezo.game.box.data.entity.UserInfo;
 import com.dalrezo.game.box.data.source.SimpleRepository;
+import com.dalrezo.game.box.data.source.UserDataSource;
 import com.dalrezo.game.box.data.source.UserRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -91,7 +92,8 @@ public class UserProfilePresenter implements UserProfileContract.Presenter {
             mView.setLoadingIndicator(true);
         }
 
-        Disposable disposable = mUserRepository.insertOrUpdateUser(userInfo)
+        // Remote only: updateResult saves the user locally once the server has taken it.
+        Disposable disposable = mUserRepository.insertOrUpdateUser(userInfo, UserDataSource.REMOTE_DATA_SOURCE)
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
                 .subscribe(bean -> {
