@@ -2,6 +2,7 @@ package com.dalrezo.game.box;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.amlzq.android.app.BaseAppCompatActivity;
 import com.amlzq.android.util.Share2;
@@ -37,6 +38,19 @@ public abstract class GameBoxActivity extends BaseAppCompatActivity {
 			, "android.permission.READ_EXTERNAL_STORAGE")
 			.subscribe(aBoolean -> {
 			});
+	}
+
+	/**
+	 * The fragment of this type that the fragment manager restored after a recreation, or null.
+	 * A pager shows the restored pages, so their presenters must be bound to them.
+	 */
+	protected <T extends Fragment> T findRestoredFragment(Class<T> type) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dalrezo.game.box;
 
+import android.support.v4.view.ViewPager;
+
 import com.amlzq.android.app.BaseFragment;
 import com.amlzq.android.log.Log;
 import com.amlzq.android.util.Share2;
@@ -61,6 +63,14 @@ public abstract class GameBoxFragment extends BaseFragment {
 				Log.d("PageTrack," + pageName + " - hidden - " + (isHappenedInSetUserVisibleHintMethod ? "setUserVisibleHint" : "onPause"));
 			}
 		}
+	}
+
+	/**
+	 * The tag FragmentPagerAdapter gives the page at this position, under which the child
+	 * fragment manager restores it.
+	 */
+	protected static String pageTag(ViewPager pager, int position) {
+		return "android:switcher:" + pager.getId() + ":" + position;
 	}
 
 }

@@ -67,11 +67,19 @@ public class CircleFragment extends GameBoxFragment {
 
     private void initViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        // Pages restored by the child fragment manager are reused so that they get the presenters.
+        FragmentManager fm = getChildFragmentManager();
         //初始化关注页fragment
-        mFollowFragment = FollowFragment.newInstance("", "");
+        mFollowFragment = (FollowFragment) fm.findFragmentByTag(pageTag(mViewPager, FOLLOW));
+        if (mFollowFragment == null) {
+            mFollowFragment = FollowFragment.newInstance("", "");
+        }
         FollowPresenter followPresenter = new FollowPresenter(Injection.provideSimpleRepository(mContext), mFollowFragment, Injection.provideSchedulerProvider());
         //初始化热门页fragment
-        mHOTFragment = CircleHotFragment.newInstance();
+        mHOTFragment = (CircleHotFragment) fm.findFragmentByTag(pageTag(mViewPager, HOT));
+        if (mHOTFragment == null) {
+            mHOTFragment = CircleHotFragment.newInstance();
+        }
         CircleHotPresenter circleHotPresenter = new CircleHotPresenter(Injection.provideSimpleRepository(mContext), mHOTFragment, Injection.provideSchedulerProvider());
         mTabFragments = new ArrayList<>();
         // List order must match HOT = 0 and FOLLOW = 1, since setSelect uses those values as page

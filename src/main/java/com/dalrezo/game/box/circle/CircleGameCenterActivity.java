@@ -134,7 +134,11 @@ public class CircleGameCenterActivity extends GameBoxActivity
         // Each presenter is created only to attach itself to its fragment
 
         // Tab 1
-        MomentListFragment dynamicFragment = MomentListFragment.newInstance(mGroupTypeId);
+        // After a recreation the presenters bind to the restored pages the pager shows.
+        MomentListFragment dynamicFragment = findRestoredFragment(MomentListFragment.class);
+        if (dynamicFragment == null) {
+            dynamicFragment = MomentListFragment.newInstance(mGroupTypeId);
+        }
         new MomentListPresenter(Injection.provideSimpleRepository(mContext), dynamicFragment, Injection.provideSchedulerProvider());
         // Tab order must match the cases in onPageSelected: position 0 is moments, 1 is
         // information, 2 is gift bag.
@@ -145,14 +149,20 @@ public class CircleGameCenterActivity extends GameBoxActivity
         // Tab 2
         mTabIndicators.add(getString(R.string.information));
         mTabLayout.addTab(mTabLayout.newTab());
-        InformationFragment informationFragment = InformationFragment.newInstance(mGroupTypeId, "");
+        InformationFragment informationFragment = findRestoredFragment(InformationFragment.class);
+        if (informationFragment == null) {
+            informationFragment = InformationFragment.newInstance(mGroupTypeId, "");
+        }
         new InformationPresenter(Injection.provideSimpleRepository(mContext), informationFragment, Injection.provideSchedulerProvider());
         mTabFragments.add(informationFragment);
 
         // Tab 3
         mTabIndicators.add(getString(R.string.gift_bag));
         mTabLayout.addTab(mTabLayout.newTab());
-        GiftBagFragment giftBagFragment = GiftBagFragment.newInstance(mGroupTypeId, "");
+        GiftBagFragment giftBagFragment = findRestoredFragment(GiftBagFragment.class);
+        if (giftBagFragment == null) {
+            giftBagFragment = GiftBagFragment.newInstance(mGroupTypeId, "");
+        }
         new GiftBagPresenter(Injection.provideSimpleRepository(mContext), giftBagFragment, Injection.provideSchedulerProvider());
         mTabFragments.add(giftBagFragment);
 
@@ -190,6 +200,7 @@ public class CircleGameCenterActivity extends GameBoxActivity
             }
         });
     }
+
 
     private void initializePresenter() {
         mPresenter = new CircleGameCenterPresenter(mContext, this);

@@ -48,10 +48,17 @@ public class CirclePiazzaActivity extends GameBoxActivity {
 
         // With only two tabs, a limit of 1 keeps the other tab alive while this one is shown.
         mViewPager.setOffscreenPageLimit(1);
-        UserCircleFragment mineCircleFragment = UserCircleFragment.newInstance("", "");
+        // After a recreation the presenters bind to the restored pages the pager shows.
+        UserCircleFragment mineCircleFragment = findRestoredFragment(UserCircleFragment.class);
+        if (mineCircleFragment == null) {
+            mineCircleFragment = UserCircleFragment.newInstance("", "");
+        }
         // Created for the wiring only; the presenter is not kept in a field here.
         UserCirclePresenter mineCirclePresenter = new UserCirclePresenter(Injection.provideSimpleRepository(mContext), mineCircleFragment, Injection.provideSchedulerProvider());
-        PiazzaFragment piazzaFragment = PiazzaFragment.newInstance("", "");
+        PiazzaFragment piazzaFragment = findRestoredFragment(PiazzaFragment.class);
+        if (piazzaFragment == null) {
+            piazzaFragment = PiazzaFragment.newInstance("", "");
+        }
         PiazzaPresenter piazzaPresenter = new PiazzaPresenter(Injection.provideSimpleRepository(mContext), piazzaFragment, Injection.provideSchedulerProvider());
 
         mTabIndicators.add(getString(R.string.circle_piazza));
@@ -82,4 +89,5 @@ public class CirclePiazzaActivity extends GameBoxActivity {
 
         }
     }
+
 }

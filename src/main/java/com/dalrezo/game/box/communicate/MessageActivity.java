@@ -202,15 +202,4 @@ public class MessageActivity extends GameBoxActivity {
         }
     }
 
-    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (type.isInstance(f)) return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-
 }

@@ -94,9 +94,17 @@ public class MineCardVolumeFragment extends GameBoxFragment {
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
 
         // The presenters attach themselves to their views in their constructors.
-        AlreadyReceivedVoucherFragment alreadyReceivedVoucherFragment = AlreadyReceivedVoucherFragment.newInstance("", "");
+        // Pages restored by the child fragment manager are reused so that they get the presenters.
+        FragmentManager fm = getChildFragmentManager();
+        AlreadyReceivedVoucherFragment alreadyReceivedVoucherFragment = (AlreadyReceivedVoucherFragment) fm.findFragmentByTag(pageTag(mViewPager, ALREADY_RECEIVED));
+        if (alreadyReceivedVoucherFragment == null) {
+            alreadyReceivedVoucherFragment = AlreadyReceivedVoucherFragment.newInstance("", "");
+        }
         new AlreadyReceivedVoucherPresenter(Injection.provideSimpleRepository(mContext), alreadyReceivedVoucherFragment, Injection.provideSchedulerProvider());
-        OverTimeVoucherFragment overTimeVoucherFragment = OverTimeVoucherFragment.newInstance("", "");
+        OverTimeVoucherFragment overTimeVoucherFragment = (OverTimeVoucherFragment) fm.findFragmentByTag(pageTag(mViewPager, OVER_TIME));
+        if (overTimeVoucherFragment == null) {
+            overTimeVoucherFragment = OverTimeVoucherFragment.newInstance("", "");
+        }
         new OverTimeVoucherPresenter(Injection.provideSimpleRepository(mContext), overTimeVoucherFragment, Injection.provideSchedulerProvider());
 
 

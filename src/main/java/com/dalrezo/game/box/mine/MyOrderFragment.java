@@ -86,17 +86,17 @@ public class MyOrderFragment extends GameBoxFragment {
         // presenters attach themselves to their pages in their constructors.
         // Pages restored by the child fragment manager are reused so that they get the presenters.
         FragmentManager fm = getChildFragmentManager();
-        MyAllOrderFragment allOrderFragment = (MyAllOrderFragment) fm.findFragmentByTag(pageTag(ALL));
+        MyAllOrderFragment allOrderFragment = (MyAllOrderFragment) fm.findFragmentByTag(pageTag(mViewPager, ALL));
         if (allOrderFragment == null) {
             allOrderFragment = MyAllOrderFragment.newInstance("", "");
         }
         new MyOrderPresenter(allOrderFragment, Injection.provideSimpleRepository(mContext), Injection.provideSchedulerProvider());
-        MyUnPaidOrderFragment unPaidOrderFragment = (MyUnPaidOrderFragment) fm.findFragmentByTag(pageTag(UNPAID));
+        MyUnPaidOrderFragment unPaidOrderFragment = (MyUnPaidOrderFragment) fm.findFragmentByTag(pageTag(mViewPager, UNPAID));
         if (unPaidOrderFragment == null) {
             unPaidOrderFragment = MyUnPaidOrderFragment.newInstance("", "");
         }
         new MyOrderPresenter(unPaidOrderFragment, Injection.provideSimpleRepository(mContext), Injection.provideSchedulerProvider());
-        MyPaidOrderFragment paidOrderFragment = (MyPaidOrderFragment) fm.findFragmentByTag(pageTag(PAID));
+        MyPaidOrderFragment paidOrderFragment = (MyPaidOrderFragment) fm.findFragmentByTag(pageTag(mViewPager, PAID));
         if (paidOrderFragment == null) {
             paidOrderFragment = MyPaidOrderFragment.newInstance("", "");
         }
@@ -120,13 +120,6 @@ public class MyOrderFragment extends GameBoxFragment {
         initTab(mTabAll, R.string.my_order_all);
         initTab(mTabUnpaid, R.string.order_state_unpaid);
         initTab(mTabPaid, R.string.order_state_paid);
-    }
-
-    /**
-     * The tag FragmentPagerAdapter gives the page at this position.
-     */
-    private String pageTag(int position) {
-        return "android:switcher:" + mViewPager.getId() + ":" + position;
     }
 
     private void initTab(MyTab tab, int textResId) {

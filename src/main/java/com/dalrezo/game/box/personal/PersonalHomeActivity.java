@@ -89,13 +89,20 @@ public class PersonalHomeActivity extends GameBoxActivity {
         mTabIndicators.add(getString(R.string.personal_circle));
         mTabFragments.add(PersonalCircleFragment.newInstance(mUserId));
         // 动态
-        PersonalDynamicFragment dynamicFragment = PersonalDynamicFragment.newInstance(mUserId);
+        // After a recreation the presenters bind to the restored pages the pager shows.
+        PersonalDynamicFragment dynamicFragment = findRestoredFragment(PersonalDynamicFragment.class);
+        if (dynamicFragment == null) {
+            dynamicFragment = PersonalDynamicFragment.newInstance(mUserId);
+        }
         new PersonalDynamicPresenter(Injection.provideSimpleRepository(mContext), dynamicFragment,
                 Injection.provideSchedulerProvider());
         mTabIndicators.add(getString(R.string.personal_dynamic));
         mTabFragments.add(dynamicFragment);
         // 游戏
-        PersonalGameListFragment gameListFragment = PersonalGameListFragment.newInstance(mUserId);
+        PersonalGameListFragment gameListFragment = findRestoredFragment(PersonalGameListFragment.class);
+        if (gameListFragment == null) {
+            gameListFragment = PersonalGameListFragment.newInstance(mUserId);
+        }
         new PersonalGameListPresenter(Injection.provideSimpleRepository(mContext), gameListFragment,
                 Injection.provideSchedulerProvider());
         mTabIndicators.add(getString(R.string.personal_game));
@@ -237,4 +244,5 @@ public class PersonalHomeActivity extends GameBoxActivity {
             Log.w("not found " + targetView);
         }
     }
+
 }

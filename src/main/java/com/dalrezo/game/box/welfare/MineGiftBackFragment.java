@@ -76,10 +76,19 @@ public class MineGiftBackFragment extends GameBoxFragment {
         mViewPager = findViewById(R.id.view_pager);
 
         // The presenters attach themselves to their views in their constructors.
-        AlreadyGetGiftBagFragment alreadyGetGiftBagFragment = AlreadyGetGiftBagFragment.newInstance("", "");
+        // Pages restored by the child fragment manager are reused so that they get the presenters.
+        AlreadyGetGiftBagFragment alreadyGetGiftBagFragment =
+                (AlreadyGetGiftBagFragment) getChildFragmentManager().findFragmentByTag(pageTag(mViewPager, 0));
+        if (alreadyGetGiftBagFragment == null) {
+            alreadyGetGiftBagFragment = AlreadyGetGiftBagFragment.newInstance("", "");
+        }
         new GiftBagPresenter(Injection.provideSimpleRepository(mContext),
                 alreadyGetGiftBagFragment, Injection.provideSchedulerProvider());
-        OverdueGiftBagFragment overdueGiftBagFragment = OverdueGiftBagFragment.newInstance("", "");
+        OverdueGiftBagFragment overdueGiftBagFragment =
+                (OverdueGiftBagFragment) getChildFragmentManager().findFragmentByTag(pageTag(mViewPager, 1));
+        if (overdueGiftBagFragment == null) {
+            overdueGiftBagFragment = OverdueGiftBagFragment.newInstance("", "");
+        }
         new OverdueGiftBagPresenter(Injection.provideUserRepository(mContext),
                 Injection.provideSimpleRepository(mContext), overdueGiftBagFragment,
                 Injection.provideSchedulerProvider());

@@ -286,7 +286,11 @@ public class GameDetailActivity extends GameBoxActivity {
         title = getString(R.string.game_home);
         mTabIndicators.add(title);
         mTabLayout.addTab(mTabLayout.newTab());
-        mGameDetailFragment = GameDetailFragment.newInstance(mItem);
+        // After a recreation the presenters bind to the restored pages the pager shows.
+        mGameDetailFragment = findRestoredFragment(GameDetailFragment.class);
+        if (mGameDetailFragment == null) {
+            mGameDetailFragment = GameDetailFragment.newInstance(mItem);
+        }
         mGameDetailPresenter = new GameDetailPresenter(Injection.provideSimpleRepository(mContext) , mGameDetailFragment,
                 Injection.provideSchedulerProvider());
 
@@ -295,7 +299,10 @@ public class GameDetailActivity extends GameBoxActivity {
         title = getString(R.string.game_appraise);
         mTabIndicators.add(title);
         mTabLayout.addTab(mTabLayout.newTab());
-        GameReviewFragment reviewFragment = GameReviewFragment.newInstance(mItem);
+        GameReviewFragment reviewFragment = findRestoredFragment(GameReviewFragment.class);
+        if (reviewFragment == null) {
+            reviewFragment = GameReviewFragment.newInstance(mItem);
+        }
         new GameReviewPresenter(Injection.provideSimpleRepository(mContext) , reviewFragment,
                 Injection.provideSchedulerProvider());
         mTabFragments.add(reviewFragment);
@@ -307,7 +314,10 @@ public class GameDetailActivity extends GameBoxActivity {
         newsType.setGameId(mItem.getId());
         // All news of the game: no news type (a null one cannot go into the request).
         newsType.setId("");
-        NewsListFragment newsListFragment = NewsListFragment.newInstance(newsType);
+        NewsListFragment newsListFragment = findRestoredFragment(NewsListFragment.class);
+        if (newsListFragment == null) {
+            newsListFragment = NewsListFragment.newInstance(newsType);
+        }
         new NewsListPresenter(Injection.provideSimpleRepository(mContext) , newsListFragment,
                 Injection.provideSchedulerProvider());
         mTabFragments.add(newsListFragment);
@@ -315,7 +325,10 @@ public class GameDetailActivity extends GameBoxActivity {
         title = getString(R.string.game_gift_pack);
         mTabIndicators.add(title);
         mTabLayout.addTab(mTabLayout.newTab());
-        GameGiftpackFragment giftpackFragment = GameGiftpackFragment.newInstance(mItem);
+        GameGiftpackFragment giftpackFragment = findRestoredFragment(GameGiftpackFragment.class);
+        if (giftpackFragment == null) {
+            giftpackFragment = GameGiftpackFragment.newInstance(mItem);
+        }
         new GameGiftpackPresenter(Injection.provideSimpleRepository(mContext) , giftpackFragment,
                 Injection.provideSchedulerProvider());
         mTabFragments.add(giftpackFragment);
@@ -334,6 +347,7 @@ public class GameDetailActivity extends GameBoxActivity {
         mTargetFragment = mGameDetailFragment;
 
     }
+
 
 
 

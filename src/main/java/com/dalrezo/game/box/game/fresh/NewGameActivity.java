@@ -238,16 +238,4 @@ public class NewGameActivity extends GameBoxActivity {
         }
     }
 
-    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (type.isInstance(f)) {
-                    return type.cast(f);
-                }
-            }
-        }
-        return null;
-    }
-
 }

@@ -123,12 +123,19 @@ public class GameManagerActivity extends GameBoxActivity {
         });
 
         // init fragment mvp
-        DownloadFragment downloadFragment = DownloadFragment.newInstance();
+        // After a recreation the presenters bind to the restored pages the pager shows.
+        DownloadFragment downloadFragment = findRestoredFragment(DownloadFragment.class);
+        if (downloadFragment == null) {
+            downloadFragment = DownloadFragment.newInstance();
+        }
         // The presenter registers itself with the fragment in its constructor, so no reference is
         // kept here.
         new DownloadPresenter(Injection.provideSimpleRepository(mContext), downloadFragment, Injection.provideSchedulerProvider());
 
-        UpgradeFragment upgradeFragment = UpgradeFragment.newInstance();
+        UpgradeFragment upgradeFragment = findRestoredFragment(UpgradeFragment.class);
+        if (upgradeFragment == null) {
+            upgradeFragment = UpgradeFragment.newInstance();
+        }
         new UpgradePresenter(Injection.provideSimpleRepository(mContext), upgradeFragment, Injection.provideSchedulerProvider());
 
         // Init TabLayout
@@ -215,4 +222,5 @@ public class GameManagerActivity extends GameBoxActivity {
             startActivity(intent);
         }
     }
+
 }
