@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -45,6 +46,8 @@ public class GiftListFragment extends GameBoxRecycleViewFragment<GiftListBean, G
     private GiftListPresenter presenter;
 
     private GiftListAdapter mAdapter;
+    /** Gift id of each pending claim, keyed by the position sent with the request. */
+    private final SparseArray<String> mPendingGiftIds = new SparseArray<>();
 
 
     public static GiftListFragment newInstance(String param1, String param2) {
@@ -94,6 +97,7 @@ public class GiftListFragment extends GameBoxRecycleViewFragment<GiftListBean, G
                 // once status is non-zero. Other items only act while status is 0.
                 if (mAdapter.getData().get(position).getIsOrder() == 0) {
                     if (mAdapter.getData().get(position).getStatus() == 0) {
+                        mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                         presenter.getGiftOperation(mAdapter.getData().get(position).getId(), position);
                     } else {
                         // The toast is shown only when the clipboard write did not throw.
@@ -103,6 +107,7 @@ public class GiftListFragment extends GameBoxRecycleViewFragment<GiftListBean, G
                     }
                 } else {
                     if (mAdapter.getData().get(position).getStatus() == 0) {
+                        mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                         presenter.getGiftOperation(mAdapter.getData().get(position).getId(), position);
                     }
                 }
@@ -257,12 +262,22 @@ public class GiftListFragment extends GameBoxRecycleViewFragment<GiftListBean, G
     @Override
     public void updateGiftState(int position, GiftOperationBean giftOperationBean) {
         // The item is marked as claimed with the returned code, which a later tap copies. Its
-        // offset grows by one.
-        mAdapter.getData().get(position).setCode(giftOperationBean.getNovice());
-        mAdapter.getData().get(position).setStatus(1);
-        mAdapter.getData().get(position).setCurrentOffset(mAdapter.getData().get(position).getCurrentOffset()+1);
-        // Only the changed row is redrawn.
-        mAdapter.notifyItemChanged(position);
+        // offset grows by one. The item is found by the gift id recorded when it was tapped.
+        String giftId = mPendingGiftIds.get(position);
+        mPendingGiftIds.remove(position);
+        if (giftId == null) {
+            return;
+        }
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            if (giftId.equals(mAdapter.getData().get(i).getId())) {
+                mAdapter.getData().get(i).setCode(giftOperationBean.getNovice());
+                mAdapter.getData().get(i).setStatus(1);
+                mAdapter.getData().get(i).setCurrentOffset(mAdapter.getData().get(i).getCurrentOffset()+1);
+                // Only the changed row is redrawn.
+                mAdapter.notifyItemChanged(i);
+                break;
+            }
+        }
     }
 
     /**

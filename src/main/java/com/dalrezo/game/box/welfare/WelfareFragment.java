@@ -10,6 +10,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -45,6 +46,8 @@ public class WelfareFragment extends GameBoxRecycleViewFragment implements Welfa
     private View mHeaderView;
     private ImageButton mMessage;
     private TextView mTvSearch;
+    /** Gift id of each pending claim, keyed by the position sent with the request. */
+    private final SparseArray<String> mPendingGiftIds = new SparseArray<>();
 
     public static WelfareFragment newInstance() {
         WelfareFragment fragment = new WelfareFragment();
@@ -182,6 +185,7 @@ public class WelfareFragment extends GameBoxRecycleViewFragment implements Welfa
                     if (MyApplication.isLogin()) {
                         if (mAdapter.getData().get(position).getIsOrder() == 0) {
                             if (mAdapter.getData().get(position).getStatus() == 0) {
+                                mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                                 mPresenter.getGiftOperation(mAdapter.getData().get(position).getId(), position);
                             } else {
                                 if (copy(mAdapter.getData().get(position).getCode())) {
@@ -190,6 +194,7 @@ public class WelfareFragment extends GameBoxRecycleViewFragment implements Welfa
                             }
                         } else {
                             if (mAdapter.getData().get(position).getStatus() == 0) {
+                                mPendingGiftIds.put(position, mAdapter.getData().get(position).getId());
                                 mPresenter.getGiftOperation(mAdapter.getData().get(position).getId(), position);
                             }
                         }
@@ -343,13 +348,22 @@ public class WelfareFragment extends GameBoxRecycleViewFragment implements Welfa
 
     @Override
     public void updateGiftState(int position, GiftOperationBean data) {
-        // position must still refer to the same item. A refresh in between would change what it
-        // points at. The local count goes up by one, and the full notify rebinds the subtitle and
-        // button.
-        mAdapter.getData().get(position).setCode(data.getNovice());
-        mAdapter.getData().get(position).setStatus(1);
-        mAdapter.getData().get(position).setCurrentOffset(mAdapter.getData().get(position).getCurrentOffset() + 1);
-        getAdapter().notifyDataSetChanged();
+        // The item is found by the gift id recorded when it was tapped. The local count goes up by
+        // one, and the full notify rebinds the subtitle and button.
+        String giftId = mPendingGiftIds.get(position);
+        mPendingGiftIds.remove(position);
+        if (giftId == null) {
+            return;
+        }
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            if (giftId.equals(mAdapter.getData().get(i).getId())) {
+                mAdapter.getData().get(i).setCode(data.getNovice());
+                mAdapter.getData().get(i).setStatus(1);
+                mAdapter.getData().get(i).setCurrentOffset(mAdapter.getData().get(i).getCurrentOffset() + 1);
+                getAdapter().notifyDataSetChanged();
+                break;
+            }
+        }
 
     }
 

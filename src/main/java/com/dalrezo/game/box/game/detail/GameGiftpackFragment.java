@@ -9,6 +9,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,8 @@ public class GameGiftpackFragment extends GameBoxRecycleViewFragment implements 
     private View mFootView;
     private TextView mTvGamename;
     private RecyclerView mRlvGameDown;
+    /** Gift id of each pending claim, keyed by the position sent with the request. */
+    private final SparseArray<String> mPendingGiftIds = new SparseArray<>();
 
     public static GameGiftpackFragment newInstance(GameInfo param) {
         GameGiftpackFragment fragment = new GameGiftpackFragment();
@@ -197,6 +200,7 @@ public class GameGiftpackFragment extends GameBoxRecycleViewFragment implements 
                     // does something only while status is 0.
                     if (getAdapter().getData().get(position).getIsOrder() == 0) {
                         if (getAdapter().getData().get(position).getStatus() == 0) {
+                            mPendingGiftIds.put(position, getAdapter().getData().get(position).getId());
                             mPresenter.getGiftOperation(getAdapter().getData().get(position).getId(), position);
                         } else {
                             if (copy(getAdapter().getData().get(position).getCode())) {
@@ -206,6 +210,7 @@ public class GameGiftpackFragment extends GameBoxRecycleViewFragment implements 
                     } else {
                         // 预约礼包, 游戏未下载
                         if (getAdapter().getData().get(position).getStatus() == 0) {
+                            mPendingGiftIds.put(position, getAdapter().getData().get(position).getId());
                             mPresenter.getGiftOperation(getAdapter().getData().get(position).getId(), position);
                         }
                     }
@@ -281,12 +286,22 @@ public class GameGiftpackFragment extends GameBoxRecycleViewFragment implements 
     @Override
     public void updateGiftState(int position, GiftOperationBean data) {
         // The claimed gift is updated locally: it stores the returned code, sets status 1, raises
-        // the current offset by one, and redraws only that row. position is the index captured
-        // when the claim was sent.
-        getAdapter().getData().get(position).setCode(data.getNovice());
-        getAdapter().getData().get(position).setStatus(1);
-        getAdapter().getData().get(position).setCurrentOffset(getAdapter().getData().get(position).getCurrentOffset() + 1);
-        getAdapter().notifyItemChanged(position);
+        // the current offset by one, and redraws only that row. The row is found by the gift id
+        // recorded when the claim was sent.
+        String giftId = mPendingGiftIds.get(position);
+        mPendingGiftIds.remove(position);
+        if (giftId == null) {
+            return;
+        }
+        for (int i = 0; i < getAdapter().getData().size(); i++) {
+            if (giftId.equals(getAdapter().getData().get(i).getId())) {
+                getAdapter().getData().get(i).setCode(data.getNovice());
+                getAdapter().getData().get(i).setStatus(1);
+                getAdapter().getData().get(i).setCurrentOffset(getAdapter().getData().get(i).getCurrentOffset() + 1);
+                getAdapter().notifyItemChanged(i);
+                break;
+            }
+        }
     }
 
     @Override
