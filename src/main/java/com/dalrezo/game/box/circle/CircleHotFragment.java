@@ -59,6 +59,7 @@ public class CircleHotFragment extends GameBoxRecycleViewFragment implements Cir
      */
     private int mNextRequestPage = 1;
     private static final int HOST = 0;
+    private boolean mReloadOnResume;
 
     public static CircleHotFragment newInstance() {
         CircleHotFragment fragment = new CircleHotFragment();
@@ -463,12 +464,21 @@ public class CircleHotFragment extends GameBoxRecycleViewFragment implements Cir
         // Paired with unsubscribe in onPause, which cancels pending requests, so replies that
         // would arrive after a pause are never delivered.
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
         Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // A refresh cut off here is started again on resume.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
         Jzvd.goOnPlayOnPause();
         // Frees every player when leaving, not only the one on screen.

@@ -70,6 +70,7 @@ public class FollowFragment extends GameBoxRecycleViewFragment
 
     private String mParam1;
     private String mParam2;
+    private boolean mReloadOnResume;
 
     public FollowFragment() {
     }
@@ -475,12 +476,21 @@ public class FollowFragment extends GameBoxRecycleViewFragment
         // The presenter is subscribed only between resume and pause, and videos are released on
         // every pause.
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
         Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // A refresh cut off here is started again on resume.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
         Jzvd.goOnPlayOnPause();
         Jzvd.releaseAllVideos();

@@ -45,6 +45,7 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
      * Gift id of each pending claim, keyed by the position sent with the request.
      */
     private final SparseArray<String> mPendingGiftIds = new SparseArray<>();
+    private boolean mReloadOnResume;
     /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
@@ -335,6 +336,10 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
     public void onPause() {
         super.onPause();
         // Pausing cancels pending requests, so responses that arrive while paused are dropped.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
 
     }
@@ -343,6 +348,10 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
     }
 
 }

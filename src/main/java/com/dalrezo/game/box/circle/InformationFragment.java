@@ -40,6 +40,7 @@ public class InformationFragment extends GameBoxRecycleViewFragment implements I
    * appended. It advances only on a non-null response, so a failed page is requested again.
    */
   private int mNextRequestPage = 1;
+  private boolean mReloadOnResume;
 
   public InformationFragment() {
     // Required empty public constructor
@@ -214,6 +215,10 @@ public class InformationFragment extends GameBoxRecycleViewFragment implements I
   public void onResume() {
     super.onResume();
     mPresenter.subscribe();
+    if (mReloadOnResume) {
+      mReloadOnResume = false;
+      onSwipeRefreshListener();
+    }
   }
 
   @Override
@@ -221,6 +226,10 @@ public class InformationFragment extends GameBoxRecycleViewFragment implements I
     super.onPause();
     // Unsubscribing clears in-flight requests, so a response that would have arrived after the
     // pause never reaches the view.
+    if (mSwipeRefresh.isRefreshing()) {
+      mSwipeRefresh.setRefreshing(false);
+      mReloadOnResume = true;
+    }
     mPresenter.unsubscribe();
   }
 

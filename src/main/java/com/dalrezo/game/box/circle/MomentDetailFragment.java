@@ -78,6 +78,7 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
     ImageView ivShareWeixinFriend;
     ImageView ivShareQq;
     ImageView ivShareQqspace;
+    private boolean mReloadOnResume;
 
     public MomentDetailFragment() {
     }
@@ -675,11 +676,20 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
         // The presenter is subscribed only while the fragment is resumed and unsubscribed again in
         // onPause.
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // Page 1 or the moment not yet shown: the cut-off load is started again on resume.
+        if (mNextRequestPage == 1 || mMoment == null) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
     }
 

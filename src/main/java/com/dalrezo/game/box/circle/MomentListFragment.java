@@ -48,6 +48,7 @@ public class MomentListFragment extends GameBoxRecycleViewFragment implements Mo
     private String mGroupTypeId = "0"; //default " 0 "
     private int mNextRequestPage = 1;
     private boolean isLoading;
+    private boolean mReloadOnResume;
 
     private CircleArticleAdapter mAdapter; //动态数据列表
 
@@ -321,6 +322,10 @@ public class MomentListFragment extends GameBoxRecycleViewFragment implements Mo
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
         Jzvd.goOnPlayOnResume();
     }
 
@@ -329,6 +334,10 @@ public class MomentListFragment extends GameBoxRecycleViewFragment implements Mo
         super.onPause();
         // Pending list requests are cancelled when the fragment is paused; onResume calls
         // subscribe again.
+        if (mNextRequestPage == 1) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
         Jzvd.goOnPlayOnPause();
         // All players are released so that no video keeps playing while the fragment is paused.

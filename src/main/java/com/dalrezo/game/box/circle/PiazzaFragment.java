@@ -52,6 +52,8 @@ public class PiazzaFragment extends GameBoxRecycleViewFragment implements Piazza
 
      private boolean mIsThisEvent;
 
+     private boolean mReloadOnResume;
+
      public PiazzaFragment() {
      }
 
@@ -333,11 +335,20 @@ public class PiazzaFragment extends GameBoxRecycleViewFragment implements Piazza
           super.onResume();
           // The presenter subscription follows resume and pause.
           mPresenter.subscribe();
+          if (mReloadOnResume) {
+               mReloadOnResume = false;
+               onSwipeRefreshListener();
+          }
      }
 
      @Override
      public void onPause() {
           super.onPause();
+          // A refresh cut off here is started again on resume.
+          if (mSwipeRefresh.isRefreshing()) {
+               mSwipeRefresh.setRefreshing(false);
+               mReloadOnResume = true;
+          }
           mPresenter.unsubscribe();
      }
 

@@ -145,9 +145,10 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        // Released here, not at pause, so a publish in flight is not dropped and never repeated.
         mPresenter.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override

@@ -62,6 +62,7 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
     private int mNextRequestPage = 1;
 
     private CommentDetailPresenter mPresenter;
+    private boolean mReloadOnResume;
 
     public static CommentDetailFragment newInstance(int objTypeId, CommentInfo item) {
         Bundle args = new Bundle();
@@ -90,12 +91,20 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Clearing subscriptions here drops responses that arrive while the fragment is paused.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mReloadOnResume = true;
+        }
         mPresenter.unsubscribe();
     }
 
@@ -143,6 +152,8 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
                 Util.editTextFocus(mInput);
                 KeyboardUtil.showSoftInput(mActivity, mInput);
                 mInput.setHint(getString(R.string.reply) + "  " + mItem.getUserNicknameWrapper());
+                // No tag sends id "0", a reply to the top comment, not to a row tapped earlier.
+                mInput.setTag(null);
                 break;
             case R.id.ib_like:
                 if (ViewUtil.isFastDoubleClick()) {

@@ -37,6 +37,7 @@ public class ContactFragment extends GameBoxRecycleViewFragment implements Conta
     /* Page start from 1. */
     private int mNextRequestPage = 1;
     private String mUserId;
+    private boolean mRefreshPending;
 
     public static ContactFragment newInstance() {
         ContactFragment fragment = new ContactFragment();
@@ -54,11 +55,20 @@ public class ContactFragment extends GameBoxRecycleViewFragment implements Conta
         // Subscribing follows resume and pause. Pausing clears requests in flight, so their
         // results never reach this fragment.
         mPresenter.subscribe();
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // A refresh cut off here is started again on resume.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mRefreshPending = true;
+        }
         mPresenter.unsubscribe();
     }
 
@@ -131,6 +141,7 @@ public class ContactFragment extends GameBoxRecycleViewFragment implements Conta
     protected void onSwipeRefreshListener() {
         // Must be reset before the request, because showList treats page 1 as a refresh.
         mNextRequestPage = 1;
+        mPresenter.unsubscribe(); // drop a load more still in flight, so it isn't taken as page 1.
         getAdapter().setEnableLoadMore(false); // no load more while refreshing.
         mPresenter.getList(true, mNextRequestPage, mUserId);
     }

@@ -38,6 +38,7 @@ public class NotificationFragment extends GameBoxRecycleViewFragment implements 
   private int mNextRequestPage = 1;
   private String mUserId;
   private GlideRequests mGlide;
+  private boolean mRefreshPending;
 
   public NotificationFragment() {
   }
@@ -58,11 +59,20 @@ public class NotificationFragment extends GameBoxRecycleViewFragment implements 
     // Pausing clears the presenter's pending requests, so a result that arrives while paused is
     // dropped.
     mPresenter.subscribe();
+    if (mRefreshPending) {
+      mRefreshPending = false;
+      onSwipeRefreshListener();
+    }
   }
 
   @Override
   public void onPause() {
     super.onPause();
+    // A page-1 load cut off here is started again on resume.
+    if (mNextRequestPage == 1) {
+      mSwipeRefresh.setRefreshing(false);
+      mRefreshPending = true;
+    }
     mPresenter.unsubscribe();
   }
 

@@ -120,6 +120,8 @@ public class IntegralDetailFragment extends GameBoxRecycleViewFragment implement
     @Override
     protected void onSwipeRefreshListener() {
         mNextRequestPage = 1;
+        // Drops a load-more response still in flight, so it can't be taken as page one.
+        mPresenter.unsubscribe();
         // Loading more is switched off while page 1 reloads, so a scroll cannot request a later
         // page during the reset. It is switched back on when the refresh returns data or fails.
         getAdapter().setEnableLoadMore(false);
@@ -155,7 +157,7 @@ public class IntegralDetailFragment extends GameBoxRecycleViewFragment implement
     @Override
     public boolean isActive() {
         // Always true, so the presenter's isActive checks never drop a result. Only unsubscribe in
-        // onPause stops late results.
+        // onDestroyView stops late results.
         return true;
     }
 
@@ -221,11 +223,10 @@ public class IntegralDetailFragment extends GameBoxRecycleViewFragment implement
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Pending requests are cancelled on pause. subscribe does nothing, so a cancelled page is
-        // not fetched again on resume.
+    public void onDestroyView() {
+        // Clearing the pending requests means no reply reaches the view once it is gone.
         mPresenter.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override

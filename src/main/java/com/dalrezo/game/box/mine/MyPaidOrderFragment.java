@@ -140,6 +140,8 @@ public class MyPaidOrderFragment extends GameBoxRecycleViewFragment<MyOrderBean,
         // Disabled while page 1 reloads so a scroll cannot request page 2 at the same time.
         // showResult turns it back on.
         getAdapter().setEnableLoadMore(Boolean.FALSE);
+        // Drops a load-more reply still in flight, so it can't be taken as page one.
+        presenter.unsubscribe();
         presenter.getOrderData(Boolean.TRUE, type, page);
     }
 

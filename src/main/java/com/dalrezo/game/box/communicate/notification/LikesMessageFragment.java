@@ -39,6 +39,7 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
      */
     private int mNextRequestPage = 1;
     private String mUserId;
+    private boolean mRefreshPending;
 
     public LikesMessageFragment() {
         // Required empty public constructor
@@ -64,6 +65,10 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
@@ -71,6 +76,10 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
         super.onPause();
         // Pausing cancels any request in flight. The result of that request is never delivered, so
         // mNextRequestPage does not advance.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mRefreshPending = true;
+        }
         mPresenter.unsubscribe();
     }
 
@@ -173,6 +182,8 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
     @Override
     protected void onSwipeRefreshListener() {
         mNextRequestPage = 1;
+        // Drops a load-more response still in flight, so it can't be taken as page one.
+        mPresenter.unsubscribe();
         // Load-more is off while page 1 loads, so scrolling cannot request another page meanwhile.
         // showList turns it back on.
         getAdapter().setEnableLoadMore(false);

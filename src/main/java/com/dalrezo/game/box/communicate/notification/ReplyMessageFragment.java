@@ -46,6 +46,7 @@ public class ReplyMessageFragment extends GameBoxRecycleViewFragment
     ReplyMessageAdapter mAdapter;
 
     private String mUserId;
+    private boolean mRefreshPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,11 +57,20 @@ public class ReplyMessageFragment extends GameBoxRecycleViewFragment
     public void onResume() {
         super.onResume();
         mPresenter.subscribe();
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onSwipeRefreshListener();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // A refresh cut off here is started again on resume.
+        if (mSwipeRefresh.isRefreshing()) {
+            mSwipeRefresh.setRefreshing(false);
+            mRefreshPending = true;
+        }
         mPresenter.unsubscribe();
     }
 
@@ -163,6 +173,8 @@ public class ReplyMessageFragment extends GameBoxRecycleViewFragment
     protected void onSwipeRefreshListener() {
         // Resetting to 1 makes showList treat the next result as a refresh that replaces the list.
         mNextRequestPage = 1;
+        // Drops a load-more response still in flight, so it can't be taken as page one.
+        mPresenter.unsubscribe();
         getAdapter().setEnableLoadMore(false); // 首页下拉刷新时，禁用上拉加载
         mPresenter.getList(true, mNextRequestPage, mUserId);
     }
