@@ -88,7 +88,7 @@ public class MomentDetailTest {
     }
 
     @Test
-    public void aCommentIsRepliedToLikedOpenedAndItsAuthorsHomeOpens() throws Exception {
+    public void aCommentIsRepliedToLikedOpenedAndItsAuthorsHomeOpensThenTheNextSendIsANewComment() throws Exception {
         UserInfo author = newUser();
         String aId = publish("求一个组队的朋友");
         repository().comment(3, aId, "我来我来").blockingFirst();
@@ -121,6 +121,12 @@ public class MomentDetailTest {
         Intent home = shadowOf(detail).getNextStartedActivity();
         assertEquals(PersonalHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(author.getUserId(), home.getStringExtra("KEY_PARAMS"));
+
+        input.setText("我也来");
+        tap(detail.findViewById(R.id.btn_action));
+        waitUntil(() -> fragment.getAdapter().getData().size() == 3);
+        assertEquals(2, repository().getComment(1, 3, aId).blockingFirst().data.size());
+        assertEquals(1, repository().getCommentDetail(1, comment.getId(), 3).blockingFirst().data.getReplys().size());
     }
 
     // ---- helpers ----

@@ -137,6 +137,17 @@ public class MessagesTest {
     }
 
     @Test
+    public void theConversationsComeAfterAPauseDuringTheFirstLoadAndAfterARecreation() throws Exception {
+        signInNew();
+        ActivityController<MessageActivity> centre = controller(MessageActivity.class, new Intent());
+        centre.pause().resume();
+        Screen.waitFor(centre.get(), "暂无聊天消息");
+        centre.recreate();
+        String screen = Screen.waitFor(centre.get(), "暂无聊天消息");
+        assertTrue(screen, screen.contains("点赞"));
+    }
+
+    @Test
     public void withoutConversationsTheListShowsTheNoChatRowWhichOpensNothing() throws Exception {
         signInNew();
         MessageActivity centre = start(MessageActivity.class, new Intent());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dalrezo.game.box.game.detail.GameDetailTest.rowWith;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,20 @@ public class GameListsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", ((GameInfo) detail.getParcelableExtra("KEY_PARAMS")).getId());
+    }
+
+    @Test
+    public void newGamesShowAgainAfterTheScreenIsRecreated() throws Exception {
+        Host.startPortal();
+        Host.runStartedServices();
+        ActivityController<NewGameActivity> controller = Robolectric.buildActivity(NewGameActivity.class).setup();
+        Screen.waitFor(controller.get(), "方块消消乐");
+        controller.recreate();
+        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeaturedFragment) {
+                rowWith((RecyclerView) fragment.getView().findViewById(R.id.recycler_view), "方块消消乐");
+            }
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +220,22 @@ public class MineTest {
         assertTrue(screen, screen.contains(string(R.string.order_state_unpaid)));
         assertTrue(screen, screen.contains("GB"));
         assertEquals("0.00", repository().getUserInfo().blockingFirst().data.getBalance());
+    }
+
+    @Test
+    public void myOrdersAndMyVouchersShowAgainAfterTheScreenIsRecreated() throws Exception {
+        Host.signIn("tester01", "pass1234");
+        int[] entries = {R.id.tv_order_form, R.id.tv_card_volume};
+        String[] rows = {"平台币充值", "满30元可用"};
+        for (int i = 0; i < entries.length; i++) {
+            MainActivity main = mine();
+            tap(main.findViewById(entries[i]));
+            ActivityController<ActionActivity> screen = Robolectric.buildActivity(ActionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            Screen.waitFor(screen.get(), rows[i]);
+            screen.recreate();
+            String shown = Screen.waitFor(screen.get(), rows[i]);
+            assertTrue(shown, shown.contains(rows[i]));
+        }
     }
 
     /** What the order tabs show, all, unpaid and paid, with all three pages made. */
