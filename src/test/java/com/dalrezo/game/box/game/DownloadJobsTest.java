@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.dalrezo.game.box.Screen.tap;
 
 /**
- * Jobs of issue 6: downloading, installing and upgrading games, the game manager, the app's update
+ * Downloading, installing and upgrading games, the game manager, the app's update
  * check; from the app's screens, against the portal stand-in, which serves the packages.
  */
 @RunWith(RobolectricTestRunner.class)

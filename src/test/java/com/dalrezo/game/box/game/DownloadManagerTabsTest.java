@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.dalrezo.game.box.Screen.tap;
 
-/** Issue 6, job 3: the game manager's Downloads and Upgrades tabs (own JVM). */
+/** The game manager's Downloads and Upgrades tabs (own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadManagerTabsTest {

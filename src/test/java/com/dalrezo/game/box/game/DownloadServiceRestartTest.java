@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.dalrezo.game.box.Screen.tap;
 
-/** Issue 6, job 2: the download service keeps the downloads over a restart of the app (own JVM). */
+/** The download service keeps the downloads over a restart of the app (own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadServiceRestartTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalrezo.game.box.Screen.tap;
 
-/** Issue 6, job 5: the app's update check in Settings (own JVM). */
+/** The app's update check in Settings (own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DownloadUpdateCheckTest {

@@ -55,7 +55,7 @@ public class NewsTest {
         forgetTaps();
     }
 
-    // ---- job 2: news ----
+    // ---- news ----
 
     @Test
     public void theNewsScreenShowsTheCategoriesRecommendFirst() throws Exception {
@@ -117,7 +117,7 @@ public class NewsTest {
         assertEquals(count, likeCount(row(list, "萌宠小镇夏日活动")));
     }
 
-    // ---- job 3: an article ----
+    // ---- an article ----
 
     @Test
     public void anArticleShowsItsHeaderAndBodySharesAndOpensAPicture() throws Exception {
@@ -166,7 +166,7 @@ public class NewsTest {
         assertEquals(count + 1, likeCount(row(list, "星海远航新赛季开启")));
     }
 
-    // ---- job 4: article comments ----
+    // ---- article comments ----
 
     @Test
     public void commentingNeedsLoginAndText() throws Exception {

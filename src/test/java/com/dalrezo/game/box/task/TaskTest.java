@@ -33,7 +33,7 @@ import static com.dalrezo.game.box.welfare.WelfareTest.text;
 import static com.dalrezo.game.box.welfare.WelfareTest.tapRow;
 
 /**
- * The task jobs, each as a fresh signed-in user against the portal stand-in: the task centre,
+ * The tasks, each as a fresh signed-in user against the portal stand-in: the task centre,
  * newcomer tasks, download-a-game, recharge-in-game and daily share tasks, and their points.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static com.dalrezo.game.box.Screen.forgetTaps;
 import static com.dalrezo.game.box.Screen.tap;
 
 /**
- * The welfare jobs, each as a fresh signed-in user, against the portal stand-in: the Welfare tab,
+ * The welfare screens, each as a fresh signed-in user, against the portal stand-in: the Welfare tab,
  * gift lists and details, check-in, VIP, the points store and my gift bags.
  */
 @RunWith(RobolectricTestRunner.class)
