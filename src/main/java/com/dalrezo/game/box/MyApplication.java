@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         return null != mUser && StringUtil.notEmpty(mUser.getAccessToken());
     }
 
-    public static String getUserId_2() {
+    public static String getLoginUserId() {
         String id = "";
         if (isLogin()) {
             id = mUser.getUserId();

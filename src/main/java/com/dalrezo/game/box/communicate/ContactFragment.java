@@ -87,7 +87,7 @@ public class ContactFragment extends GameBoxRecycleViewFragment implements Conta
 
         setActivityTitle("好友");
 
-        mUserId = MyApplication.getUserId_2();
+        mUserId = MyApplication.getLoginUserId();
 
         onSwipeRefreshListener(); // Load data.
     }

@@ -88,7 +88,7 @@ public class NotificationFragment extends GameBoxRecycleViewFragment implements 
     mGlide = GlideApp.with(this);
     super.afterCreate(savedInstanceState);
     setActivityTitle("通知");
-    mUserId = MyApplication.getUserId_2();
+    mUserId = MyApplication.getLoginUserId();
     // The first load runs the same path as a pull to refresh.
     onSwipeRefreshListener();
   }

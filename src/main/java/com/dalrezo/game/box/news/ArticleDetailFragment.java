@@ -293,7 +293,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
       if (mItem == null) {
         return true;
       }
-      String url = String.format(RemoteAPIs.SHARE_NEWS, mItem.getId(), MyApplication.getUserId_2());
+      String url = String.format(RemoteAPIs.SHARE_NEWS, mItem.getId(), MyApplication.getLoginUserId());
       new Share2.Builder(mActivity).setContentType("text/plain").setTextContent(url)
           .setTitle(String.format(getString(R.string.share_to), mItem.getTitle())).build()
           .shareBySystem();

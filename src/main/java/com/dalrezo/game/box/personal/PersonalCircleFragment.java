@@ -107,7 +107,7 @@ public class PersonalCircleFragment extends GameBoxRecycleViewFragment {
         mVEmpty = getLayoutInflater().inflate(R.layout.content_empty, null);
         mRecyclerView.setNestedScrollingEnabled(true);
         // The viewer's id is read first so it can also serve as the fallback owner id below.
-        mMasterId = MyApplication.getUserId_2();
+        mMasterId = MyApplication.getLoginUserId();
         if(TextUtils.isEmpty(mUserId)){
             mUserId = mMasterId;
         }

@@ -77,7 +77,7 @@ public class PersonalDynamicFragment extends GameBoxRecycleViewFragment implemen
                 public void onLoadMoreRequested() {
                     Log.d(mNextRequestPage);
                     // Load more requests mNextRequestPage without the spinner.
-                    mPersenter.getDynamicList(false, MyApplication.getUserId_2(), mUserId, mNextRequestPage);
+                    mPersenter.getDynamicList(false, MyApplication.getLoginUserId(), mUserId, mNextRequestPage);
                 }
             }, mRecyclerView);
 
@@ -111,7 +111,7 @@ public class PersonalDynamicFragment extends GameBoxRecycleViewFragment implemen
         mNextRequestPage = 1;
         getAdapter().setEnableLoadMore(false);
         // A page of 1 makes showDynamicList replace the list.
-        mPersenter.getDynamicList(true, MyApplication.getUserId_2(), mUserId, mNextRequestPage);
+        mPersenter.getDynamicList(true, MyApplication.getLoginUserId(), mUserId, mNextRequestPage);
     }
 
     @Override

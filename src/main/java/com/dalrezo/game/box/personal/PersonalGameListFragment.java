@@ -74,7 +74,7 @@ public class PersonalGameListFragment extends GameBoxRecycleViewFragment impleme
         // paired.
         EventBus.getDefault().register(this);
 
-        mMasterId = MyApplication.getUserId_2();
+        mMasterId = MyApplication.getLoginUserId();
         // A missing or empty argument falls back to the logged-in user, so both IDs sent to the
         // presenter are the same.
         if (TextUtils.isEmpty(mUserId)) {

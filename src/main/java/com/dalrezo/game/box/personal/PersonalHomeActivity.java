@@ -80,7 +80,7 @@ public class PersonalHomeActivity extends GameBoxActivity {
 
         mUserId = mBundle == null ? null : mBundle.getString("KEY_PARAMS");
         if (TextUtils.isEmpty(mUserId)) {
-            mUserId = MyApplication.getUserId_2();
+            mUserId = MyApplication.getLoginUserId();
         }
 
         mTabIndicators = new ArrayList<>();
@@ -121,7 +121,7 @@ public class PersonalHomeActivity extends GameBoxActivity {
         mTabLayout.setupWithViewPager(mViewPager);
         mTargetFragment = (BaseFragment) mTabFragments.get(0);
 
-        getUser(MyApplication.getUserId_2(), mUserId);
+        getUser(MyApplication.getLoginUserId(), mUserId);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PersonalHomeActivity extends GameBoxActivity {
         }
         // Another user's page offers follow / unfollow; one's own page opens the profile editor.
         mFollowed = user.isFollowed();
-        mFollow.setText(mUserId.equals(MyApplication.getUserId_2()) ? R.string.edit_profile
+        mFollow.setText(mUserId.equals(MyApplication.getLoginUserId()) ? R.string.edit_profile
                 : mFollowed ? R.string.added : R.string.add);
         mFollow.setVisibility(View.VISIBLE);
     }
@@ -176,7 +176,7 @@ public class PersonalHomeActivity extends GameBoxActivity {
         if (ViewUtil.isFastDoubleClick()) {
             return;
         }
-        if (mUserId.equals(MyApplication.getUserId_2())) {
+        if (mUserId.equals(MyApplication.getLoginUserId())) {
             Bundle bundle = new Bundle();
             bundle.putString("TARGET_VIEW", "ActionActivity");
             bundle.putString("KEY_FRAGMENT_TAG", "UserProfileFragment");
@@ -188,7 +188,7 @@ public class PersonalHomeActivity extends GameBoxActivity {
             return;
         }
         Disposable disposable = Injection.provideSimpleRepository(mContext)
-                .followFriend(MyApplication.getUserId_2(), mUserId)
+                .followFriend(MyApplication.getLoginUserId(), mUserId)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(

@@ -83,7 +83,7 @@ public class ChatDetailFragment extends GameBoxFragment implements ChatDetailCon
     mClear.setOnClickListener(this);
 
     // 1 selects a single chat conversation with the peer.
-    mMasterUserId = MyApplication.getUserId_2();
+    mMasterUserId = MyApplication.getLoginUserId();
     // 1: single chat
     mConversation = EMClient.getInstance().chatManager().getConversation(mChatUserId, EaseCommonUtils.getConversationType(1), true);
 

@@ -96,7 +96,7 @@ public class LikesMessageFragment extends GameBoxRecycleViewFragment implements 
         super.afterCreate(savedInstanceState);
         setActivityTitle("点赞");
 
-        mUserId = MyApplication.getUserId_2();
+        mUserId = MyApplication.getLoginUserId();
         // Initial load of page 1 for the current user.
         onSwipeRefreshListener();
     }

@@ -87,7 +87,7 @@ public class ReplyMessageFragment extends GameBoxRecycleViewFragment
         super.afterCreate(savedInstanceState);
         setActivityTitle("评论");
 
-        mUserId = MyApplication.getUserId_2();
+        mUserId = MyApplication.getLoginUserId();
         // Loads page 1 straight away. It must come after mUserId is read, since the first request
         // sends it.
         onSwipeRefreshListener();

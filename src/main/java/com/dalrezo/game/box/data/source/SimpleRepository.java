@@ -123,7 +123,7 @@ public class SimpleRepository {
     private String getUserId(){
         // The user id is read on every request rather than cached. Calls made after login or
         // logout therefore send the current user's id without rebuilding the repository.
-        return MyApplication.getUserId_2();
+        return MyApplication.getLoginUserId();
     }
     /**
      * Gets the details of a gift bag.

@@ -222,7 +222,7 @@ public class GameDetailActivity extends GameBoxActivity {
                 }
                 String string = String.format(getString(R.string.share_to), mItem.getAppName());
                 // The share link is built from the app id and the current user's id.
-                String shareURL = String.format(RemoteAPIs.SHARE_GAME, mItem.getAppId(), MyApplication.getUserId_2());
+                String shareURL = String.format(RemoteAPIs.SHARE_GAME, mItem.getAppId(), MyApplication.getLoginUserId());
                 goShare(string, shareURL);
                 return true;
             case android.R.id.home:
