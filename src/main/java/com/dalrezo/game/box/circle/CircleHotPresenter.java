@@ -103,10 +103,10 @@ public class CircleHotPresenter implements CircleHotContract.Presenter {
                                     Pattern p = Pattern.compile(reg);
                                     // find() matches a dotted extension anywhere in picUrl, since
                                     // it holds a JSON array of paths.
-                                    boolean boo = !TextUtils.isEmpty(article.getPicUrl())
+                                    boolean isVideo = !TextUtils.isEmpty(article.getPicUrl())
                                             && p.matcher(article.getPicUrl()).find();
 
-                                    if(boo){
+                                    if(isVideo){
                                         // Type 1 is the video layout and 0 the image layout.
                                         article.setItemTypeId(1);
                                     }else{

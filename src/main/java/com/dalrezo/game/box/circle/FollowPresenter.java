@@ -112,9 +112,9 @@ public class FollowPresenter implements FollowContract.Presenter {
                                         // value, not only as a file extension.
                                         String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                         Pattern p = Pattern.compile(reg);
-                                        boolean boo = article.getPicUrl() != null
+                                        boolean isVideo = article.getPicUrl() != null
                                                 && p.matcher(article.getPicUrl()).find();
-                                        if (boo) {
+                                        if (isVideo) {
                                             // Type 1 marks entries whose picture value contains a
                                             // video extension; everything else is type 0.
                                             article.setItemTypeId(1);
@@ -261,9 +261,9 @@ public class FollowPresenter implements FollowContract.Presenter {
                                         // layouts.
                                         String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                         Pattern p = Pattern.compile(reg);
-                                        boolean boo = article.getPicUrl() != null
+                                        boolean isVideo = article.getPicUrl() != null
                                                 && p.matcher(article.getPicUrl()).find();
-                                        if (boo) {
+                                        if (isVideo) {
                                             article.setItemTypeId(1);
                                         } else {
                                             article.setItemTypeId(0);

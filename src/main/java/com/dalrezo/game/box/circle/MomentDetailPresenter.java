@@ -100,8 +100,8 @@ public class MomentDetailPresenter implements MomentDetailContract.Presenter {
                             Pattern p = Pattern.compile(reg);
                             // Only the first URL is checked. A video file extension at its end
                             // sets type 10, which overrides the count.
-                            boolean boo = p.matcher(urls.get(0)).find();
-                            if (boo) {
+                            boolean isVideo = p.matcher(urls.get(0)).find();
+                            if (isVideo) {
                                 moment.setItemType(10);
                             }
                         }

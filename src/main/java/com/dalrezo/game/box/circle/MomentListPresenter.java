@@ -102,9 +102,9 @@ public class MomentListPresenter implements MomentListContract.Presenter {
                                       Pattern p = Pattern.compile(reg); // 获得一个Pattern对象
                                       // 使用刚才编译得到的正则表达式对象和需要对照查看的字符串，作为参数，得到一个Matche对象，
                                       // 即用编译后的正则表达式来匹配后面的字符串
-                                      boolean boo = article.getPicUrl() != null && p.matcher(article.getPicUrl())
+                                      boolean isVideo = article.getPicUrl() != null && p.matcher(article.getPicUrl())
                                                      .find(); // 查看是否匹配，是boolean类型。
-                                      if (boo) {
+                                      if (isVideo) {
                                            article.setItemTypeId(1);
                                       } else {
                                            article.setItemTypeId(0);

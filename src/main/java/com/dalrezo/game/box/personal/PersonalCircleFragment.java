@@ -357,8 +357,8 @@ public class PersonalCircleFragment extends GameBoxRecycleViewFragment {
                                 // an image (0).
                                 String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                 Pattern p = Pattern.compile(reg);
-                                boolean boo = !TextUtils.isEmpty(article.getPicUrl()) && p.matcher(article.getPicUrl()).find();
-                                if (boo) {
+                                boolean isVideo = !TextUtils.isEmpty(article.getPicUrl()) && p.matcher(article.getPicUrl()).find();
+                                if (isVideo) {
                                     article.setItemTypeId(1);//视频类型
                                 } else {
                                     article.setItemTypeId(0);//图片类型
