@@ -75,7 +75,6 @@ public class HomePresenter implements HomeContract.Presenter {
             mView.setLoadingIndicator(true);
         }
 
-        final HomePresenter TC = this;
         Disposable disposable = mSimpleRepository.getHomeData()
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
@@ -83,12 +82,12 @@ public class HomePresenter implements HomeContract.Presenter {
                         response -> {
                             // The response arrives on the UI scheduler and may come after the view
                             // has gone. Nothing is touched on an inactive view.
-                            if (!TC.mView.isActive()) {
+                            if (!mView.isActive()) {
                                 return;
                             }
                             // Only turn the indicator off if this call turned it on.
                             if (showLoadingUI) {
-                                TC.mView.setLoadingIndicator(false);
+                                mView.setLoadingIndicator(false);
                             }
                             // The list is flat and rendered in insertion order. Each section is a
                             // header row followed by its items, so moving a block here reorders
@@ -183,23 +182,23 @@ public class HomePresenter implements HomeContract.Presenter {
                             GameManager.setGameState(ContextHolder.getContext(), response.data.getRecommend());
                             GameManager.setGameState(ContextHolder.getContext(), gameInfos);
 
-                            TC.mView.showBanner(response.data.getRecommend());
-                            TC.mView.showNewsTypeList(response.data.getNews());
+                            mView.showBanner(response.data.getRecommend());
+                            mView.showNewsTypeList(response.data.getNews());
 
-                            TC.mView.showList(gameInfos);
+                            mView.showList(gameInfos);
                         },
                         throwable -> {
                             // Logged even when the view is inactive, so failures are never silent.
                             Log.e(Log.TAG, throwable);
-                            if (!TC.mView.isActive()) {
+                            if (!mView.isActive()) {
                                 return;
                             }
                             if (showLoadingUI) {
-                                TC.mView.setLoadingIndicator(false);
+                                mView.setLoadingIndicator(false);
                             }
-                            TC.mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                            mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
                             // The view is handed null rather than an empty list on failure.
-                            TC.mView.showList(null);
+                            mView.showList(null);
                         }
                 );
         // Without this, unsubscribe() could not cancel the request, and a late result would still
@@ -212,37 +211,36 @@ public class HomePresenter implements HomeContract.Presenter {
         if (showLoadingUI) {
             mView.setLoadingIndicator(true);
         }
-        final HomePresenter TC = this;
         Disposable disposable = mSimpleRepository.receiveGifts(id)
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
                 .subscribe(
                         response -> {
-                            if (!TC.mView.isActive()) {
+                            if (!mView.isActive()) {
                                 return;
                             }
                             if (showLoadingUI) {
-                                TC.mView.setLoadingIndicator(false);
+                                mView.setLoadingIndicator(false);
                             }
                             // A non-zero code is a server-side refusal. Its message is shown
                             // instead of refreshing the row.
                             if (response.code == 0) {
                                 // position is passed back so the view can update only the row that
                                 // was claimed.
-                                TC.mView.refreshGiftPackage(position, response.data);
+                                mView.refreshGiftPackage(position, response.data);
                             } else {
-                                TC.mView.showLoadingError(response.message);
+                                mView.showLoadingError(response.message);
                             }
                         },
                         throwable -> {
                             Log.e(Log.TAG, throwable);
-                            if (!TC.mView.isActive()) {
+                            if (!mView.isActive()) {
                                 return;
                             }
                             if (showLoadingUI) {
-                                TC.mView.setLoadingIndicator(false);
+                                mView.setLoadingIndicator(false);
                             }
-                            TC.mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
+                            mView.showLoadingError(ThrowableUtil.wrapperMessage(throwable));
                         }
                 );
         mCompositeDisposable.add(disposable);
