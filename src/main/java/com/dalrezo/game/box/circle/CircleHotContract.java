@@ -44,7 +44,7 @@ public interface CircleHotContract {
          */
         void follow(final boolean showLoadingUI, final String groupId, int position);
 
-        void circleLike(final boolean showLoadingUI, final String topicId, int position);
+        void circleLike(final boolean showLoadingUI, final String articleId, int position);
 
     }
 }

@@ -30,7 +30,7 @@ public interface FollowContract {
         /**
          * Position is the same adapter position that was passed to circleLike.
          */
-        void likeResult(int mPosition, boolean isSuccess);
+        void likeResult(int position, boolean isSuccess);
     }
 
     interface Presenter extends BasePresenter {
@@ -39,13 +39,13 @@ public interface FollowContract {
          * The fragment passes a 1-based page number, and "-1" as the user id when nobody is logged
          * in.
          */
-        void getFollowList(boolean showLoading, int mNextRequestPage, String userId);
+        void getFollowList(boolean showLoading, int numberOfPage, String userId);
 
-        void result(int mPosition, int code);
+        void result(int requestCode, int resultCode);
 
         void circleLike(boolean showLoading, String articleId, int position);
 
-        void search(boolean showLoading, int page, String gameName);
+        void search(boolean showLoading, int type, String content);
     }
 
 }

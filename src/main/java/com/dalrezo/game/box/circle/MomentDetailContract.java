@@ -25,7 +25,7 @@ public interface MomentDetailContract {
 
     void commentResult(CommentInfo comment);
 
-    void likeArticleResult(boolean isFollowed);
+    void likeArticleResult(boolean isSuccess);
 
     void showMoment(Moment moment);
 
@@ -41,7 +41,7 @@ public interface MomentDetailContract {
 
     void likeArticle(boolean showLoadingUI, String momentId);
 
-    void getMoment(boolean showLoadingUI, String userId, String momentId);
+    void getMoment(boolean showLoadingUI, String momentId, String userId);
 
     /**
      * page selects which slice of this moment's comments is loaded.

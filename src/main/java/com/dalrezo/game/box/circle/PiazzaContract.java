@@ -15,7 +15,7 @@ public interface PiazzaContract {
 
           void getCiclePiazza(boolean showLoadingUI, String userid);
 
-          void search(boolean showLoadingUI, int gameId, String searchContent);
+          void search(boolean showLoadingUI, int type, String content);
 
           /**
            * 关注

@@ -45,12 +45,12 @@ public interface HomeContract {
          * @param position    礼包列表 item 位置
          * @param appAlias    礼包分组 id
          */
-        void receiveGifts(boolean showLoading, int position, String appAlias);
+        void receiveGifts(boolean showLoading, int position, String id);
 
         /**
          * Reports a state for the item at this position.
          */
-        void result(int position, int state);
+        void result(int requestCode, int resultCode);
 
         void getList(boolean showLoading, int page);
     }

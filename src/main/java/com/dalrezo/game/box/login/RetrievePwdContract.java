@@ -36,11 +36,7 @@ public interface RetrievePwdContract {
 
         void checkVerifyCode(boolean showLoadingUI, String number, String code);
 
-        /**
-         * Takes both password entries, unlike registerProcess in RegisterContract, which takes
-         * one.
-         */
-        void resetPwdProcess(boolean showLoadingUI, String number, String password, String rePassword);
+        void resetPwdProcess(boolean showLoadingUI, String number, String password, String code);
 
         void result(int requestCode, int resultCode);
     }

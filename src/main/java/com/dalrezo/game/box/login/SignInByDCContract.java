@@ -36,16 +36,15 @@ public interface SignInByDCContract {
 
         void getVerifyCode(boolean showLoadingUI, String voucher);
 
-        void getCheckoutPhoneCode(boolean showLoadingUI, String account);
+        void getCheckoutPhoneCode(boolean showLoadingUI, String phone);
 
-        void loginProcess(boolean showLoadingUI, String account, String pwd, String code);
+        void loginProcess(boolean showLoadingUI, String account, String code, String pwd);
 
-        void thirdpartyLogin(final boolean showLoadingUI,String platform,String openId);
+        void thirdpartyLogin(final boolean showLoadingUI,String uid,String loginType);
 
         /**
-         * Third-party sign-in that also binds a mobile number; the checknumber value is sent along
-         * with it.
+         * Third-party sign-in that also binds a mobile number; the code sent to it goes along.
          */
-        void thirdpartyLoginCheckoutPhone(boolean showLoadingUI, String platform, String openId, String mobile, String checknumber);
+        void thirdpartyLoginCheckoutPhone(boolean showLoadingUI, String uid, String loginType, String phone, String code);
     }
 }

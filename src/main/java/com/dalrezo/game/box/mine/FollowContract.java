@@ -21,9 +21,9 @@ public interface FollowContract {
         void showFollow(List<Fans> data);
 
         /**
-         * Takes the id of the user concerned, matching the pfId given to unFollow.
+         * Takes the id of the user concerned, matching the fansId given to unFollow.
          */
-        void unFollowResult(String pfId);
+        void unFollowResult(String fansId);
 
         /**
          * To judge whether the {@link FollowFragment} is foreground.
@@ -37,6 +37,6 @@ public interface FollowContract {
 
         void getFollow(boolean showLoadingUI, int page);
 
-        void unFollow(boolean showLoadingUI, String pfId);
+        void unFollow(boolean showLoadingUI, String fansId);
     }
 }

@@ -13,7 +13,7 @@ public interface MyOrderContract {
         /**
          * Called with the loaded orders, passed through as the list received.
          */
-        void showResult(List<MyOrderBean> her);
+        void showResult(List<MyOrderBean> data);
 
     }
 

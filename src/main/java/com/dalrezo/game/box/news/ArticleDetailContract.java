@@ -56,7 +56,7 @@ public interface ArticleDetailContract {
    */
   interface Presenter extends BasePresenter {
 
-    void result(int resultCode, int resultData);
+    void result(int requestCode, int resultCode);
 
     void getItem(boolean showLoading, String id);
 
@@ -69,7 +69,7 @@ public interface ArticleDetailContract {
     /**
      * tag is the id of the comment being replied to. The fragment takes it from the input's tag.
      */
-    void replyComment(boolean showLoading, String tag, String content);
+    void replyComment(boolean showLoading, String commentId, String content);
 
     void likeComment(boolean showLoading, String id);
   }

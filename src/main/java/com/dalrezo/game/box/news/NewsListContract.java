@@ -26,7 +26,7 @@ public interface NewsListContract {
 
         void showList(List<NewsArticle> data);
 
-        void refreshLike(int position, boolean isLiked);
+        void refreshLike(int position, boolean isSuccess);
 
     }
 

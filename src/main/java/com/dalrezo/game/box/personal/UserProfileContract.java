@@ -30,7 +30,7 @@ public interface UserProfileContract {
         /**
          * Success and failure share this one callback; the message arrives together with the flag.
          */
-        void updateResult(boolean success, String message);
+        void updateResult(boolean success, String avatarUrl);
 
         void showBindingResult(UserInfo user);
 
@@ -51,7 +51,7 @@ public interface UserProfileContract {
 
         void bindingWeiXin(boolean showLoadingUI, UserInfo user);
 
-        void logout(boolean showLoadingUI, boolean showLoadingUI1, String gameUserId);
+        void logout(boolean showLoadingUI, boolean forceUpdate, String userId);
 
         void result(int requestCode, int resultCode);
     }

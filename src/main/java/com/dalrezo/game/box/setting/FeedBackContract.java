@@ -33,7 +33,7 @@ public interface FeedBackContract {
          * picPaths holds local file paths of the selected images. It may be empty when text is
          * given.
          */
-        void publishFeedBack(boolean showLoadingUI, List<String> picPaths, String feedBackType, String feedBackInfo);
+        void publishFeedBack(boolean showLoadingUI, List<String> picPaths, String content, String info);
 
     }
 }

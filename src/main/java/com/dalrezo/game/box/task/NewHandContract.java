@@ -11,7 +11,7 @@ import com.dalrezo.game.box.data.entity.UserInfo;
 public interface NewHandContract {
 
     /**
-     * View for the new-hand task screen. showBindResult receives the same type passed to
+     * View for the new-hand task screen. showBindResult receives the same position passed to
      * bindingWeiXin.
      */
     interface View extends BaseView<NewHandPresenter> {
@@ -24,7 +24,7 @@ public interface NewHandContract {
 
         void showTask(Task task);
 
-        void showBindResult(UserInfo info,int type);
+        void showBindResult(UserInfo info,int position);
 
         void showGetIntegResult(int position);
     }
@@ -36,7 +36,7 @@ public interface NewHandContract {
 
         void saveUser(UserInfo info);
 
-        void bindingWeiXin(boolean showLoadingUI, UserInfo userInfo,int type);
+        void bindingWeiXin(boolean showLoadingUI, UserInfo userInfo,int position);
 
         /**
          * Unlike the daily share contract, there is no taskId. position only comes back through

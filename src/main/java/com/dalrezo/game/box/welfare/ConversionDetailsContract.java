@@ -18,7 +18,7 @@ public interface ConversionDetailsContract {
         /**
          * point is the coupon's cost, sent together with its id.
          */
-        void conversion(boolean showLoadingUI,String fId, int point);
+        void conversion(boolean showLoadingUI,String couponId, int point);
 
     }
 

@@ -18,7 +18,7 @@ public interface GiftBagContract {
         /**
          * status and type are passed through unchanged to select which gift bags load.
          */
-        void getMyGiftBag(boolean showLoadingUI, int status, int type);
+        void getMyGiftBag(boolean showLoadingUI, int type, int page);
     }
 
     /**

@@ -20,7 +20,7 @@ public interface WelfareContract {
          */
         void getData(boolean refresh, int requestPage);
 
-        void getGiftBag(boolean b, String id);
+        void getGiftBag(boolean showLoadingUI, String id);
 
         void result(int requestCode, int resultCode);
 

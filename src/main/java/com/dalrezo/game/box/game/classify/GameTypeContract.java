@@ -36,12 +36,12 @@ public interface GameTypeContract {
 
   interface Presenter extends BasePresenter {
 
-    void getTypeList(boolean refresh, int loadingPlan);
+    void getTypeList(boolean refresh, int numberOfPage);
 
     /**
      * typeId selects the category whose games are requested.
      */
-    void getList(boolean refresh, int loadingPlan, String typeId);
+    void getList(boolean refresh, int numberOfPage, String typeId);
 
     void result(int requestCode, int resultCode);
   }

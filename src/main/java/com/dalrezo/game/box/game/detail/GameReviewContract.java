@@ -20,17 +20,13 @@ public interface GameReviewContract {
         void setLoadingIndicator(boolean active);
         void showLoadingError(String message);
         void showList(List<CommentInfo> data);
-        void refreshLikeComment(boolean like);
+        void refreshLikeComment(boolean isSuccess);
     }
 
     // 业务接口
     interface Presenter extends BasePresenter {
         void result(int requestCode, int resultCode);
         void getList(boolean showLoadingUI, int numberOfPage, String id);
-        /**
-         * likeComment on the presenter and refreshLikeComment on the view both carry the like
-         * flag.
-         */
-        void likeComment(boolean like, String commentId);
+        void likeComment(boolean showLoadingUI, String commentId);
     }
 }
