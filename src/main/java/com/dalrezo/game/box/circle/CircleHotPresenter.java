@@ -9,7 +9,6 @@ import com.amlzq.android.util.ThrowableUtil;
 import com.lzy.ninegrid.ImageInfo;
 import com.dalrezo.game.box.Util;
 import com.dalrezo.game.box.data.bean.Article;
-import com.dalrezo.game.box.data.bean.CirclePage;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 
@@ -92,10 +91,10 @@ public class CircleHotPresenter implements CircleHotContract.Presenter {
                             if (bean.code == 0) {
                                 // Stored before showBanner so banner click positions index this
                                 // same list.
-                                mBanners = ((CirclePage) bean.data).getGameInfos();
-                                mView.showBanner(((CirclePage) bean.data).getGameInfos());
+                                mBanners = bean.data.getGameInfos();
+                                mView.showBanner(bean.data.getGameInfos());
 
-                                List<Article> articles = ((CirclePage) bean.data).getArticles();
+                                List<Article> articles = bean.data.getArticles();
 
                                 for ( Article article:articles) {
                                     // video file extensions mark the article as a video item

@@ -436,7 +436,7 @@ public class SignInFragment extends GameBoxFragment implements SignInContract.Vi
             // inflated with a null parent, so it has no params before that. The dialog content
             // then spans the full screen width.
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
-            params.width = (int) getResources().getDisplayMetrics().widthPixels;
+            params.width = getResources().getDisplayMetrics().widthPixels;
             contentView.setLayoutParams(params);
 
             mCheckoutPhoneDialog.getWindow().setGravity(Gravity.CENTER);

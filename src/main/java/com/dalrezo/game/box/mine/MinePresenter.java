@@ -69,7 +69,7 @@ public class MinePresenter implements MineContract.Presenter {
                                     if (!mView.isActive()) return;
                                     if (showLoadingUI) mView.setLoadingIndicator(false);
                                     if (bean.code == 0) {
-                                        mView.showUser((UserInfo) bean.data);
+                                        mView.showUser(bean.data);
                                     } else {
                                         mView.showLoadingError(bean.message);
                                     }

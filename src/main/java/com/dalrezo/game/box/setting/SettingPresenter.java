@@ -125,7 +125,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                             if (response.code == 0) {
                                 // response.data must be an UpgradeInfo; any other type throws
                                 // ClassCastException here.
-                                mView.showUpgradeInfo((UpgradeInfo) response.data);
+                                mView.showUpgradeInfo(response.data);
                             }
                         },
                         (throwable) -> {

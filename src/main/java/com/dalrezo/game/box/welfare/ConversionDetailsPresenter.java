@@ -73,7 +73,7 @@ public class ConversionDetailsPresenter implements ConversionDetailsContract.Pre
                     // Code 0 means success and data must be a Coupons. Any other code shows the
                     // server's message.
                     if (response.code == 0) {
-                        mView.showDetails((Coupons) response.data);
+                        mView.showDetails(response.data);
                     } else {
                         mView.showLoadingError(response.message);
                     }

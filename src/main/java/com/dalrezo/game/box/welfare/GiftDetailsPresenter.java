@@ -6,7 +6,6 @@ import com.amlzq.android.architecture.schedulers.BaseSchedulerProvider;
 import com.amlzq.android.log.Log;
 import com.amlzq.android.util.ThrowableUtil;
 import com.dalrezo.game.box.data.bean.GiftDetailsBean;
-import com.dalrezo.game.box.data.bean.GiftOperationBean;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -70,7 +69,7 @@ public class GiftDetailsPresenter implements GiftDetailsContract.Presenter {
                     if (data.code == 0) {
                         // The payload is cast to GiftDetailsBean. A payload of another type throws
                         // here.
-                        mView.showResult((GiftDetailsBean) data.data);
+                        mView.showResult(data.data);
                     } else {
                         mView.showLoadingError(data.message);
                     }
@@ -105,7 +104,7 @@ public class GiftDetailsPresenter implements GiftDetailsContract.Presenter {
                     }
                     if (data.code == 0) {
                         // On success the view updates its local state rather than reloading.
-                        mView.updateGiftState((GiftOperationBean) data.data);
+                        mView.updateGiftState(data.data);
                     } else {
                         mView.showLoadingError(data.message);
                     }

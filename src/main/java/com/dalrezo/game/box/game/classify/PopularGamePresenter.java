@@ -7,7 +7,6 @@ import com.amlzq.android.content.ContextHolder;
 import com.amlzq.android.log.Log;
 import com.amlzq.android.util.ThrowableUtil;
 import com.dalrezo.game.box.R;
-import com.dalrezo.game.box.data.bean.GameBean;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 import com.dalrezo.game.box.game.GameManager;
@@ -100,7 +99,7 @@ public class PopularGamePresenter implements PopularGameContract.Presenter {
                                 gameInfo.setItemHasMore(false);
                                 gameInfo.setItemHasTopDivider(false);
                                 gameInfos.add(gameInfo);
-                                gameInfos.addAll(((GameBean) response.data).getHotGame());
+                                gameInfos.addAll(response.data.getHotGame());
                             }
                             {
                                 gameInfo = new GameInfo();
@@ -109,13 +108,13 @@ public class PopularGamePresenter implements PopularGameContract.Presenter {
                                 gameInfo.setItemHasMore(false);
                                 gameInfo.setItemHasTopDivider(false);
                                 gameInfos.add(gameInfo);
-                                gameInfos.addAll(((GameBean) response.data).getRecommendGame());
+                                gameInfos.addAll(response.data.getRecommendGame());
                             }
                             // Runs before showList, so rows reach the adapter with their game
                             // state already set.
                             GameManager.setGameState(ContextHolder.getContext(), gameInfos);
                             mView.showList(gameInfos);
-                            mView.showBanner(((GameBean) response.data).getTop());
+                            mView.showBanner(response.data.getTop());
 
                         },
                         throwable -> {

@@ -7,7 +7,6 @@ import com.amlzq.android.content.ContextHolder;
 import com.amlzq.android.log.Log;
 import com.amlzq.android.util.ThrowableUtil;
 import com.dalrezo.game.box.R;
-import com.dalrezo.game.box.data.bean.NewGameBean;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 import com.dalrezo.game.box.game.GameManager;
@@ -77,95 +76,95 @@ public class LatestPresenter implements LatestContract.Presenter {
                         mView.setLoadingIndicator(false);
                     }
                     // 初始化游戏状态
-                    for (GameInfo gameInfo : ((NewGameBean) response.data).getBanner()) {
+                    for (GameInfo gameInfo : response.data.getBanner()) {
                         gameInfo.btnType = 1;
                         GameManager.setGameState(ContextHolder.getContext(), gameInfo);
                     }
                     // The banner is shown before the list is built, and its game states are
                     // already set.
-                    mView.showBanner(((NewGameBean) response.data).getBanner());
+                    mView.showBanner(response.data.getBanner());
                     List<GameInfo> gameInfoList = new ArrayList<>();
 
                     // header
                     GameInfo gameInfo = new GameInfo();
                     gameInfo.setItemTypeId(1);
-                    gameInfo.setItemTypeName(((NewGameBean) response.data).getDay1().getDate());
+                    gameInfo.setItemTypeName(response.data.getDay1().getDate());
                     gameInfo.setItemHasMore(false);
                     // Only the first day header draws a top divider.
                     gameInfo.setItemHasTopDivider(true);
                     gameInfoList.add(gameInfo);
-                    if (((NewGameBean) response.data).getDay1().getGame().isEmpty()) {
+                    if (response.data.getDay1().getGame().isEmpty()) {
                         gameInfo = new GameInfo();
                         gameInfo.setItemTypeId(2);
                         gameInfo.setItemTypeName(ContextHolder.getString(R.string.no_game_info_tip));
                         gameInfo.setItemTypeIconResId(R.drawable.icon_empty_news);
                         gameInfoList.add(gameInfo);
                     } else {
-                        gameInfoList.addAll(((NewGameBean) response.data).getDay1().getGame());
+                        gameInfoList.addAll(response.data.getDay1().getGame());
                     }
 
                     // header
                     gameInfo = new GameInfo();
                     gameInfo.setItemTypeId(1);
-                    gameInfo.setItemTypeName(((NewGameBean) response.data).getDay2().getDate());
+                    gameInfo.setItemTypeName(response.data.getDay2().getDate());
                     gameInfo.setItemHasMore(false);
                     gameInfoList.add(gameInfo);
-                    if (((NewGameBean) response.data).getDay2().getGame().isEmpty()) {
+                    if (response.data.getDay2().getGame().isEmpty()) {
                         gameInfo = new GameInfo();
                         gameInfo.setItemTypeId(2);
                         gameInfo.setItemTypeName(ContextHolder.getString(R.string.no_game_info_tip));
                         gameInfo.setItemTypeIconResId(R.drawable.icon_empty_news);
                         gameInfoList.add(gameInfo);
                     } else {
-                        gameInfoList.addAll(((NewGameBean) response.data).getDay2().getGame());
+                        gameInfoList.addAll(response.data.getDay2().getGame());
                     }
 
                     // header
                     gameInfo = new GameInfo();
                     gameInfo.setItemTypeId(1);
-                    gameInfo.setItemTypeName(((NewGameBean) response.data).getDay3().getDate());
+                    gameInfo.setItemTypeName(response.data.getDay3().getDate());
                     gameInfo.setItemHasMore(false);
                     gameInfoList.add(gameInfo);
-                    if (((NewGameBean) response.data).getDay3().getGame().isEmpty()) {
+                    if (response.data.getDay3().getGame().isEmpty()) {
                         gameInfo = new GameInfo();
                         gameInfo.setItemTypeId(2);
                         gameInfo.setItemTypeName(ContextHolder.getString(R.string.no_game_info_tip));
                         gameInfo.setItemTypeIconResId(R.drawable.icon_empty_news);
                         gameInfoList.add(gameInfo);
                     } else {
-                        gameInfoList.addAll(((NewGameBean) response.data).getDay3().getGame());
+                        gameInfoList.addAll(response.data.getDay3().getGame());
                     }
 
                     // header
                     gameInfo = new GameInfo();
                     gameInfo.setItemTypeId(1);
-                    gameInfo.setItemTypeName(((NewGameBean) response.data).getDay4().getDate());
+                    gameInfo.setItemTypeName(response.data.getDay4().getDate());
                     gameInfo.setItemHasMore(false);
                     gameInfoList.add(gameInfo);
-                    if (((NewGameBean) response.data).getDay4().getGame().isEmpty()) {
+                    if (response.data.getDay4().getGame().isEmpty()) {
                         gameInfo = new GameInfo();
                         gameInfo.setItemTypeId(2);
                         gameInfo.setItemTypeName(ContextHolder.getString(R.string.no_game_info_tip));
                         gameInfo.setItemTypeIconResId(R.drawable.icon_empty_news);
                         gameInfoList.add(gameInfo);
                     } else {
-                        gameInfoList.addAll(((NewGameBean) response.data).getDay4().getGame());
+                        gameInfoList.addAll(response.data.getDay4().getGame());
                     }
 
                     // header
                     gameInfo = new GameInfo();
                     gameInfo.setItemTypeId(1);
-                    gameInfo.setItemTypeName(((NewGameBean) response.data).getDay5().getDate());
+                    gameInfo.setItemTypeName(response.data.getDay5().getDate());
                     gameInfo.setItemHasMore(false);
                     gameInfoList.add(gameInfo);
-                    if (((NewGameBean) response.data).getDay5().getGame().isEmpty()) {
+                    if (response.data.getDay5().getGame().isEmpty()) {
                         gameInfo = new GameInfo();
                         gameInfo.setItemTypeId(2);
                         gameInfo.setItemTypeName(ContextHolder.getString(R.string.no_game_info_tip));
                         gameInfo.setItemTypeIconResId(R.drawable.icon_empty_news);
                         gameInfoList.add(gameInfo);
                     } else {
-                        gameInfoList.addAll(((NewGameBean) response.data).getDay5().getGame());
+                        gameInfoList.addAll(response.data.getDay5().getGame());
                     }
 
                     // 初始化游戏状态
