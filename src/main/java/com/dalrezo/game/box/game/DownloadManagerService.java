@@ -201,11 +201,11 @@ public class DownloadManagerService extends Service {
             if (downloadInfo.again) {
                 updateList.add(downloadInfo);
                 DownloadQueueController.getSingleton().addDwnloadInfo(downloadInfo, fileDownloadListener);
-                if (downloadInfo.state != 4){
+                if (downloadInfo.state != GameManager.PAUSE){
                     startDownload(downloadInfo);
                 }
             } else {
-                if (downloadInfo.state == 3 || downloadInfo.state == 7) {
+                if (downloadInfo.state == GameManager.DOWNLOADED || downloadInfo.state == GameManager.INSTALLED) {
                     if (!downloadInfo.delete) {
                         downloadedInfoList.add(downloadInfo);
                     } else {
@@ -214,7 +214,7 @@ public class DownloadManagerService extends Service {
                 } else {
                     downloadingInfoList.add(downloadInfo);
                     DownloadQueueController.getSingleton().addDwnloadInfo(downloadInfo, fileDownloadListener);
-                    if (downloadInfo.state != 4){
+                    if (downloadInfo.state != GameManager.PAUSE){
                         startDownload(downloadInfo);
                     }
                 }
@@ -232,13 +232,13 @@ public class DownloadManagerService extends Service {
         int dcount = 0;
         for (int i = 0; i < downloadingInfoList.size(); i++) {
             DownloadInfo downloadInfo = downloadingInfoList.get(i);
-            if (downloadInfo.state != 4){
+            if (downloadInfo.state != GameManager.PAUSE){
                 dcount+=1;
             }
         }
         for (int i = 0; i < updateList.size(); i++) {
             DownloadInfo downloadInfo = updateList.get(i);
-            if (downloadInfo.state != 4){
+            if (downloadInfo.state != GameManager.PAUSE){
                 dcount+=1;
             }
         }
@@ -251,12 +251,12 @@ public class DownloadManagerService extends Service {
     public static void pauseAllDownload(){
         for (DownloadInfo downloadInfo : downloadingInfoList){
             pauseDownload(downloadInfo);
-            downloadInfo.state = 4;
+            downloadInfo.state = GameManager.PAUSE;
             updateDownloadInfo(downloadInfo);
         }
         for (DownloadInfo downloadInfo : updateList){
             pauseDownload(downloadInfo);
-            downloadInfo.state = 4;
+            downloadInfo.state = GameManager.PAUSE;
             updateDownloadInfo(downloadInfo);
         }
     }
@@ -306,7 +306,7 @@ public class DownloadManagerService extends Service {
         if (downloadingInfoList != null) {
             for (int i = 0; i < downloadingInfoList.size(); i++) {
                 DownloadInfo downloadInfo = downloadingInfoList.get(i);
-                if (downloadInfo.state == 4) {
+                if (downloadInfo.state == GameManager.PAUSE) {
                     restartTask(downloadInfo);
                 }
             }
@@ -314,7 +314,7 @@ public class DownloadManagerService extends Service {
         if (updateList != null) {
             for (int i = 0; i < updateList.size(); i++) {
                 DownloadInfo downloadInfo = updateList.get(i);
-                if (downloadInfo.state == 4) {
+                if (downloadInfo.state == GameManager.PAUSE) {
                     restartTask(downloadInfo);
                 }
             }
@@ -392,8 +392,8 @@ public class DownloadManagerService extends Service {
 
         try {
             String fileName = "";
-            if (downloadInfo.state != 7 && downloadInfo.state != 3) {
-                if (downloadInfo.state == 2 || downloadInfo.state == 1) {
+            if (downloadInfo.state != GameManager.INSTALLED && downloadInfo.state != GameManager.DOWNLOADED) {
+                if (downloadInfo.state == GameManager.DOWNLOADING || downloadInfo.state == GameManager.WAITING) {
                     pauseDownload(downloadInfo);
                 }
                 fileName = GameManager.getAPKPath(downloadInfo.name) + ".temp";
@@ -419,7 +419,7 @@ public class DownloadManagerService extends Service {
             }
 
             mDownloadInfoDao.deleteByKey(downloadInfo.url);
-            if (downloadInfo.state == 7 || downloadInfo.state == 3) {
+            if (downloadInfo.state == GameManager.INSTALLED || downloadInfo.state == GameManager.DOWNLOADED) {
                 downloadedInfoList.remove(downloadInfo);
             } else {
                 if (downloadInfo.again) {
@@ -429,10 +429,10 @@ public class DownloadManagerService extends Service {
                 }
             }
             if (result) {
-                downloadInfo.state = 0;
+                downloadInfo.state = GameManager.UN_DOWNLOAD;
             } else {
-                if (downloadInfo.state == 7) {
-                    downloadInfo.state = 0;
+                if (downloadInfo.state == GameManager.INSTALLED) {
+                    downloadInfo.state = GameManager.UN_DOWNLOAD;
                 }
             }
             EventBus.getDefault().post(new BadgeInfo(0, downloadingInfoList.size()));
@@ -462,7 +462,7 @@ public class DownloadManagerService extends Service {
             downloadInfo.speed = "已完成";
             downloadInfo.soFarBytes = GameManager.getAPKSize(gameInfo.appName);
             downloadInfo.totalBytes = GameManager.getAPKSize(gameInfo.appName);
-            downloadInfo.state = 3;
+            downloadInfo.state = GameManager.DOWNLOADED;
             downloadInfo.edit = false;
             downloadInfo.objId = gameInfo.packageName;
             downloadInfo.objType = gameInfo.typeName;
@@ -478,7 +478,7 @@ public class DownloadManagerService extends Service {
             downloadInfo.speed = "等待中";
             downloadInfo.soFarBytes = soFarBytes;
             downloadInfo.totalBytes = totalBytes;
-            downloadInfo.state = 1;
+            downloadInfo.state = GameManager.WAITING;
             updateDownloadInfo(downloadInfo);
         } else {
             Log.w("任务未找到下载信息");
@@ -496,7 +496,7 @@ public class DownloadManagerService extends Service {
                         downloadInfo.speed = FormatUtil.getSpeedStr(task.getSpeed());
                         downloadInfo.soFarBytes = soFarBytes;
                         downloadInfo.totalBytes = totalBytes;
-                        downloadInfo.state = 2;
+                        downloadInfo.state = GameManager.DOWNLOADING;
                         EventBus.getDefault().post(downloadInfo);
                     }
                 });
@@ -504,7 +504,7 @@ public class DownloadManagerService extends Service {
                 downloadInfo.speed = FormatUtil.getSpeedStr(task.getSpeed());
                 downloadInfo.soFarBytes = soFarBytes;
                 downloadInfo.totalBytes = totalBytes;
-                downloadInfo.state = 2;
+                downloadInfo.state = GameManager.DOWNLOADING;
                 EventBus.getDefault().post(downloadInfo);
             }
         } else {
@@ -522,7 +522,7 @@ public class DownloadManagerService extends Service {
                     downloadInfo.speed = "已完成";
                     downloadInfo.soFarBytes = (float) task.getLargeFileTotalBytes();
                     downloadInfo.totalBytes = (float) task.getLargeFileTotalBytes();
-                    downloadInfo.state = 3;
+                    downloadInfo.state = GameManager.DOWNLOADED;
                     if (!downloadInfo.again) {
                         downloadedInfoList.add(downloadInfo);
                         downloadingInfoList.remove(downloadInfo);
@@ -573,7 +573,7 @@ public class DownloadManagerService extends Service {
         final DownloadInfo downloadInfo = toDownloadInfo(task);
         if (downloadInfo != null) {
             downloadInfo.speed = "已暂停";
-            downloadInfo.state = 4;
+            downloadInfo.state = GameManager.PAUSE;
             updateDownloadInfo(downloadInfo);
             EventBus.getDefault().post(downloadInfo);
         } else {
@@ -595,7 +595,7 @@ public class DownloadManagerService extends Service {
                 downloadInfo.speed = "已出错";
             }
 
-            downloadInfo.state = 5;
+            downloadInfo.state = GameManager.ERROR;
             updateDownloadInfo(downloadInfo);
             EventBus.getDefault().post(downloadInfo);
         } else {
@@ -677,14 +677,14 @@ public class DownloadManagerService extends Service {
     }
 
     public static int getDownloadState(Context context, DownloadInfo downloadInfo) {
-        if (downloadInfo.state == 7 && !downloadInfo.again) {
-            return 7;
+        if (downloadInfo.state == GameManager.INSTALLED && !downloadInfo.again) {
+            return GameManager.INSTALLED;
         }
         if (downloadInfo.objId != null && !downloadInfo.again && !downloadInfo.objId.equals(AppUtil.getPackageName()) && GameManager.installedPackages.contains(downloadInfo.objId)) {
-            return 7;
+            return GameManager.INSTALLED;
         }
         int state = downloadInfo.state;
-        if (state == 3) {
+        if (state == GameManager.DOWNLOADED) {
             String fileName = GameManager.getAPKPath(downloadInfo.name);
             File file = new File(fileName);
             if (file.exists()) {
@@ -693,12 +693,12 @@ public class DownloadManagerService extends Service {
                 if (!packageName.equals(downloadInfo.objId)) {
                     downloadInfo.objId = packageName;
                     if (GameManager.installedPackages.contains(packageName)) {
-                        state = 7;
+                        state = GameManager.INSTALLED;
                     } else {
-                        state = 3;
+                        state = GameManager.DOWNLOADED;
                     }
                 } else {
-                    state = 3;
+                    state = GameManager.DOWNLOADED;
                 }
             } else {
                 downloadInfo.delete = true;
@@ -717,12 +717,12 @@ public class DownloadManagerService extends Service {
                     if (!packageName.equals(downloadInfo.objId)) {
                         downloadInfo.objId = packageName;
                         if (GameManager.installedPackages.contains(packageName)) {
-                            state = 7;
+                            state = GameManager.INSTALLED;
                         } else {
-                            state = 3;
+                            state = GameManager.DOWNLOADED;
                         }
                     } else {
-                        state = 3;
+                        state = GameManager.DOWNLOADED;
                     }
                 } else {
                     downloadInfo.delete = true;

@@ -56,12 +56,12 @@ public class PackageReceiver extends BroadcastReceiver {
     gameInfo.packageName = packageName;
 
     boolean isPostInstalled = false;
-    // ADDED and REPLACED both mark the package installed (state 7). Only the first matching
+    // ADDED and REPLACED both mark the package INSTALLED. Only the first matching
     // download record is updated, and postInstalled is sent once, with or without a match.
     switch (intent.getAction()) {
       case Intent.ACTION_PACKAGE_ADDED:
       case Intent.ACTION_PACKAGE_REPLACED:
-        gameInfo.state = 7;
+        gameInfo.state = GameManager.INSTALLED;
         for (int i = 0; i < DownloadManagerService.downloadedInfoList.size(); i++) {
           DownloadInfo downloadInfo = DownloadManagerService.downloadedInfoList.get(i);
 
@@ -69,7 +69,7 @@ public class PackageReceiver extends BroadcastReceiver {
             continue;
           } else {
             ToastUtil.showShort(context, downloadInfo.name + "安装成功");
-            downloadInfo.state = 7;
+            downloadInfo.state = GameManager.INSTALLED;
             DownloadManagerService.updateDownloadInfo(downloadInfo);
 
             // post接口
@@ -98,9 +98,9 @@ public class PackageReceiver extends BroadcastReceiver {
         }
         break;
       case Intent.ACTION_PACKAGE_REMOVED:
-        // On removal that is not part of a replacement, the matching record goes back to state 3
+        // On removal that is not part of a replacement, the matching record goes back to DOWNLOADED
         // if its APK is still on disk, and the posted game with it. Otherwise the record is deleted.
-        gameInfo.state = 0;
+        gameInfo.state = GameManager.UN_DOWNLOAD;
         boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         for (int i = 0; !replacing && i < DownloadManagerService.downloadedInfoList.size(); i++) {
           DownloadInfo downloadInfo = DownloadManagerService.downloadedInfoList.get(i);
@@ -109,7 +109,7 @@ public class PackageReceiver extends BroadcastReceiver {
             continue;
           } else {
             ToastUtil.showShort(context, downloadInfo.name + "卸载成功");
-            downloadInfo.state = 3;
+            downloadInfo.state = GameManager.DOWNLOADED;
             File file = new File(GameManager.getAPKPath(downloadInfo.name));
             if (file.exists()) {
               DownloadManagerService.updateDownloadInfo(downloadInfo);

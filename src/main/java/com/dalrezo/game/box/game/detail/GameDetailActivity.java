@@ -370,7 +370,7 @@ public class GameDetailActivity extends GameBoxActivity {
         mItem.state = gameInfo.state;
         GameManager.setButton2State(mDownload, gameInfo);
 
-        if (gameInfo.state != 2) {
+        if (gameInfo.state != GameManager.DOWNLOADING) {
             String watch = getString(mItem.isFollowed() ? R.string.unfollow : R.string.follow);
             mWatch.setText(watch);
         }
