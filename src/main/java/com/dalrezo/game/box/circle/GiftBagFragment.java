@@ -84,7 +84,7 @@ public class GiftBagFragment extends GameBoxRecycleViewFragment implements GiftB
         if (mAdapter == null) {
             // The adapter is created lazily once, so its listeners are attached only a single
             // time.
-            mAdapter = new GiftBagAdapter(3);
+            mAdapter = new GiftBagAdapter(GiftBagAdapter.GAME_GIFT);
             mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

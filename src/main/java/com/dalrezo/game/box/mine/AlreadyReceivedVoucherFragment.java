@@ -80,7 +80,7 @@ public class AlreadyReceivedVoucherFragment extends GameBoxRecycleViewFragment i
     @Override
     protected VoucherAdapter getAdapter() {
         if (mAdapter == null) {
-            mAdapter = new VoucherAdapter(1);
+            mAdapter = new VoucherAdapter(VoucherAdapter.ALREADY_RECEIVE_VOUCHER_TYPE);
 
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -87,7 +87,7 @@ public class FollowFragment extends GameBoxRecycleViewFragment implements Follow
         // The adapter is built once and reused, so the listeners below are attached only once
         // however often getAdapter is called.
         if (mAdapter == null) {
-            mAdapter = new FansAdapter(mRecyclerView, 1);
+            mAdapter = new FansAdapter(mRecyclerView, FansAdapter.FOLLOW);
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -85,7 +85,7 @@ public class MineCardVolumeFragment extends GameBoxFragment {
 
         initView();
         // The screen opens on the already received tab.
-        setSelect(0);
+        setSelect(ALREADY_RECEIVED);
     }
 
     private void initView() {

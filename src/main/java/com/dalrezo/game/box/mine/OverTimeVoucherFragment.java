@@ -79,7 +79,7 @@ public class OverTimeVoucherFragment extends GameBoxRecycleViewFragment implemen
     @Override
     protected VoucherAdapter getAdapter() {
         if (mAdapter == null) {
-            mAdapter = new VoucherAdapter(2);
+            mAdapter = new VoucherAdapter(VoucherAdapter.OVER_TIME_VOUCHER_TYPE);
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

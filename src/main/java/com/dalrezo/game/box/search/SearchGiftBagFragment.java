@@ -146,7 +146,7 @@ public class SearchGiftBagFragment extends GameBoxRecycleViewFragment implements
         mTVGiftSort = (TextView) findViewById(R.id.tv_gift_sort);
         mGiftRecyclerView = (RecyclerView) findViewById(R.id.giftbag_recycler_view);
         mGiftRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mGiftBagAdapter = new GiftBagAdapter(4);
+        mGiftBagAdapter = new GiftBagAdapter(GiftBagAdapter.SEARCH_TYPE);
         mGiftBagAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, android.view.View view, int position) {

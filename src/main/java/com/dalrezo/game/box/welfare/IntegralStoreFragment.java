@@ -135,7 +135,7 @@ public class IntegralStoreFragment extends GameBoxRecycleViewFragment<Coupons, V
     protected VoucherAdapter getAdapter() {
         if (mAdapter == null) {
             // Created once, so the click and load-more listeners are attached only once.
-            mAdapter = new VoucherAdapter(0);
+            mAdapter = new VoucherAdapter(VoucherAdapter.STORE_VOUCHER_TYPE);
             mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 if (ViewUtil.isFastDoubleClick()) return;
                 Coupons coupons = mAdapter.getData().get(position);
