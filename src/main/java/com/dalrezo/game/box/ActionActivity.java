@@ -27,6 +27,7 @@ import com.dalrezo.game.box.communicate.notification.LikesMessageFragment;
 import com.dalrezo.game.box.communicate.notification.LikesMessagePresenter;
 import com.dalrezo.game.box.communicate.notification.ReplyMessageFragment;
 import com.dalrezo.game.box.communicate.notification.ReplyMessagePresenter;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.game.classify.GameTypeFragment;
 import com.dalrezo.game.box.game.classify.GameTypePresenter;
 import com.dalrezo.game.box.game.classify.PopularGameFragment;
@@ -173,7 +174,7 @@ public class ActionActivity extends BaseContainerAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result is forwarded to the Umeng share SDK, not only its own, so its login and
-        // share callbacks can fire. That includes request 1002 from the login screen.
+        // share callbacks can fire. That includes request LOGIN from the login screen.
         UMShareAPI.get(mContext).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -207,9 +208,9 @@ public class ActionActivity extends BaseContainerAppCompatActivity {
         }else  if("LoginActivity".equals(targetTag)){
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtras(bundle);
-            // Only the login screen is started for a result. Its code 1002 comes back through
+            // Only the login screen is started for a result. Its code LOGIN comes back through
             // onActivityResult.
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, RequestCode.LOGIN);
         }else if ("GameManagerActivity".equals(targetTag)) {
             Intent intent = new Intent(mContext, GameManagerActivity.class);
             intent.putExtras(bundle);

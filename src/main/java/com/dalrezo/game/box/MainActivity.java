@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.dalrezo.game.box.circle.CircleFragment;
 import com.dalrezo.game.box.communicate.MessageActivity;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.UserActionTrack;
 import com.dalrezo.game.box.data.bean.BadgeInfo;
 import com.dalrezo.game.box.data.bean.ConversationInfo;
@@ -236,7 +237,7 @@ public class MainActivity extends GameBoxActivity {
 		} else if (LoginActivity.class.getSimpleName().equals(target)) {
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, RequestCode.LOGIN);
 		} else if (NewGameActivity.class.getSimpleName().equals(target)) {
 			Intent intent = new Intent(mContext, NewGameActivity.class);
 			intent.putExtras(bundle);

@@ -27,6 +27,7 @@ import com.dalrezo.game.box.GameBoxActivity;
 import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.Article;
 import com.dalrezo.game.box.data.bean.ArticleEvent;
 import com.dalrezo.game.box.data.bean.PublishEvent;
@@ -227,7 +228,7 @@ public class CircleGameCenterActivity extends GameBoxActivity
         } else if ("LoginActivity".equals(mTag)) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, RequestCode.LOGIN);
         }
     }
 
@@ -315,10 +316,10 @@ public class CircleGameCenterActivity extends GameBoxActivity
                 bundle.putString("KEY_FRAGMENT_TAG", "PublishMomentFragment");
                 Intent intent = new Intent(mContext, ActionActivity.class);
                 // The group id travels as "KEY_ARG_PARAMETER" alongside the bundle extras, with
-                // request code 1003.
+                // request code PUBLISH.
                 intent.putExtra("KEY_ARG_PARAMETER", mGroupTypeId);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, RequestCode.PUBLISH);
                 break;
             case R.id.tv_action:
                 // 防重复触发

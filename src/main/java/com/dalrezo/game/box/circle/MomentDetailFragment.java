@@ -35,6 +35,7 @@ import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Util;
 import com.dalrezo.game.box.VideoActivity;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.bean.Moment;
 import com.dalrezo.game.box.data.retrofit.RemoteAPIs;
@@ -207,7 +208,7 @@ public class MomentDetailFragment extends GameBoxRecycleViewFragment implements 
                             args.putParcelable(KEY_ARG_PARAMETER_2, item);
                             args.putString("KEY_FRAGMENT_TAG", "CommentDetailFragment");
                             intent.putExtras(args);
-                            mActivity.startActivityForResult(intent, 1005);
+                            mActivity.startActivityForResult(intent, RequestCode.REPLY);
                             break;
                         }
                         case R.id.iv_icon:

@@ -45,6 +45,7 @@ import com.dalrezo.game.box.GameBoxFragment;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Util;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.ImageBean;
 import com.dalrezo.game.box.data.bean.PublishEvent;
 import com.dalrezo.game.box.lib.matisse.GifSizeFilter;
@@ -330,8 +331,8 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 must match the request code passed to forResult in showPicturePicker.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        // CHOOSE_PIC must match the request code passed to forResult in showPicturePicker.
+        if (requestCode == RequestCode.CHOOSE_PIC && resultCode == Activity.RESULT_OK) {
             // A new pick replaces the earlier selection rather than adding to it.
             mSelectedPic.clear();
             mSelectedPic.addAll(Matisse.obtainPathResult(data));
@@ -494,7 +495,7 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
                         // The capture authority must match a FileProvider declared for this app.
                         // The picker allows up to 6 images or 1 video. GIFs go through a size
                         // filter of 320×320 and 5·K·K bytes, which is 5,242,880 when K is 1024.
-                        // The picked result comes back through onActivityResult with code 1001.
+                        // The picked result comes back through onActivityResult with code CHOOSE_PIC.
                         Matisse.from(PublishMomentFragment.this)
                                 .choose(MimeType.ofAll())
                                 .countable(true)
@@ -525,7 +526,7 @@ public class PublishMomentFragment extends GameBoxFragment implements PublishMom
                                             }
                                         })
                                 .theme(R.style.Matisse_PetClub)
-                                .forResult(1001);
+                                .forResult(RequestCode.CHOOSE_PIC);
                     } else {
                         showSnackbar(mContentView, R.string.permission_request_denied);
                     }

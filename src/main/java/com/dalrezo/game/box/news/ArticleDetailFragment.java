@@ -41,6 +41,7 @@ import com.dalrezo.game.box.PlayPhotoActivity;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Util;
 import com.dalrezo.game.box.data.MyConstant;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.entity.NewsArticle;
 import com.dalrezo.game.box.data.retrofit.RemoteAPIs;
@@ -344,7 +345,7 @@ public class ArticleDetailFragment extends GameBoxRecycleViewFragment
             bundle.putParcelable("KEY_ARG_PARAMETER_2", item);
             bundle.putString("KEY_FRAGMENT_TAG", "CommentDetailFragment");
             intent.putExtras(bundle);
-            mActivity.startActivityForResult(intent, 1005);
+            mActivity.startActivityForResult(intent, RequestCode.REPLY);
             break;
           default:
             break;

@@ -23,6 +23,7 @@ import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.GameBoxActivity;
 import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.R;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.entity.NewsType;
 import com.dalrezo.game.box.data.source.SimpleRepository;
 
@@ -162,7 +163,7 @@ public class NewsActivity extends GameBoxActivity {
         if ("ActionActivity".equals(mTag)) {
             Intent intent = new Intent(mContext, ActionActivity.class);
             intent.putExtras(args);
-            startActivityForResult(intent, 1004);
+            startActivityForResult(intent, RequestCode.LIKE);
         }
     }
 

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrezo.game.box.GameBoxRecycleViewFragment;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.entity.NewsArticle;
 import com.dalrezo.game.box.data.entity.NewsType;
 
@@ -113,7 +114,7 @@ public class NewsListFragment extends GameBoxRecycleViewFragment implements News
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 接收文章是否点赞，更新列表数据
-        if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.LIKE) {
             int position = data.getExtras().getInt("KEY_PARAMS");
             NewsArticle item = data.getExtras().getParcelable("KEY_ARG_PARAMETER");
             getAdapter().getItem(position).setLiked(item.getLiked());

@@ -16,6 +16,7 @@ import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.GameBoxRecycleViewFragment;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class PersonalDynamicFragment extends GameBoxRecycleViewFragment implemen
                     if (ViewUtil.isFastDoubleClick()) {
                         return;
                     }
-                    // The comment is passed as a Parcelable. The request code 1005 goes to the
+                    // The comment is passed as a Parcelable. The request code REPLY goes to the
                     // host activity's onActivityResult because the activity starts the screen.
                     CommentInfo commentInfo = getAdapter().getItem(position);
                     Intent intent = new Intent(mContext, ActionActivity.class);
@@ -69,7 +70,7 @@ public class PersonalDynamicFragment extends GameBoxRecycleViewFragment implemen
                     bundle.putParcelable("KEY_ARG_PARAMETER_2", commentInfo);
                     bundle.putString("KEY_FRAGMENT_TAG", "CommentDetailFragment");
                     intent.putExtras(bundle);
-                    mActivity.startActivityForResult(intent, 1005);
+                    mActivity.startActivityForResult(intent, RequestCode.REPLY);
                 }
             });
             mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -41,6 +41,7 @@ import com.dalrezo.game.box.circle.FollowHeaderAdapter;
 import com.dalrezo.game.box.circle.FollowPresenter;
 import com.dalrezo.game.box.circle.PiazzaFragment;
 import com.dalrezo.game.box.circle.PiazzaPresenter;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.Article;
 import com.dalrezo.game.box.data.bean.ArticleEvent;
 import com.dalrezo.game.box.data.bean.SearchResult;
@@ -339,7 +340,7 @@ public class SearchActivity extends GameBoxActivity implements SearchContract.Vi
 
     /**
      * Routes fragment requests by the TARGET_VIEW string and forwards the whole bundle as intent
-     * extras. Only LoginActivity is started for a result, with request code 1002. Unknown targets
+     * extras. Only LoginActivity is started for a result, with request code LOGIN. Unknown targets
      * are only logged.
      */
     @Override
@@ -353,7 +354,7 @@ public class SearchActivity extends GameBoxActivity implements SearchContract.Vi
         } else if ("LoginActivity".equals(targetView)) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, RequestCode.LOGIN);
         } else if ("GameDetailActivity".equals(targetView)) {
             Intent intent = new Intent(mContext, GameDetailActivity.class);
             intent.putExtras(bundle);

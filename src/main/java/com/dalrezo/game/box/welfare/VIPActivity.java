@@ -19,6 +19,7 @@ import com.dalrezo.game.box.GameBoxActivity;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.Util;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.lib.glide.GlideApp;
 import com.dalrezo.game.box.login.LoginActivity;
 
@@ -143,8 +144,8 @@ public class VIPActivity extends GameBoxActivity {
         } else if (LoginActivity.class.getSimpleName().equals(mTag)) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtras(bundle);
-            // Login is started for a result under request code 1002.
-            startActivityForResult(intent, 1002);
+            // Login is started for a result under request code LOGIN.
+            startActivityForResult(intent, RequestCode.LOGIN);
         }
     }
 

@@ -26,6 +26,7 @@ import com.dalrezo.game.box.Injection;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.circle.CircleGameCenterActivity;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.entity.DownloadInfo;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.data.entity.NewsType;
@@ -245,7 +246,7 @@ public class GameDetailActivity extends GameBoxActivity {
         } else if (LoginActivity.class.getSimpleName().equals(from)) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, RequestCode.LOGIN);
         } else if ("event_update_game".equals(from)) {
             // Only the tribe id is copied from the incoming game. An empty one switches the circle
             // tab to the "no circle" message.

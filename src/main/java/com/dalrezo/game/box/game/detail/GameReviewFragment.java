@@ -21,6 +21,7 @@ import com.dalrezo.game.box.GameBoxRecycleViewFragment;
 import com.dalrezo.game.box.MyApplication;
 import com.dalrezo.game.box.R;
 import com.dalrezo.game.box.comment.CommentAdapter;
+import com.dalrezo.game.box.data.RequestCode;
 import com.dalrezo.game.box.data.bean.CommentInfo;
 import com.dalrezo.game.box.data.entity.GameInfo;
 import com.dalrezo.game.box.lib.glide.GlideApp;
@@ -121,13 +122,13 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
                 mInteraction.clear();
                 mInteraction.putString("TARGET_VIEW", "ActionActivity");
                 mInteraction.putString("KEY_FRAGMENT_TAG", "PublishCommentFragment");
-                // Request code 1005 is matched in onActivityResult; the new comment comes back
+                // Request code REPLY is matched in onActivityResult; the new comment comes back
                 // under KEY_ARG_PARAMETER.
                 mInteraction.putInt("KEY_ARG_PARAMETER", 2);
                 mInteraction.putString("KEY_ARG_PARAMETER_2", mItem.getId());
                 Intent intent = new Intent(mContext, ActionActivity.class);
                 intent.putExtras(mInteraction);
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, RequestCode.REPLY);
 
             }
         });
@@ -138,9 +139,9 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful 1005 result is used; the returned comment is added to the top of the
+        // Only a successful REPLY result is used; the returned comment is added to the top of the
         // list.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1005) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.REPLY) {
             if (data.getExtras().containsKey("KEY_ARG_PARAMETER")) {
                 CommentInfo item = data.getExtras().getParcelable("KEY_ARG_PARAMETER");
                 refreshComment(item);
@@ -175,7 +176,7 @@ public class GameReviewFragment extends GameBoxRecycleViewFragment implements Ga
                     intent.putExtras(bundle);
                     // Started from the host activity, so the result goes to the activity's
                     // onActivityResult rather than this fragment's.
-                    mActivity.startActivityForResult(intent, 1005);
+                    mActivity.startActivityForResult(intent, RequestCode.REPLY);
                 }
             });
 
