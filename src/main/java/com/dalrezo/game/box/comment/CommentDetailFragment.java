@@ -189,11 +189,11 @@ public class CommentDetailFragment extends GameBoxRecycleViewFragment implements
                 // top comment.
                 CommentInfo reply = (CommentInfo) mInput.getTag();
                 String id = "0";
+                // Remembered so replyResult can label the new reply with the person it answers,
+                // no one for the top comment.
+                mCurrentReply = reply;
                 if (reply != null) {
                     id = reply.getId();
-                    // Remembered so replyResult can label the new reply with the person it
-                    // answers.
-                    mCurrentReply = reply;
                 }
                 mPresenter.sendReply(false, mObjTypeId, mItem.getId(), id, content);
                 break;
