@@ -28,14 +28,6 @@ public class MyAllOrderFragment extends GameBoxRecycleViewFragment<MyOrderBean, 
      */
     private int page=1;
     /**
-     * True while a load-more request has not yet answered.
-     */
-    private boolean loadingMore;
-    /**
-     * True when a refresh is waiting for the outstanding load-more reply.
-     */
-    private boolean refreshPending;
-    /**
      * This tab always asks the presenter for order type 0.
      */
     private final int type = 0;
@@ -72,10 +64,7 @@ public class MyAllOrderFragment extends GameBoxRecycleViewFragment<MyOrderBean, 
             adapter = new MyAllOrderAdapter();
             // 加载更多
             adapter.setOnLoadMoreListener(
-                    () -> {
-                        loadingMore = true;
-                        presenter.getOrderData(false, type, page);
-                    },
+                    () -> presenter.getOrderData(false, type, page),
                     mRecyclerView
             );
             //条目点击事件
@@ -118,11 +107,8 @@ public class MyAllOrderFragment extends GameBoxRecycleViewFragment<MyOrderBean, 
         // Load-more is switched off while page 1 reloads, so a scroll cannot request another page
         // mid-refresh. showResult switches it back on.
         getAdapter().setEnableLoadMore(false);
-        if (loadingMore) {
-            // Page 1 is requested once the outstanding load-more reply has arrived.
-            refreshPending = true;
-            return;
-        }
+        // Drops a load-more reply still in flight, so it can't be taken as page one.
+        presenter.unsubscribe();
         presenter.getOrderData(true, type, page);
     }
 
@@ -182,15 +168,6 @@ public class MyAllOrderFragment extends GameBoxRecycleViewFragment<MyOrderBean, 
 
     @Override
     public void showResult(List<MyOrderBean> data) {
-        if (loadingMore) {
-            loadingMore = false;
-            if (refreshPending) {
-                // The load-more reply is dropped and the waiting refresh is sent now.
-                refreshPending = false;
-                presenter.getOrderData(true, type, page);
-                return;
-            }
-        }
         // A null result means the request failed. page is left unchanged, so a retry asks for the
         // same page again.
         if (data == null) {
