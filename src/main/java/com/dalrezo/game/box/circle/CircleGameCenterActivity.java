@@ -202,7 +202,6 @@ public class CircleGameCenterActivity extends GameBoxActivity
         });
     }
 
-
     private void initializePresenter() {
         mPresenter = new CircleGameCenterPresenter(mContext, this);
     }

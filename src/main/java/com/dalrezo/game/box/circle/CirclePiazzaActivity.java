@@ -89,5 +89,4 @@ public class CirclePiazzaActivity extends GameBoxActivity {
 
         }
     }
-
 }

@@ -108,8 +108,8 @@ public class FollowPresenter implements FollowContract.Presenter {
                                 if (arrayBean.data.getFollow() != null) {
                                     List<Article> articles = arrayBean.data.getArticles();
                                     for (Article article : articles) {
-                                        // find() matches any of these substrings anywhere in the
-                                        // value, not only as a file extension.
+                                        // find() matches a dotted extension anywhere in the value,
+                                        // which holds a JSON array of paths.
                                         String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                         Pattern p = Pattern.compile(reg);
                                         boolean isVideo = article.getPicUrl() != null

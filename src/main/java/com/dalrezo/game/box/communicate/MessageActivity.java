@@ -109,7 +109,9 @@ public class MessageActivity extends GameBoxActivity {
 
         // 会话
         ConversationFragment fragment = findRestoredFragment(ConversationFragment.class);
-        if (fragment == null) fragment = ConversationFragment.newInstance();
+        if (fragment == null) {
+            fragment = ConversationFragment.newInstance();
+        }
         // The constructor binds itself via setPresenter, so the reference isn't kept. It must run
         // before the fragment resumes, because onResume calls mPresenter.subscribe().
         new ConversationPresenter(
@@ -124,7 +126,9 @@ public class MessageActivity extends GameBoxActivity {
 
         // 系统通知
         NotificationFragment notificationFragment = findRestoredFragment(NotificationFragment.class);
-        if (notificationFragment == null) notificationFragment = NotificationFragment.newInstance();
+        if (notificationFragment == null) {
+            notificationFragment = NotificationFragment.newInstance();
+        }
         new NotificationPresenter(
                 Injection.provideSimpleRepository(mContext),
                 notificationFragment,

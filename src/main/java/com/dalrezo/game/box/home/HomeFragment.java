@@ -169,8 +169,8 @@ public class HomeFragment extends GameBoxRecycleViewFragment implements HomeCont
                     // state的状态有三个，0表示什么都没做，1正在滑动，2滑动完毕
                     public void onPageScrollStateChanged(int state) {
                         // Matches ViewPager's SCROLL_STATE_DRAGGING (1), SCROLL_STATE_SETTLING (2)
-                        // and SCROLL_STATE_IDLE (0). While the user drags the banner, pull-to-refresh is off so the drag
-                        // is not taken as a refresh gesture. The pending auto-advance message is
+                        // and SCROLL_STATE_IDLE (0). While the user drags the banner,
+                        // pull-to-refresh is off so the drag is not taken as a refresh gesture. The pending auto-advance message is
                         // also dropped so it does not move the page mid-drag.
                         switch (state) {
                             case 1:

@@ -352,9 +352,9 @@ public class PersonalCircleFragment extends GameBoxRecycleViewFragment {
                         if (bean.data != null) {
                             List<Article> list = bean.data;
                             for (Article article : list) {
-                                // The regex matches a dotted extension anywhere in picUrl. For example, a value
-                                // containing "x.mp4" is typed as video (1); otherwise the row is
-                                // an image (0).
+                                // The regex matches a dotted extension anywhere in picUrl. For
+                                // example, a value containing "x.mp4" is typed as video (1);
+                                // otherwise the row is an image (0).
                                 String reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b";
                                 Pattern p = Pattern.compile(reg);
                                 boolean isVideo = !TextUtils.isEmpty(article.getPicUrl()) && p.matcher(article.getPicUrl()).find();

@@ -244,5 +244,4 @@ public class PersonalHomeActivity extends GameBoxActivity {
             Log.w("not found " + targetView);
         }
     }
-
 }

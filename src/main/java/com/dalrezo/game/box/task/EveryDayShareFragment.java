@@ -201,7 +201,8 @@ public class EveryDayShareFragment extends GameBoxFragment implements EveryDaySh
 
     @Override
     public void showGetIntegResult(int position) {
-        // Row status 0 means the share was just reported. Row status 1 means a reward was just claimed.
+        // Row status 0 means the share was just reported. Row status 1 means a reward was just
+        // claimed.
         int status = ((Task)(mAdapter.getData().get(position))).getStatus();
         if (status == 0){
             showToastShort(mContext.getString(R.string.task_finish));

@@ -351,7 +351,6 @@ public class GameDetailActivity extends GameBoxActivity {
 
 
 
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadInfo downloadInfo) {
         // Only events for this game update its state and the download button.

@@ -222,5 +222,4 @@ public class GameManagerActivity extends GameBoxActivity {
             startActivity(intent);
         }
     }
-
 }
