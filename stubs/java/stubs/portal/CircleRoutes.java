@@ -212,10 +212,10 @@ final class CircleRoutes {
         return square;
     }
 
-    /** POST group/mycircle {id}: the circles the user follows. */
+    /** POST group/mycircle {id, page, showpage}: a page of the circles the user follows. */
     private JsonElement myCircles(PortalRequest request) {
         String viewer = request.param("id");
-        return circles(followedCircles(viewer), viewer);
+        return PortalServer.page(circles(followedCircles(viewer), viewer), request);
     }
 
     /** POST group/content {id, a_id}: one moment as the viewer sees it. */

@@ -19,7 +19,7 @@ public interface UserCircleContract {
     interface Presenter extends BasePresenter {
         void result(int requestCode, int resultCode);
 
-        void getMineCircle(boolean showLoadingUI, String userId);
+        void getMineCircle(boolean showLoadingUI, String userId, int page);
 
         /**
          * position is passed back unchanged through showUnFollowResult.

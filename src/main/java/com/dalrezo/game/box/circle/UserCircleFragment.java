@@ -49,6 +49,10 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
      * Set when a refresh was dropped in onPause, so onResume loads again.
      */
     private boolean mReloadOnResume;
+    /**
+     * The page index for the next request; 1 means the next result replaces the list.
+     */
+    private int mNextRequestPage = 1;
 
     public UserCircleFragment() {
     }
@@ -124,7 +128,7 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
                     // Only requests when logged in; otherwise the load-more is never answered.
                     if (MyApplication.isLogin()) {
                         String userId = MyApplication.mUser.getUserId();
-                        mPresenter.getMineCircle(false, userId);
+                        mPresenter.getMineCircle(false, userId, mNextRequestPage);
                     }
                 }
             }, mRecyclerView);
@@ -153,9 +157,10 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
     protected void onSwipeRefreshListener() {
         // Load-more stays off during a refresh; showResult turns it back on.
         getAdapter().setEnableLoadMore(false);
+        mNextRequestPage = 1;
         if (MyApplication.isLogin()) {
             String userId = MyApplication.mUser.getUserId();
-            mPresenter.getMineCircle(true, userId);
+            mPresenter.getMineCircle(true, userId, mNextRequestPage);
         } else {
             showToastShort(R.string.need_login);
             // No request is made here, so the spinner must be stopped here.
@@ -222,7 +227,9 @@ public class UserCircleFragment extends GameBoxRecycleViewFragment<Article, User
             getAdapter().setEnableLoadMore(true);
             return;
         }
-        boolean isRefresh = true;
+        // Read before the increment: the reply to page 1 replaces the list, a later page is added.
+        boolean isRefresh = mNextRequestPage == 1;
+        mNextRequestPage++;
         final int size = data.size();
         if (isRefresh) {
             getAdapter().setEnableLoadMore(true);

@@ -51,12 +51,12 @@ public class UserCirclePresenter implements UserCircleContract.Presenter {
     }
 
     @Override
-    public void getMineCircle(boolean showLoadingUI, String userId) {
+    public void getMineCircle(boolean showLoadingUI, String userId, int page) {
         // The indicator is only turned off in the callbacks when this flag turned it on.
         if (showLoadingUI) {
             mView.setLoadingIndicator(true);
         }
-        Disposable disposable = mSimpleRepository.getMineCircle(userId)
+        Disposable disposable = mSimpleRepository.getMineCircle(userId, page)
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
                 .subscribe(bean -> {

@@ -212,7 +212,7 @@ public class GameCircleTest {
     }
 
     static boolean followed(UserInfo user, String groupTypeId) {
-        List<Article> circles = repository().getMineCircle(user.getUserId()).blockingFirst().data;
+        List<Article> circles = repository().getMineCircle(user.getUserId(), 1).blockingFirst().data;
         for (Article circle : circles) {
             if (groupTypeId.equals(circle.getGroupTypeId())) {
                 return true;

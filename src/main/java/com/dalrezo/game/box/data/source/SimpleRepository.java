@@ -654,9 +654,11 @@ public class SimpleRepository {
         params.put("group_type_id", group_type_id);
         return mRemoteAPIs.follow(params);
     }
-    public Flowable<ArrayBean<Article>> getMineCircle(@NonNull String id) {
+    public Flowable<ArrayBean<Article>> getMineCircle(@NonNull String id, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
+        params.put("page", page);
+        params.put("showpage", 20);
         return mRemoteAPIs.getMineCircle(params);
     }
     public Flowable<ObjectBean<Piazza>> getCirclePiazza(@NonNull String id) {
