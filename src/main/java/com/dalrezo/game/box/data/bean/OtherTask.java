@@ -36,9 +36,9 @@ public class OtherTask {
     @SerializedName("end_time")
     private int endTime;
     @SerializedName("icon")
-    private int icon;
+    private String icon;
     @SerializedName("game_name")
-    private int gameName;
+    private String gameName;
     @SerializedName("is_point")
     private int isPoint;
 
@@ -82,19 +82,19 @@ public class OtherTask {
         this.endTime = endTime;
     }
 
-    public int getIcon() {
+    public String getIcon() {
         return icon;
     }
 
-    public void setIcon(int icon) {
+    public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public int getGameName() {
+    public String getGameName() {
         return gameName;
     }
 
-    public void setGameName(int gameName) {
+    public void setGameName(String gameName) {
         this.gameName = gameName;
     }
 
