@@ -5,9 +5,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.amlzq.android.bean.ObjectBean;
+import com.amlzq.android.content.ContextHolder;
+import com.amlzq.android.io.PrefsUtil;
 import com.amlzq.android.log.Log;
 import com.amlzq.guava.common.base.Optional;
 import com.amlzq.guava.common.base.Preconditions;
+import com.dalrezo.game.box.data.MyConstant;
 import com.dalrezo.game.box.data.entity.UserInfo;
 import com.dalrezo.game.box.data.source.local.UserLocalDataSource;
 import com.dalrezo.game.box.data.source.remote.UserRemoteDataSource;
@@ -149,8 +152,12 @@ public class UserRepository implements UserDataSource {
         return mUserRemoteDataSource.getUsers()
                                      .flatMap(users -> Flowable.fromIterable(users).doOnNext(user -> {
                                          // The returned Single is discarded. This relies on the
-                                         // local source writing as soon as it is called.
+                                         // local source writing as soon as it is called. That
+                                         // call also makes the user the current one, so the
+                                         // current user's id is put back after it.
+                                         String currentUserId = PrefsUtil.get(ContextHolder.getContext(), MyConstant.SPKEY_USERID);
                                          mUserLocalDataSource.insertOrUpdateUser(user);
+                                         PrefsUtil.save(ContextHolder.getContext(), MyConstant.SPKEY_USERID, currentUserId);
                                          mCachedUsers.put(user.getUserId(), user);
                                      })
                                                                .toList()
