@@ -28,10 +28,9 @@ import java.util.List;
  */
 public class GameDetailAdapter extends BaseMultiItemQuickAdapter<GameInfo, GameDetailAdapter.ViewHolder> {
     /**
-     * This field is static, so every GameDetailAdapter and every ViewHolder with a recycler_view
-     * share one screenshot adapter.
+     * Every ViewHolder with a recycler_view of this adapter shares this one screenshot adapter.
      */
-    private static GameScreenshotAdapter mGameScreenshotAdapter;
+    private GameScreenshotAdapter mGameScreenshotAdapter;
     private final GlideRequests mGlide;
     private List<String> mGameScreenshot;
 
@@ -73,15 +72,23 @@ public class GameDetailAdapter extends BaseMultiItemQuickAdapter<GameInfo, GameD
                 break;
             case 2:
                 holder.mDesc.setText(holder.mItem.getDesc());
-                // Text longer than five lines is cut to five with an ellipsis, and the expand
-                // button is shown.
-                if (holder.mDesc.getLineCount() > 5) {
-                    holder.mDesc.setLines(5);
-                    holder.mDesc.setEllipsize(TextUtils.TruncateAt.END);
-                    holder.mMore.setVisibility(View.VISIBLE);
-                } else {
-                    holder.mMore.setVisibility(View.GONE);
-                }
+                // The text is laid out in full, and its lines are counted once the row is laid out:
+                // before that the count is 0. Text longer than five lines is cut to five with an
+                // ellipsis, and the expand button is shown.
+                holder.mDesc.setMaxLines(Integer.MAX_VALUE);
+                holder.mDesc.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (holder.mDesc.getLineCount() > 5) {
+                            holder.mDesc.setMaxLines(5);
+                            holder.mDesc.setEllipsize(TextUtils.TruncateAt.END);
+                            holder.mMore.setText(R.string.expand_all);
+                            holder.mMore.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.mMore.setVisibility(View.GONE);
+                        }
+                    }
+                });
 
                 // A new listener is made on every bind, so the toggle starts from collapsed each
                 // time the row is bound again. flag is true while collapsed.
@@ -93,10 +100,12 @@ public class GameDetailAdapter extends BaseMultiItemQuickAdapter<GameInfo, GameD
                         if (flag) {
                             flag = false;
                             holder.mDesc.setEllipsize(null);
+                            holder.mDesc.setMaxLines(Integer.MAX_VALUE);
                             holder.mMore.setText(R.string.collapse);
                         } else {
                             flag = true;
                             holder.mDesc.setEllipsize(TextUtils.TruncateAt.END);
+                            holder.mDesc.setMaxLines(5);
                             holder.mMore.setText(R.string.expand_all);
                         }
                     }
@@ -137,7 +146,7 @@ public class GameDetailAdapter extends BaseMultiItemQuickAdapter<GameInfo, GameD
     }
 
     public GameScreenshotAdapter getGameScreenshotAdapter() {
-        // The adapter is created on first use and then reused by every instance of this class.
+        // The adapter is created on first use and then reused by this adapter's rows.
         if (mGameScreenshotAdapter == null) {
             mGameScreenshotAdapter = new GameScreenshotAdapter(mGlide);
         }

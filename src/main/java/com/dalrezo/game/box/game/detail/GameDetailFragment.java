@@ -40,6 +40,11 @@ public class GameDetailFragment extends GameBoxRecycleViewFragment implements Ga
      * The page index for the next request; 1 means the next result replaces the list.
      */
     private int mNextRequestPage = 1;
+    /**
+     * Set in onPause when it cancels a refresh or a load-more, so onResume asks for that page again.
+     */
+    private boolean mRefreshCancelled;
+    private boolean mLoadMoreCancelled;
 
     /**
      * Use this factory method to create a new instance of
@@ -80,16 +85,23 @@ public class GameDetailFragment extends GameBoxRecycleViewFragment implements Ga
     public void onResume() {
         super.onResume();
 
-        // The presenter's subscribe does nothing, so resuming does not reload the list.
         mPresenter.subscribe();
+        if (mRefreshCancelled) {
+            onSwipeRefreshListener();
+        } else if (mLoadMoreCancelled) {
+            mPresenter.getList(false, mNextRequestPage, mItem);
+        }
+        mRefreshCancelled = false;
+        mLoadMoreCancelled = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // This clears pending requests, so a result arriving after pause is dropped and the list
-        // is not updated.
+        // This clears pending requests; a cancelled page is asked for again in onResume.
+        mRefreshCancelled = mSwipeRefresh.isRefreshing();
+        mLoadMoreCancelled = getAdapter().isLoading();
         mPresenter.unsubscribe();
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -126,16 +128,48 @@ public class GameDetailTest {
         assertTrue(Screen.text(preview).contains("2/2"));
         ((ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertTrue(Screen.text(preview).contains("1/2"));
+
+        // Another game's detail, opened over this one, leaves this one's two screenshots shown.
+        Screen.waitFor(open("103"), "游戏截图");
+        assertEquals(2, shots.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongDescriptionShowsFiveLinesUntilExpandedAndARefreshCutOffByAPauseComesAgain() throws Exception {
+        ActivityController<GameDetailActivity> controller = Robolectric.buildActivity(GameDetailActivity.class, intent("107")).setup();
+        GameDetailActivity activity = controller.get();
+        Screen.waitFor(activity, "游戏截图");
+        GameDetailFragment detail = (GameDetailFragment) fragment(activity, GameDetailFragment.class);
+        detail.onSwipeRefreshListener();
+        controller.pause().resume();
+        SwipeRefreshLayout swipe = detail.getView().findViewById(R.id.swipe_refresh);
+        Screen.waitUntil(() -> !swipe.isRefreshing());
+
+        View row = rowWith(list(activity, GameDetailFragment.class), "关卡难度随进度提升");
+        TextView desc = row.findViewById(R.id.tv_desc);
+        TextView more = row.findViewById(R.id.tv_more);
+        Screen.waitFor(more, "展开全部", true);
+        assertTrue(more.isShown());
+        assertEquals(5, desc.getLineCount());
+
+        tap(more);
+        assertEquals("收起", more.getText().toString());
+        assertEquals(7, desc.getLineCount());
+        assertTrue(desc.getMaxLines() >= 7);
     }
 
     public static GameDetailActivity open(String gameId) throws Exception {
+        return Robolectric.buildActivity(GameDetailActivity.class, intent(gameId)).setup().get();
+    }
+
+    static Intent intent(String gameId) throws Exception {
         Host.startPortal();
         Host.runStartedServices();
         Context context = RuntimeEnvironment.getApplication();
         GameInfo game = Injection.provideSimpleRepository(context).getGameDetail(gameId).blockingFirst().data.getInfo();
         Intent intent = new Intent(context, GameDetailActivity.class);
         intent.putExtra("KEY_PARAMS", game);
-        return Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        return intent;
     }
 
     static void signInAsNewUser() throws Exception {
