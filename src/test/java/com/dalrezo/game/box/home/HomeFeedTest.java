@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dalrezo.game.box.ActionActivity;
 import com.dalrezo.game.box.Host;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +71,26 @@ public class HomeFeedTest {
         assertEquals(rows, list.getAdapter().getItemCount());
         assertTrue(GameDetailTest.rowWith(list, "礼包推荐").isShown());
 
-        // The banner's first page and a game row open that game's detail.
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager banner = activity.findViewById(R.id.view_pager);
+        // A banner that comes back in another order shows its own game on the current page.
+        List<GameInfo> banners = new ArrayList<>(home.mBannerAdapter.getData());
+        Collections.rotate(banners, -1);
+        home.showBanner(banners);
+        shadowOf(Looper.getMainLooper()).idle();
+        View current = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (Integer.valueOf(banner.getCurrentItem()).equals(banner.getChildAt(i).getTag(R.id.view_pager_current_page))) {
+                current = banner.getChildAt(i);
+            }
+        }
+        assertTrue(text(current).contains(banners.get(banner.getCurrentItem() % banners.size()).getAppName()));
+        Collections.rotate(banners, 1);
+        home.showBanner(banners);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The banner's first page and a game row open that game's detail.
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (text(banner.getChildAt(i)).contains("星海远航")) {
                 tap(banner.getChildAt(i));

@@ -38,12 +38,13 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
 
     /**
      * Clears and refills the same list object the constructor received. Cached page views are
-     * kept.
+     * dropped, so pages are built again from the new data.
      */
     public  void setData(List<T> data) {
         List<T> copy = new ArrayList<>(data);
         mData.clear();
         mData.addAll(copy);
+        mPages.clear();
     }
 
     public void addData(List<T> data) {
